@@ -1,0 +1,104 @@
+package com.dorvania.app.feature.yubl.api.websocket.model;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Immutable event with three required strings and a boolean named user_id. The boolean is
+ * primitive, so it is never null.
+ */
+final class AutoValue_YublShareEvent extends YublShareEvent {
+    private final String yubl_id;
+    private final String channel;
+    private final String parent_id;
+    private final boolean user_id;
+
+    /**
+     * Strings are null-checked in parameter order; the boolean needs no check.
+     */
+    AutoValue_YublShareEvent(@NonNull final String yubl_id, @NonNull final String channel, @NonNull final String parent_id, final boolean user_id) {
+        if (yubl_id == null) {
+            throw new NullPointerException("Null yubl_id");
+        }
+        this.yubl_id = yubl_id;
+        if (channel == null) {
+            throw new NullPointerException("Null channel");
+        }
+        this.channel = channel;
+        if (parent_id == null) {
+            throw new NullPointerException("Null parent_id");
+        }
+        this.parent_id = parent_id;
+        this.user_id = user_id;
+    }
+
+    @Override
+    @NonNull
+    public String yubl_id() {
+        return this.yubl_id;
+    }
+
+    @Override
+    @NonNull
+    public String channel() {
+        return this.channel;
+    }
+
+    @Override
+    @NonNull
+    public String parent_id() {
+        return this.parent_id;
+    }
+
+    @Override
+    public boolean user_id() {
+        return this.user_id;
+    }
+
+    public String toString() {
+        return "YublShareEvent{"
+                + "yubl_id=" + this.yubl_id() + ", "
+                + "channel=" + this.channel() + ", "
+                + "parent_id=" + this.parent_id() + ", "
+                + "user_id=" + this.user_id()
+                + "}";
+    }
+
+    public boolean equals(final Object o) {
+        boolean result;
+        if (o == this) {
+            result = true;
+        } else {
+            if (!(o instanceof YublShareEvent)) {
+                return false;
+            }
+
+            final YublShareEvent that = (YublShareEvent) o;
+            // All four fields must match. The boolean user_id is compared by value, the strings by
+            // equals.
+            if (!this.yubl_id().equals(that.yubl_id())) return false;
+            else if (!this.channel().equals(that.channel())) return false;
+            else if (!this.parent_id().equals(that.parent_id())) return false;
+            else if (this.user_id() != that.user_id()) return false;
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Each string contributes its own hashCode and the boolean 1231 or 1237, folded with a
+     * multiply by 1000003 in the order equals uses.
+     */
+    public int hashCode() {
+        int h = 1;
+        h *= 1000003;
+        h ^= this.yubl_id().hashCode();
+        h *= 1000003;
+        h ^= this.channel().hashCode();
+        h *= 1000003;
+        h ^= this.parent_id().hashCode();
+        h *= 1000003;
+        h ^= this.user_id() ? 1231 : 1237;
+        return h;
+    }
+}

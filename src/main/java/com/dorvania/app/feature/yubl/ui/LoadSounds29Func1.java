@@ -1,0 +1,27 @@
+package com.dorvania.app.feature.yubl.ui;
+
+import android.support.v4.util.Pair;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless. One shared instance forwards each Pair, unopened, to _lambda$loadSounds$29.
+ */
+final class LoadSounds29Func1 implements Func1 {
+    private static final LoadSounds29Func1 instance = new LoadSounds29Func1();
+
+    private LoadSounds29Func1() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        return YublPresenter._lambda$loadSounds$29((Pair) obj);
+    }
+}

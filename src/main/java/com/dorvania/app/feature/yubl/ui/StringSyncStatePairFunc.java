@@ -1,0 +1,28 @@
+package com.dorvania.app.feature.yubl.ui;
+
+import android.support.v4.util.Pair;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func2;
+
+/**
+ * The function is stateless, so one shared instance is returned from create.
+ */
+final class StringSyncStatePairFunc implements Func2 {
+    private static final StringSyncStatePairFunc instance = new StringSyncStatePairFunc();
+
+    private StringSyncStatePairFunc() {
+    }
+
+    public static Func2 create() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object s, Object yublSyncState) {
+        // The pair keeps argument order: first the string, then the sync state.
+        return Pair.create((String) s, (YublSyncState) yublSyncState);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorvania.model.exception;
+
+public class UserNotFoundException extends Exception {
+
+    private String detailMessage;
+
+    /**
+     * The message is stored here, not passed to Exception; getMessage returns it and the cause
+     * stays null.
+     */
+    public UserNotFoundException(String message) {
+        detailMessage = message;
+    }
+
+    @Override
+    public String getMessage() {
+        return detailMessage;
+    }
+}
