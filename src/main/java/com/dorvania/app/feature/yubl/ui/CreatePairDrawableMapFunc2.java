@@ -3,7 +3,6 @@ package com.dorvania.app.feature.yubl.ui;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.Pair;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Map;
 
 import rx.functions.Func2;
@@ -22,7 +21,6 @@ final class CreatePairDrawableMapFunc2 implements Func2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj, Object obj2) {
         // Argument order matters: the first must be a Drawable and the second a Map, or the cast
         // throws.

@@ -1,6 +1,5 @@
 package com.dorvania.app.feature.yubl.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Map;
 
 import rx.functions.Func1;
@@ -19,7 +18,6 @@ final class EntryKeyFunc1 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return ((Map.Entry) obj).getKey();
     }
