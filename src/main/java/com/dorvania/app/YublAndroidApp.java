@@ -199,12 +199,14 @@ public class YublAndroidApp extends MultiDexApplication implements HasComponent<
     }
 
     protected void initialise() {
+        // System property yubl.server (e.g. "http://127.0.0.1:8080") points every host at that one server.
+        final String server = System.getProperty("yubl.server");
         buildFlavour = new BuildFlavour(
                 this,
                 "prod",
-                "https://api.app.example",
-                "wss://ws.app.example",
-                "https://view.app.example"
+                server == null ? "https://api.app.example" : server,
+                server == null ? "wss://ws.app.example" : server.replaceFirst("^http", "ws") + "/ws",
+                server == null ? "https://view.app.example" : server + "/web"
         );
 
         AndroidThreeTen.init(this);
@@ -240,7 +242,7 @@ public class YublAndroidApp extends MultiDexApplication implements HasComponent<
                 StringBuilder baseUrlBuilder = new StringBuilder(
                         String.format(
                                 Locale.getDefault(),
-                                "https://%s-api.app.example/",
+                                server == null ? "https://%s-api.app.example/" : server + "/%s-api/",
                                 api
                         ));
 

@@ -15,6 +15,8 @@ public class UserProfileApiUrlUtils {
      * IllegalStateException.
      */
     public static String getUserProfileUrl(String environment) {
+        // System property yubl.server serves every environment from that server's "/userprofile-api/<environment>/".
+        if (System.getProperty("yubl.server") != null) return System.getProperty("yubl.server") + "/userprofile-api/" + environment + "/";
         switch (environment) {
             case "dev":
                 return "https://userprofile-api.internal-host.example/dev/";

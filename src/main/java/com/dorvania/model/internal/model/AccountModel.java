@@ -28,7 +28,9 @@ import com.dorvania.model.internal.network.request.ChangePasswordRequest;
 import com.dorvania.model.internal.network.request.DeviceTokenRequest;
 import com.dorvania.model.internal.network.request.LoginRequest;
 import com.dorvania.model.internal.network.request.RegistrationRequest;
+import com.dorvania.model.internal.network.request.SMSVerificationCodeResponse;
 import com.dorvania.model.internal.network.request.SubmitSMSVerificationCodeRequest;
+import com.dorvania.model.internal.network.request.SubmitSMSVerificationCodeResponse;
 import com.dorvania.model.internal.network.request.VerifyPasswordRequest;
 import com.dorvania.model.internal.subscription.SubscriptionManager;
 
@@ -204,7 +206,7 @@ public class AccountModel {
     }
 
     public void requestVerificationCode() {
-        GetData<Object> getData = new GetData<>(InternalUriBuilder.fromAuth(PATH_VERIFY_GET), config.subscriptions());
+        GetData<SMSVerificationCodeResponse> getData = new GetData<>(InternalUriBuilder.fromAuth(PATH_VERIFY_GET), config.subscriptions());
         config.network().getVerificationCode(getData);
     }
 
@@ -215,7 +217,7 @@ public class AccountModel {
 
     public void submitVerificationCode(String code) {
         SubmitSMSVerificationCodeRequest smsVerificationCodeRequest = new SubmitSMSVerificationCodeRequest(code);
-        GetData<Object> getData = new GetData<>(InternalUriBuilder.fromAuth(PATH_VERIFY_POST), config.subscriptions());
+        GetData<SubmitSMSVerificationCodeResponse> getData = new GetData<>(InternalUriBuilder.fromAuth(PATH_VERIFY_POST), config.subscriptions());
         config.network().submitVerificationCode(smsVerificationCodeRequest, getData);
     }
 

@@ -43,7 +43,8 @@ public class ResourceModel {
 
     private static final String EXT_ZIP = ".zip";
 
-    private static final String ELEMENTS_SERVER_OVERRIDE = "https://s3-eu-west-1.amazonaws.com";
+    // System property yubl.server replaces the sticker host with that server's "/s3" path.
+    private final String ELEMENTS_SERVER_OVERRIDE = System.getProperty("yubl.server") == null ? "https://s3-eu-west-1.amazonaws.com" : System.getProperty("yubl.server") + "/s3";
 
     private SharedModelConfig config;
     private String stickersBasePath;

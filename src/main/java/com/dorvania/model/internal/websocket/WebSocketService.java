@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dorvania.model.Configuration;
 import com.koushikdutta.async.ByteBufferList;
 import com.koushikdutta.async.DataEmitter;
 import com.koushikdutta.async.callback.CompletedCallback;
@@ -136,6 +137,10 @@ public class WebSocketService extends Service {
     }
 
     private synchronized void startWebSocket() {
+        log(TAG, "Opening web socket...");
+        webSocketConnectInProgress = true;
+        AsyncHttpClient.getDefaultInstance().websocket(Configuration.getWebSocketAddress(this),
+                Configuration.getWebSocketProtocol(), webSocketCallbacks);
     }
 
     private synchronized void stopWebSocket() {

@@ -88,7 +88,7 @@ public class FeedService {
 
     // ReplayingShare runs this block once for all subscribers and replays the last snapshot to
     // late ones; LATEST is enough because each value is a whole feed.
-    feedResponseObservable = Observable.fromEmitter(emitter -> {
+    feedResponseObservable = Observable.<FeedResponse>fromEmitter(emitter -> {
       asyncEmitter = emitter;
       asyncEmitter.onNext(cachedResponse);
 

@@ -2,7 +2,6 @@ package com.dorvania.app.feature.feed.ui;
 
 import com.dorvania.app.views.yubl.model.Yubl;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -25,7 +24,6 @@ final class FeedPresenter$$Lambda$25 implements Action1 {
         return new FeedPresenter$$Lambda$25(feedNavigator);
     }
 
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Each emitted Yubl triggers one shareYubl call.
         this.arg$1.shareYubl((Yubl) obj);

@@ -1,6 +1,5 @@
 package com.dorvania.app.feature.feed.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -22,7 +21,6 @@ final class FeedPresenter$$Lambda$28 implements Action1 {
         return new FeedPresenter$$Lambda$28(feedNavigator);
     }
 
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Each emitted String triggers one showProfile call.
         this.arg$1.showProfile((String) obj);

@@ -2,7 +2,6 @@ package com.dorvania.app.feature.feed.ui;
 
 import com.dorvania.app.feature.feed.model.FeedResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -19,7 +18,6 @@ final class FeedPresenter$$Lambda$32 implements Func1 {
         return instance;
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // A null FeedResponse throws NullPointerException here.
         return ((FeedResponse) obj).yubls();

@@ -1,6 +1,5 @@
 package com.dorvania.app.feature.feed.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -23,7 +22,6 @@ final class FeedPresenter$$Lambda$34 implements Action1 {
         return new FeedPresenter$$Lambda$34(feedViewContract);
     }
 
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Hands the list straight to the view. The view that receives it is the one captured at
         // creation.

@@ -2,7 +2,6 @@ package com.dorvania.app.feature.feed.ui;
 
 import com.dorvania.app.views.yubl.model.Yubl;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -26,7 +25,6 @@ final class FeedPresenter$$Lambda$5 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Non-Yubl values fail the cast with ClassCastException.
         this.arg$1.showShares((Yubl) obj);

@@ -239,7 +239,7 @@ public class FeedPresenter extends Presenter<FeedViewContract> {
     private Subscription handleShareYubl(@NonNull final FeedViewContract view) {
         return view.onShareYubl()
                 .doOnNext(yubl -> analytics.contentShared(yubl.id()))
-                .subscribe(flow::showShareDialog);
+                .subscribe(flow::shareYubl);
     }
 
 

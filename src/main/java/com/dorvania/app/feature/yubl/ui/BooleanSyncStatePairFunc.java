@@ -2,7 +2,6 @@ package com.dorvania.app.feature.yubl.ui;
 
 import android.support.v4.util.Pair;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func2;
 
@@ -20,7 +19,6 @@ final class BooleanSyncStatePairFunc implements Func2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object aBoolean, Object yublSyncState) {
         // The argument order sets the pair order: first the Boolean, then the sync state.
         return Pair.create((Boolean) aBoolean, (YublSyncState) yublSyncState);

@@ -2,7 +2,6 @@ package com.dorvania.app.feature.yubl.ui;
 
 import android.support.v4.util.Pair;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func2;
 
@@ -21,7 +20,6 @@ final class CreateStringSyncStatePairFunc2 implements Func2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj, Object obj2) {
         return Pair.create((String) obj, (YublSyncState) obj2);
     }

@@ -1,6 +1,5 @@
 package com.dorvania.app.feature.yubl.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -18,7 +17,6 @@ final class GroupIdFunc implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object clickOp) {
         // A null click op throws NullPointerException here.
         return ((YublElementType.ClickOp) clickOp).groupId();

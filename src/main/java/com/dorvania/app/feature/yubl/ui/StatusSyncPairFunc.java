@@ -4,7 +4,6 @@ import android.support.v4.util.Pair;
 
 import com.dorvania.app.feature.yubl.api.model.StatusResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func2;
 
@@ -22,7 +21,6 @@ final class StatusSyncPairFunc implements Func2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object statusResponse, Object yublSyncState) {
         // The pair keeps argument order: first the status response, then the sync state.
         return Pair.create((StatusResponse) statusResponse, (YublSyncState) yublSyncState);

@@ -2,7 +2,6 @@ package com.dorvania.app.feature.yubl.ui;
 
 import android.support.v4.util.Pair;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func2;
 
@@ -20,7 +19,6 @@ final class StringSyncStatePairFunc implements Func2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object s, Object yublSyncState) {
         // The pair keeps argument order: first the string, then the sync state.
         return Pair.create((String) s, (YublSyncState) yublSyncState);

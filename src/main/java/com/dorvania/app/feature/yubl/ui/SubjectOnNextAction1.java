@@ -1,6 +1,5 @@
 package com.dorvania.app.feature.yubl.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
@@ -25,7 +24,6 @@ final class SubjectOnNextAction1 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Items that are not a YublSyncState throw ClassCastException before reaching the subject.
         this.behaviorSubject.onNext((YublSyncState) obj);

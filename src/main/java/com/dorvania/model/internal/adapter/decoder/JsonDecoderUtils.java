@@ -20,6 +20,7 @@ import com.dorvania.model.ModelConstants;
 import com.dorvania.model.Property;
 import com.dorvania.model.Relationship;
 import com.dorvania.model.SuccessResult;
+import com.dorvania.model.Summary;
 import com.dorvania.model.SyncState;
 import com.dorvania.model.User;
 import com.dorvania.model.UserType;
