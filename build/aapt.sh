@@ -25,8 +25,13 @@ for d in "$TARGET"/aar/main/*/; do
   fi
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+# assets: the app's own, then those the AARs ship (e.g. threetenabp's TZDB.dat), in one folder
+ASSETS=$TARGET/assets; rm -rf "$ASSETS"; mkdir -p "$ASSETS"
+for a in "$TARGET"/aar/main/*/assets "$(dirname "$RES")/assets"; do
+  [ -d "$a" ] && cp -r "$a"/. "$ASSETS"/
+done
 aapt package -f -m --auto-add-overlay \
-  -M "$MANIFEST" "${args[@]}" \
+  -M "$MANIFEST" "${args[@]}" -A "$ASSETS" \
   -I "$FRAMEWORK" \
   -J "$GEN" \
   ${extra:+--extra-packages "$extra"} \

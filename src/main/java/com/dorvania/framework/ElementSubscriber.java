@@ -63,7 +63,7 @@ public class ElementSubscriber extends BaseSubscriber<Element>
 			// the wrapper before the load finished get the asset here.
 			case "asset_updated":
 				ElementWrapper ew = elementView.getElementWrapper();
-				Asset asset = payload.get("asset").asObject();
+				Asset asset = (Asset) payload.get("asset").asObject();
 
 				if(asset != null)
 				{

@@ -17,6 +17,7 @@ import com.dorvania.app.entry.AreaCodeActivity;
 import com.dorvania.app.entry.login.LoginActivity;
 import com.dorvania.app.entry.signup.SignUpPhotoCropActivity;
 import com.dorvania.app.entry.signup.SignUpSMSVerificationActivity;
+import com.dorvania.app.export.ExportActivity;
 import com.dorvania.app.home.HomeActivity;
 import com.dorvania.app.location.LocationActivity;
 import com.dorvania.app.model.CountryCode;
@@ -141,6 +142,17 @@ public class IntentUtils {
                                                @Nullable String yublId) {
         Intent intent = newConversationIntent(context, conversationId);
         intent.putExtra(ConversationActivity.EXTRA_YUBL_ID, yublId);
+        return intent;
+    }
+
+    /**
+     * share = true posts the stashed yubl to the public feed; false lets the user pick
+     * conversations.
+     */
+    @NonNull
+    public static Intent newExportIntent(@NonNull Context context, boolean share) {
+        Intent intent = new Intent(context, ExportActivity.class);
+        intent.putExtra(ExportActivity.EXTRA_SHARE, share);
         return intent;
     }
 

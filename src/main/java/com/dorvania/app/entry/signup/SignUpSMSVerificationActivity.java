@@ -57,7 +57,7 @@ public class SignUpSMSVerificationActivity extends BaseActivity {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
 
-        getParams();
+        readParams();
 
         setContentView(R.layout.activity_signup_sms_verification);
 
@@ -142,7 +142,7 @@ public class SignUpSMSVerificationActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void getParams() {
+    private void readParams() {
         // The user-data bundle is required, and every field below is read from inside it.
         Bundle userData = getIntent().getParcelableExtra(EXTRA_USER_DATA);
         username = userData.getString(EXTRA_USER_DATA_USERNAME);

@@ -246,7 +246,7 @@ public class ElementWrapper
 			{
 				if(elemProp != null)
 				{
-					Element elem = elemProp.asObject();
+					Element elem = (Element) elemProp.asObject();
 
 					if(elem != null)
 					{
@@ -328,7 +328,7 @@ public class ElementWrapper
 						{
 							if(elemProp == null) continue;
 
-							otherElem = elemProp.asObject();
+							otherElem = (Element) elemProp.asObject();
 
 							if(otherElem != null && otherElem.getId().equals(elementId))
 							{

@@ -107,7 +107,7 @@ public class YublElementVoteButtonView extends ViewGroup implements IYublElement
             setTextViewFocusable(true);
         }
     };
-    private Subscriber<Element> elementSubscriber = new ElementSubscriber<Element>(this) {
+    private Subscriber<Element> elementSubscriber = new ElementSubscriber(this) {
         @Override
         public void onEvent(String event, Map<String, Property> eventData) {
             if (event.equals("element_selected")) {

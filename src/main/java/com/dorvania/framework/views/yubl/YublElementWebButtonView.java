@@ -154,7 +154,7 @@ public class YublElementWebButtonView extends FrameLayout implements IYublElemen
     private void setUrl(String url)
     {
         // 1 creates the "extras" property as a map
-        Property url_properties = PropertyUtils.getOrCreate(elementWrapper.getElement().properties(), "extras", 1);
+        java.util.Map<String, Property> url_properties = PropertyUtils.getOrCreate(elementWrapper.getElement().properties(), "extras", 1);
         PropertyUtils.setOrUpdate(url_properties, "address", url);
     }
 

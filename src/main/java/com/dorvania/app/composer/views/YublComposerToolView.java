@@ -1,0 +1,369 @@
+package com.dorvania.app.composer.views;
+
+import android.app.FragmentManager;
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvania.app.composer.adapters.ComposerColourAdapter;
+import com.dorvania.app.composer.adapters.ComposerFontAdapter;
+import com.dorvania.app.composer.interfaces.ComposerToolViewListener;
+import com.dorvania.app.composer.interfaces.ComposerTooltrayListener;
+import com.dorvania.app.composer.tray.ComposerToolTrayAdapter;
+import com.dorvania.app.composer.tray.RecentElementsManager;
+import com.dorvania.framework.data.yubl.ElementWrapper;
+import com.dorvania.framework.interfaces.IYublElementView;
+import com.dorvania.framework.utils.InputUtils;
+import com.dorvania.framework.utils.YublTextUtils;
+import com.dorvania.framework.views.yubl.wrappers.YublComposerView;
+import com.dorvania.model.Element;
+import com.dorvania.model.Model;
+import com.dorvania.model.packs.PackElement;
+import com.dorvania.model.toolbox.PropertyUtils;
+import com.dorvania.videoeditor.views.delegate.DelegatableView;
+import com.dorvania.videoeditor.views.delegate.DelegateView;
+import com.dorvania.yubl.R;
+
+import java.util.List;
+
+/**
+ * The composer's tool bar and tool tray. The bar shows the main tools, or the tools of the
+ * selected element; the tray below it shows recent stickers/buttons, fonts or colours for the
+ * selected tool. Tool clicks are reported to the ComposerTooltrayListener, and tray taps on pack
+ * elements go out as "tap" events on the "tray" conversation uri (TooltrayElementHolder).
+ */
+public class YublComposerToolView extends LinearLayout implements ComposerToolViewListener, DelegatableView,
+        ComposerToolAdapter.OnClickedListener, ComposerFontAdapter.OnFontClickListener,
+        ComposerColourAdapter.OnColourClickListener {
+
+    private static final int TRAY_ITEMS_PER_ROW = 5;
+
+    private final ToolAdapterManager toolAdapterManager = new ToolAdapterManager();
+
+    private View toolbar;
+    private RecyclerView toolsList;
+    private RecyclerView trayList;
+    private TextView doneButton;
+    private TextView actionButton;
+
+    private ComposerToolAdapter toolAdapter;
+    private ComposerToolTrayAdapter trayAdapter;
+    private RecentElementsManager recentElementsManager;
+
+    private ComposerTooltrayListener toolsInteractionListener;
+    private FragmentManager fragmentManager;
+    private DelegateView delegateView;
+
+    private YublComposerView yublView;
+    private String conversationId;
+    private String yublId;
+    private boolean inConversation;
+
+    @Nullable
+    private IYublElementView selectedElementView;
+
+    public YublComposerToolView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public YublComposerToolView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.view_composer_tool, this, true);
+
+        toolbar = findViewById(R.id.composer_toolbar);
+        toolsList = (RecyclerView) findViewById(R.id.composer_tools_list);
+        trayList = (RecyclerView) findViewById(R.id.composer_tool_tray);
+        doneButton = (TextView) findViewById(R.id.composer_done_button);
+        actionButton = (TextView) findViewById(R.id.composer_action_button);
+
+        toolAdapter = new ComposerToolAdapter(toolAdapterManager.getMainToolbarItems(), this, -1);
+        toolsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        toolsList.setAdapter(toolAdapter);
+
+        trayAdapter = new ComposerToolTrayAdapter(context);
+        trayAdapter.setItemsPerRow(TRAY_ITEMS_PER_ROW);
+        recentElementsManager = new RecentElementsManager(context);
+
+        doneButton.setOnClickListener(v -> {
+            if (toolsInteractionListener != null) {
+                toolsInteractionListener.onDoneClicked();
+            }
+        });
+        actionButton.setOnClickListener(v -> {
+            if (toolsInteractionListener != null) {
+                toolsInteractionListener.onProceedClicked();
+            }
+        });
+
+        setInConversation(false);
+        enableDisableActionButton();
+    }
+
+    public void setFragmentManager(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+
+    public void setToolsInteractionListener(ComposerTooltrayListener toolsInteractionListener) {
+        this.toolsInteractionListener = toolsInteractionListener;
+    }
+
+    /**
+     * In a conversation the action button sends the yubl; otherwise it goes on to the export
+     * screen.
+     */
+    public void setInConversation(boolean inConversation) {
+        this.inConversation = inConversation;
+        actionButton.setText(inConversation ? R.string.composer_tools_send : R.string.composer_tools_next);
+    }
+
+    public void setYublData(YublComposerView yublView, String conversationId, String yublId) {
+        this.yublView = yublView;
+        this.conversationId = conversationId;
+        this.yublId = yublId;
+    }
+
+    /**
+     * The action button is enabled only once the yubl holds something worth sending.
+     */
+    public void enableDisableActionButton() {
+        boolean enabled = yublView != null && yublView.getYublWrapper() != null && yublView.isYublModified();
+        actionButton.setEnabled(enabled);
+        actionButton.setAlpha(enabled ? 1f : 0.5f);
+    }
+
+    @Nullable
+    public ComposerToolAdapter.ToolName getSelectedToolName() {
+        return toolAdapter.getSelectedToolName();
+    }
+
+    public void selectFirstTool() {
+        List<ToolItem> items = toolAdapter.getItems();
+        if (!items.isEmpty()) {
+            toolAdapter.selectItem(items.get(0));
+        }
+    }
+
+    public void resetToolsToDefault() {
+        resetToolsToDefault(false);
+    }
+
+    /**
+     * Deselects the tool and closes the tray; with closeKeyboard the soft keyboard is hidden too.
+     */
+    public void resetToolsToDefault(boolean closeKeyboard) {
+        toolAdapter.deselectSelectedItem();
+        closeToolTray();
+        if (closeKeyboard) {
+            hideKeyboard();
+        }
+    }
+
+    public void hideToolbar() {
+        toolbar.setVisibility(GONE);
+    }
+
+    public void showToolbar() {
+        toolbar.setVisibility(VISIBLE);
+    }
+
+    public void closeToolTray() {
+        trayList.setVisibility(GONE);
+    }
+
+    public void closeTrayAndKeyboard() {
+        closeToolTray();
+        hideKeyboard();
+    }
+
+    /**
+     * 0 while the tray is closed.
+     */
+    public int trayHeight() {
+        return trayList.getVisibility() == VISIBLE ? trayList.getHeight() : 0;
+    }
+
+    /**
+     * An open tray is closed by back, and its tool deselected.
+     */
+    public boolean consumeBackButton() {
+        if (trayList.getVisibility() == VISIBLE) {
+            resetToolsToDefault();
+            return true;
+        }
+        return false;
+    }
+
+    public void addPackElementToRecents(@NonNull PackElement packElement) {
+        recentElementsManager.addPackElement(packElement);
+        trayAdapter.setData(recentElementsManager.getPackElements());
+    }
+
+    @Override
+    public void onElementSelected(IYublElementView element) {
+        selectedElementView = element;
+        ElementWrapper elementWrapper = element.getElementWrapper();
+        List<ToolItem> items;
+        if (elementWrapper != null && "text".equals(elementWrapper.getElement().getType())) {
+            items = toolAdapterManager.getTextEditToolbarItems();
+        } else if (elementWrapper != null) {
+            items = toolAdapterManager.getElementToolbarItems(elementWrapper);
+        } else {
+            items = toolAdapterManager.getMainToolbarItems();
+        }
+        toolAdapter.deselectSelectedItem();
+        toolAdapter.setItems(items);
+        closeToolTray();
+        doneButton.setVisibility(VISIBLE);
+        actionButton.setVisibility(GONE);
+    }
+
+    @Override
+    public void onElementEdited() {
+        enableDisableActionButton();
+    }
+
+    @Override
+    public void onElementDeselected() {
+        selectedElementView = null;
+        toolAdapter.deselectSelectedItem();
+        toolAdapter.setItems(toolAdapterManager.getMainToolbarItems());
+        closeToolTray();
+        doneButton.setVisibility(GONE);
+        actionButton.setVisibility(VISIBLE);
+        enableDisableActionButton();
+    }
+
+    @Override
+    public void setDelegateView(DelegateView view) {
+        this.delegateView = view;
+    }
+
+    @Override
+    public void onToolButtonClicked(ToolItem toolItem, int adapterPosition) {
+        switch (toolItem.getToolName()) {
+            case STICKER:
+            case BUTTON:
+                if (toolItem.isSelected()) {
+                    openTray(trayAdapter, new GridLayoutManager(getContext(), TRAY_ITEMS_PER_ROW));
+                    trayAdapter.setData(recentElementsManager.getPackElements());
+                } else {
+                    closeToolTray();
+                }
+                break;
+            case FONT:
+                if (toolItem.isSelected()) {
+                    ComposerFontAdapter fontAdapter = new ComposerFontAdapter(getContext(), YublTextUtils.getAllFonts(getContext()), this);
+                    Element element = getSelectedElement();
+                    if (element != null) {
+                        fontAdapter.setSelectedFont(PropertyUtils.asString(element.properties().get("font_name"), ""));
+                    }
+                    openTray(fontAdapter, new LinearLayoutManager(getContext()));
+                } else {
+                    closeToolTray();
+                }
+                break;
+            case TEXT_COLOUR:
+            case BUTTON_COLOUR:
+                if (toolItem.isSelected()) {
+                    openTray(new ComposerColourAdapter(getContext(), this), new GridLayoutManager(getContext(), TRAY_ITEMS_PER_ROW));
+                } else {
+                    closeToolTray();
+                }
+                break;
+            case ALIGN_CENTRE:
+                updateSelectedElement("justification", "center", "text_alignment_changed");
+                break;
+            case ALIGN_LEFT:
+                updateSelectedElement("justification", "left", "text_alignment_changed");
+                break;
+            case ALIGN_RIGHT:
+                updateSelectedElement("justification", "right", "text_alignment_changed");
+                break;
+            case KEYBOARD:
+                closeToolTray();
+                if (selectedElementView instanceof TextView) {
+                    InputUtils.showSoftKeyboard((TextView) selectedElementView);
+                }
+                break;
+            default:
+                closeToolTray();
+                break;
+        }
+
+        if (toolsInteractionListener != null) {
+            toolsInteractionListener.onButtonClicked(toolItem);
+        }
+    }
+
+    @Override
+    public void onFontClicked(String font) {
+        updateSelectedElement("font_name", font, "text_font_changed");
+    }
+
+    /**
+     * The text colour tool colours the text; the button colour tool colours the background.
+     */
+    @Override
+    public void onColourClicked(int colour) {
+        Element element = getSelectedElement();
+        if (element == null) {
+            return;
+        }
+        boolean isBackground = getSelectedToolName() == ComposerToolAdapter.ToolName.BUTTON_COLOUR;
+        PropertyUtils.setOrUpdateColor(element.properties(), isBackground ? "background_color" : "color", colour);
+        notifyElementChanged(element, "text_color_changed");
+    }
+
+    @Nullable
+    private Element getSelectedElement() {
+        if (selectedElementView == null || selectedElementView.getElementWrapper() == null) {
+            return null;
+        }
+        return selectedElementView.getElementWrapper().getElement();
+    }
+
+    private void updateSelectedElement(String key, String value, String event) {
+        Element element = getSelectedElement();
+        if (element != null) {
+            PropertyUtils.setOrUpdate(element.properties(), key, value);
+            notifyElementChanged(element, event);
+        }
+    }
+
+    /**
+     * The update re-renders the element view; the event tells the yubl that the element changed.
+     */
+    private void notifyElementChanged(Element element, String event) {
+        Uri elementUri = Model.elements().getUriForElement(element.getId());
+        Model.notify(elementUri, element);
+        Model.notifyEvent(elementUri, event);
+        enableDisableActionButton();
+    }
+
+    private void openTray(RecyclerView.Adapter<?> adapter, RecyclerView.LayoutManager layoutManager) {
+        trayList.setLayoutManager(layoutManager);
+        trayList.setAdapter(adapter);
+        trayList.setVisibility(VISIBLE);
+    }
+
+    private void hideKeyboard() {
+        if (selectedElementView instanceof TextView) {
+            InputUtils.hideSoftKeyboard((TextView) selectedElementView);
+        }
+    }
+}
