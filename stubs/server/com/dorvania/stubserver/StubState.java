@@ -1630,7 +1630,8 @@ public class StubState {
         return array;
     }
 
-    private String newToken(String userId) {
+    /** A session token for the user, as login hands out (tests use it as a stored login). */
+    public synchronized String newToken(String userId) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, userId);
         return token;

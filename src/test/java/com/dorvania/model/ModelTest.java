@@ -4,43 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.dorvania.TestServer;
+import com.dorvania.app.YublAndroidApp;
 
-import com.dorvania.app.BuildFlavour;
-import com.dorvania.framework.utils.SystemUtils;
-import com.dorvania.model.internal.network.UserAgent;
-import com.dorvania.yubl.R;
-
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModelTest {
 
-    /** Nothing listens on the discard port, so no request can reach a server. */
-    private static final String SERVER = "http://127.0.0.1:9";
+    private static String server;
 
-    @After
-    public void clearServerProperty() {
-        System.clearProperty("yubl.server");
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start().getUrl();
     }
 
     @Test
-    public void initializeAsTheAppDoesBuildsEverySubModel() {
-        Application app = RuntimeEnvironment.getApplication();
-        // The same steps as YublAndroidApp.initialise.
-        System.setProperty("yubl.server", SERVER);
-        String server = System.getProperty("yubl.server");
-        BuildFlavour flavour = new BuildFlavour(app, "prod", server, server.replaceFirst("^http", "ws") + "/ws", server + "/web");
-        UserAgent userAgent = SystemUtils.getUserAgent(app, app.getString(R.string.user_agent_format));
-
-        Model.initialize(app, flavour.getServer(app), userAgent, "yubl-stickers", app.getString(R.string.error_unknown_error_occurred));
-
+    public void theAppStartInitialisesEverySubModel() {
+        // Robolectric has created YublAndroidApp from the manifest; its onCreate initialised the model.
+        assertTrue(RuntimeEnvironment.getApplication() instanceof YublAndroidApp);
         assertTrue(Model.isInitialised());
         assertNotNull(Model.account());
         assertNotNull(Model.conversations());
@@ -53,7 +39,7 @@ public class ModelTest {
         assertNotNull(Model.config());
         assertNotNull(Model.config().dal());
         assertNotNull(Model.config().network());
-        assertEquals(SERVER, Model.getServer().getServerAddress());
+        assertEquals(server, Model.getServer().getServerAddress());
         assertTrue(Model.getUserAgent().format().startsWith("Yubl/"));
     }
 }

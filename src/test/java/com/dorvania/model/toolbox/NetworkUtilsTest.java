@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.dorvania.model.Model;
-import com.dorvania.model.Server;
 import com.dorvania.model.exception.AccountBlockedException;
 import com.dorvania.model.exception.AutoLogoutException;
 import com.dorvania.model.exception.ForceUpgradeException;
@@ -17,34 +15,32 @@ import com.dorvania.model.exception.InternalServerException;
 import com.dorvania.model.exception.ServerException;
 import com.dorvania.model.exception.UserBlockedException;
 import com.dorvania.model.exception.UserNotFoundException;
-import com.dorvania.model.internal.network.UserAgent;
+import com.dorvania.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkUtilsTest {
 
-    private static final String SERVER = "http://127.0.0.1:9";
     /** The preference keys the account model reads its login state from. */
     private static final String ACCESS_TOKEN = "server-access-token";
     private static final String ACCOUNT_VALIDATED = "account_validated";
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
     @Before
-    public void initializeModel() {
-        Application app = RuntimeEnvironment.getApplication();
-        // Ignored when another test has already initialised the process-wide model.
-        Model.initialize(app, new Server("prod", SERVER, "ws://127.0.0.1:9/ws", SERVER + "/web"),
-                new UserAgent("1.9.0", "Android", "15", "Google", "Pixel", "en_GB", "{0}/{1}"), "yubl-stickers", "error");
+    public void startLoggedOut() {
         logOut();
     }
 

@@ -7,28 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.dorvania.app.BuildFlavour;
-import com.dorvania.framework.utils.SystemUtils;
 import com.dorvania.model.BaseSubscriber;
 import com.dorvania.model.Login;
 import com.dorvania.model.Model;
 import com.dorvania.model.exception.AccountBlockedException;
 import com.dorvania.model.exception.ServerException;
-import com.dorvania.model.internal.network.UserAgent;
 import com.dorvania.stubserver.StubServer;
-import com.dorvania.yubl.R;
+import com.dorvania.TestServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,12 +34,11 @@ import java.util.concurrent.TimeUnit;
  * YublAndroidApp.initialise does it (its Dagger glue does not build yet).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountModelLoginTest {
 
     private static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(20);
 
-    private StubServer server;
+    private static StubServer server;
 
     /** Collects what the login screen's subscriber would receive. */
     private static class LoginResult extends BaseSubscriber<Login> {
@@ -68,22 +60,14 @@ public class AccountModelLoginTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        System.setProperty("yubl.server", server.getUrl());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("yubl.server");
-        server.shutdown();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
     }
 
     @Test
     public void loginStoresTheAccessTokenTheServerIssued() throws Exception {
         String userId = server.getState().addAccount("alice", "secret123", "44", "7700900123", true);
-        initialiseModel(RuntimeEnvironment.getApplication());
 
         // Wrong password: the error the login screen shows as "bad username or password".
         LoginResult wrong = login("alice", "wrong-password");
@@ -112,16 +96,6 @@ public class AccountModelLoginTest {
         assertEquals(userId, Model.config().getUserId());
         // The server maps the stored token to that account.
         assertTrue(getWithToken("/users/me", token).contains("\"id\":\"" + userId + "\""));
-    }
-
-    /** As YublAndroidApp.initialise: BuildFlavour from yubl.server, then Model.initialize. */
-    private static void initialiseModel(Application app) {
-        String address = System.getProperty("yubl.server");
-        BuildFlavour buildFlavour = new BuildFlavour(app, "prod", address,
-                address.replaceFirst("^http", "ws") + "/ws", address + "/web");
-        UserAgent userAgent = SystemUtils.getUserAgent(app, app.getString(R.string.user_agent_format));
-        Model.initialize(app, buildFlavour.getServer(app), userAgent, "yubl-stickers",
-                app.getString(R.string.error_unknown_error_occurred));
     }
 
     private static LoginResult login(String username, String password) throws InterruptedException {

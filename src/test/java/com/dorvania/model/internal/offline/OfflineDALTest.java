@@ -14,20 +14,19 @@ import com.dorvania.model.Element;
 import com.dorvania.model.FileWrapper;
 import com.dorvania.model.Model;
 import com.dorvania.model.Property;
-import com.dorvania.model.Server;
 import com.dorvania.model.SyncState;
 import com.dorvania.model.User;
 import com.dorvania.model.UserType;
 import com.dorvania.model.Yubl;
-import com.dorvania.model.internal.network.UserAgent;
+import com.dorvania.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,21 +39,20 @@ import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfflineDALTest {
-
-    private static final String SERVER = "http://127.0.0.1:9";
 
     private OfflineDBOpenHelper helper;
     private OfflineDAL dal;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Saving a user asks the model, which the app's start initialises, who is logged in.
+        TestServer.start();
+    }
+
     @Before
     public void openStore() {
         Application app = RuntimeEnvironment.getApplication();
-        // Saving a user asks the model who is logged in. Ignored when another test has already
-        // initialised the process-wide model.
-        Model.initialize(app, new Server("prod", SERVER, "ws://127.0.0.1:9/ws", SERVER + "/web"),
-                new UserAgent("1.9.0", "Android", "15", "Google", "Pixel", "en_GB", "{0}/{1}"), "yubl-stickers", "error");
         helper = OfflineDBOpenHelper.getInstance(app);
         dal = new OfflineDAL(helper);
     }

@@ -1,0 +1,78 @@
+package com.dorvania.app.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.dorvania.TestServer;
+import com.dorvania.app.YublAndroidApp;
+import com.dorvania.app.entry.login.LoginActivity;
+import com.dorvania.app.entry.signup.SignUpActivity;
+import com.dorvania.app.home.HomeActivity;
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntryActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** The model is one per process and keeps its preferences from test to test. */
+    @Before
+    public void startLoggedOut() {
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .remove("server-access-token").remove("account_validated").commit();
+    }
+
+    @Test
+    public void theStartShowsLogInAndSignUp() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof YublAndroidApp);
+        assertEquals(server.getUrl(), Model.getServer().getServerAddress());
+
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        Button logIn = entry.findViewById(R.id.button_entry_log_in);
+        Button signUp = entry.findViewById(R.id.button_entry_sign_up);
+        assertEquals("Log in", logIn.getText().toString());
+        assertEquals("Sign up", signUp.getText().toString());
+
+        logIn.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        signUp.performClick();
+        assertEquals(SignUpActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredLoginGoesHome() {
+        String userId = server.getState().addAccount("carol", "secret789", "44", "7700900789", true);
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .putString("server-access-token", server.getState().newToken(userId))
+                .putBoolean("account_validated", true)
+                .commit();
+
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        Intent home = shadowOf(entry).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertTrue(homeActivity.findViewById(R.id.viewpager).isShown());
+    }
+}
