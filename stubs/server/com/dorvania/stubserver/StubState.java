@@ -821,7 +821,7 @@ public class StubState {
                 sendAll(c.members, "yubl/new", meta);
                 for (String member : c.members) {
                     if (!member.equals(viewerId) && !c.muted.contains(member)) {
-                        push(member, newYublPushId(p), viewerId, c.id, p.id);
+                        push(member, newYublPushId(p), viewerId, c.id, p.id, thumb(p));
                     }
                 }
             }
