@@ -1,8 +1,14 @@
 package com.dorvania;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.dorvania.stubserver.StubServer;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 /**
  * The one replacement server of a test run. The model is one per process and keeps the address
@@ -22,5 +28,19 @@ public final class TestServer {
             System.setProperty("yubl.server", server.getUrl());
         }
         return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for 20 s at the most: the app's network
+     * answers arrive on worker threads and are posted to the main looper.
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no " + what + " within 20 s", condition.call());
     }
 }

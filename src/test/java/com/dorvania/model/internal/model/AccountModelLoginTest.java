@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 
 import com.dorvania.model.BaseSubscriber;
 import com.dorvania.model.Login;
@@ -27,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Logs in through the model against the replacement API server, set up the way
@@ -36,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AccountModelLoginTest {
 
-    private static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(20);
 
     private static StubServer server;
 
@@ -98,22 +94,15 @@ public class AccountModelLoginTest {
         assertTrue(getWithToken("/users/me", token).contains("\"id\":\"" + userId + "\""));
     }
 
-    private static LoginResult login(String username, String password) throws InterruptedException {
+    private static LoginResult login(String username, String password) throws Exception {
         LoginResult result = new LoginResult();
         Model.account().subscribeToLogin(result);
         try {
             Model.account().login(username, "", password, Model.account().getDeviceToken());
-            long deadline = System.currentTimeMillis() + TIMEOUT_MS;
-            // Volley answers on worker threads and posts its callbacks to the main looper.
-            while (!result.done() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            TestServer.waitFor("login answer", result::done);
         } finally {
             Model.unsubscribe(result);
         }
-        assertTrue("no login answer within " + TIMEOUT_MS + " ms", result.done());
         return result;
     }
 
