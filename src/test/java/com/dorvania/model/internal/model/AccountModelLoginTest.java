@@ -27,12 +27,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Logs in through the model against the replacement API server, set up the way
- * YublAndroidApp.initialise does it (its Dagger glue does not build yet).
+ * Logs in through the model, initialised by the app's start, against the replacement API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountModelLoginTest {
-
 
     private static StubServer server;
 
