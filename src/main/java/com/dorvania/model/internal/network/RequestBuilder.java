@@ -201,7 +201,7 @@ class RequestBuilder<RequestResult> {
                 public void retry(VolleyError error) throws VolleyError {
                     // A 401 is rethrown at once, so no retry is made.
                     if(error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
-                        throw new VolleyError("Client is not authorized, retry is pointless");
+                        throw error;
                     }
                     super.retry(error);
                 }
