@@ -1,0 +1,104 @@
+package com.dorvania.app.contactsupload;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.TextView;
+
+import com.dorvania.TestServer;
+import com.dorvania.app.entry.signup.SignUpPhotoActivity;
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsUploadActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** Job 1.4: the address book goes to the server, the matches are shown, then the photo step. */
+    @Test
+    public void uploadedContactsShowTheMatchesThenMoveOn() throws Exception {
+        server.getState().addAccount("hank.known", "secret123", "+44", "7911123005", true);
+        String me = server.getState().addAccount("ivy.new", "secret123", "+44", "7911123006", true);
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .putString("server-access-token", server.getState().newToken(me))
+                .putBoolean("account_validated", true)
+                .commit();
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        ContactsUploadActivity activity = Robolectric.buildActivity(ContactsUploadActivity.class).setup().get();
+        activity.findViewById(R.id.contacts_upload).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.contacts_uploading_message);
+        String expected = activity.getResources().getQuantityString(R.plurals.contacts_uploaded_message, 1, 1);
+        TestServer.waitFor("upload answer", () -> expected.equals(message.getText().toString()));
+
+        dialog.findViewById(R.id.contacts_uploading_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SignUpPhotoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The device address book: two contacts, one of them on the server. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone._ID, Phone.CONTACT_ID, Phone.TYPE, Phone.NUMBER});
+            cursor.addRow(new Object[]{1L, 10L, Phone.TYPE_MOBILE, "07911 123005"});
+            cursor.addRow(new Object[]{2L, 11L, Phone.TYPE_HOME, "020 7946 0000"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.dorvania.app.feature.forgotpassword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dorvania.TestServer;
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** The model is one per process and keeps its preferences from test to test. */
+    @Before
+    public void startLoggedOut() {
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .remove("server-access-token").remove("account_validated").commit();
+    }
+
+    /** Job 1.5: an unknown number offers sign-up; a known one gets a code, and code + new password reset it. */
+    @Test
+    public void theSmsCodeSetsANewPassword() throws Exception {
+        server.getState().addAccount("gina.reset", "oldpass1", "+44", "7911123004", true);
+
+        ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                ForgotPasswordActivity.createStartIntent(Model.config().getContext(), "gina.reset", "")).setup().get();
+        EditText phone = activity.findViewById(R.id.textinputedittext_phonenumber);
+        Button next = activity.findViewById(R.id.button_next);
+        assertFalse(next.isEnabled());
+
+        phone.setText("7911123999");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        TestServer.waitFor("unknown-number dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog unknown = ShadowDialog.getLatestDialog();
+        ((android.support.v7.app.AlertDialog) unknown).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(unknown.isShowing());
+
+        phone.setText("7911 123004");
+        next.performClick();
+        TestServer.waitFor("code screen", () -> activity.findViewById(R.id.textinputedittext_code) != null);
+        String code = server.getSmsCode("gina.reset");
+        EditText codeField = activity.findViewById(R.id.textinputedittext_code);
+        Button finish = activity.findViewById(R.id.button_finish);
+        ((EditText) activity.findViewById(R.id.textinputedittext_password)).setText("newpass1");
+        codeField.setText(code.equals("000000") ? "111111" : "000000");
+        finish.performClick();
+        TestServer.waitFor("wrong-code answer", () -> ((android.support.design.widget.TextInputLayout)
+                activity.findViewById(R.id.textinputlayout_code)).getError() != null);
+        assertFalse(activity.isFinishing());
+
+        codeField.setText(code);
+        finish.performClick();
+        TestServer.waitFor("end of the flow", activity::isFinishing);
+        assertEquals(401, login("gina.reset", "oldpass1"));
+        assertEquals(200, login("gina.reset", "newpass1"));
+    }
+
+    private static int login(String username, String password) throws Exception {
+        String json = "{\"username\":\"" + username + "\",\"phone_number\":\"\",\"password\":\"" + password + "\"}";
+        Request request = new Request.Builder().url(server.getUrl() + "/auth/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.code();
+        }
+    }
+}
