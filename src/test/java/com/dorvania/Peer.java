@@ -1,7 +1,6 @@
 package com.dorvania;
 
 import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 
 import java.io.IOException;
@@ -18,23 +17,22 @@ public final class Peer {
     private static final MediaType JSON = MediaType.parse("application/json");
 
     public final String id;
+    private final String username;
     private final String url;
     private final String token;
     private final OkHttpClient client = new OkHttpClient();
 
     public Peer(StubServer server, String username) {
         this.id = server.getState().addAccount(username, "secret", "44", "77009" + Math.abs(username.hashCode() % 100000), true);
+        this.username = username;
         this.url = server.getUrl();
         this.token = server.getState().newToken(id);
     }
 
-    /** Stores this user's login in the app, as a finished log-in does. */
-    public Peer logInApp() {
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", token)
-                .putString("user-id", id)
-                .putBoolean("account_validated", true)
-                .commit();
+    /** Logs this user in to the app through the model, as the log-in screen does. */
+    public Peer logInApp() throws Exception {
+        Model.account().login(username, null, "secret", null);
+        TestServer.waitFor("the log-in of " + username, () -> id.equals(Model.account().getCurrentUserId()));
         return this;
     }
 

@@ -1,0 +1,63 @@
+package com.dorvania.app.createconversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+
+import com.dorvania.Peer;
+import com.dorvania.TestServer;
+import com.dorvania.app.toolbox.IntentUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateConversationActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @Test
+    public void pickingAFollowedUserCreatesTheChatOnTheServer() throws Exception {
+        Peer lena = new Peer(server, "lena").logInApp();
+        Peer mark = new Peer(server, "mark");
+        lena.post("/users/me/following", "{\"user_id\":\"" + mark.id + "\"}");
+
+        CreateConversationActivity create = Robolectric.buildActivity(CreateConversationActivity.class,
+                IntentUtils.newCreateConversationIntent(RuntimeEnvironment.application)).setup().get();
+        RecyclerView users = create.findViewById(R.id.recycler_view);
+        TestServer.waitFor("the followed users", () -> users.getAdapter().getItemCount() == 1);
+        View root = create.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        users.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((Button) create.findViewById(R.id.button)).performClick();
+
+        TestServer.waitFor("the created chat", create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        Intent result = shadowOf(create).getResultIntent();
+        String conversationId = result.getStringExtra("conversation_id");
+        assertEquals(new HashSet<>(Arrays.asList(lena.id, mark.id)), server.getState().conversationMembers(conversationId));
+        assertTrue(lena.get("/conversations").contains(conversationId));
+    }
+}
