@@ -30,7 +30,7 @@ public class RecentsViewTest {
     }
 
     @Test
-    public void theChatsTabListsTheChatsOnTheServer() throws Exception {
+    public void theChatsTabListsTheChatsOnTheServerAndNewOnesAsTheyCome() throws Exception {
         Peer dana = new Peer(server, "dana").logInApp();
         Peer erin = new Peer(server, "erin");
         erin.put("/conversations/recents-chat-1", "{\"users\":[\"" + dana.id + "\"],\"name\":\"Weekend plans\"}");
@@ -45,6 +45,11 @@ public class RecentsViewTest {
         list.layout(0, 0, 480, 800);
         TextView title = list.getChildAt(1).findViewById(R.id.conversation_item_title);
         assertEquals("Weekend plans", title.getText().toString());
+
+        // A chat made while the list shows reaches it through the websocket.
+        TestServer.waitFor("the app's websocket", () -> server.getSockets().openSockets(dana.id) > 0);
+        erin.put("/conversations/recents-chat-2", "{\"users\":[\"" + dana.id + "\"],\"name\":\"Book club\"}");
+        TestServer.waitFor("the new chat in the list", () -> list.getAdapter().getItemCount() == 3);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
