@@ -1,0 +1,94 @@
+package com.dorvania.app.feature.yubl.api.websocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvania.OtherUser;
+import com.dorvania.TestServer;
+import com.dorvania.app.YublAndroidApp;
+import com.dorvania.app.feature.yubl.api.websocket.model.Event;
+import com.dorvania.app.feature.yubl.api.websocket.model.RadioNewEvent;
+import com.dorvania.model.Model;
+import com.dorvania.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.Subscription;
+
+@RunWith(RobolectricTestRunner.class)
+public class YublWebSocketTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** The model is one per process and keeps its login from test to test. */
+    @Before
+    public void startLoggedOut() {
+        Model.account().logout(true);
+    }
+
+    @Test
+    public void aVoteReachesTheLiveEventsWithItsCount() throws Exception {
+        String userId = server.getState().addAccount("yara", "secret123", "44", "7700900654", true);
+        Model.account().login("yara", null, "secret123", null);
+        TestServer.waitFor("login", () -> Model.config().getUserId() != null);
+
+        YublWebSocket webSocket = ((YublAndroidApp) RuntimeEnvironment.getApplication()).getComponent().getYublWebSocket();
+        List<Event> events = new CopyOnWriteArrayList<>();
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Subscription subscription = webSocket.webSocketEventObservable().subscribe(events::add, errors::add);
+        try {
+            TestServer.waitFor("socket signed in at the server", () -> server.getSockets().openSockets(userId) == 1);
+
+            OtherUser zeno = new OtherUser(server, "zeno", "Zeno");
+            String chatId = zeno.chatWith(userId);
+            JsonObject group = new JsonObject();
+            group.addProperty("type", "radioGroup");
+            group.addProperty("id", "poll-" + chatId);
+            JsonArray options = new JsonArray();
+            for (String option : new String[] {"yes-" + chatId, "no-" + chatId}) {
+                JsonObject button = new JsonObject();
+                button.addProperty("type", "radioButton");
+                button.addProperty("id", option);
+                options.add(button);
+            }
+            group.add("elements", options);
+            String yublId = zeno.post(chatId, group);
+            zeno.vote("poll-" + chatId, "yes-" + chatId);
+
+            TestServer.waitFor("radio event", () -> find(events) != null);
+            RadioNewEvent event = find(events);
+            assertEquals(yublId, event.yublId());
+            assertEquals("poll-" + chatId, event.elementId());
+            assertEquals("yes-" + chatId, event.childElementId());
+            assertEquals(zeno.id, event.userId());
+            assertEquals(1, event.count());
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            subscription.unsubscribe();
+        }
+    }
+
+    private static RadioNewEvent find(List<Event> events) {
+        for (Event event : events) {
+            if (event instanceof RadioNewEvent) {
+                return (RadioNewEvent) event;
+            }
+        }
+        return null;
+    }
+}
