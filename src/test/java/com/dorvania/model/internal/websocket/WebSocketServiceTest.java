@@ -89,6 +89,7 @@ public class WebSocketServiceTest {
             Model.unsubscribe(subscriber);
             service.destroy();
         }
+        TestServer.waitFor("socket closed", () -> server.getSockets().openSockets(userId) == 0);
     }
 
     private static RemoteEvent find(List<RemoteEvent> events, String type) {

@@ -81,6 +81,8 @@ public class YublWebSocketTest {
         } finally {
             subscription.unsubscribe();
         }
+        // The last subscriber leaving closes the shared connection.
+        TestServer.waitFor("socket closed", () -> server.getSockets().openSockets(userId) == 0);
     }
 
     private static RadioNewEvent find(List<Event> events) {
