@@ -322,11 +322,15 @@ public class StubDispatcher extends Dispatcher {
         return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
     }
 
-    /** Compares the first version number found in the user agent with the minimum. */
+    /**
+     * Compares the app version the user agent names ("<product>/<version> (...)") with the
+     * minimum. A user agent naming no version counts as older.
+     */
     private static int compareVersions(String userAgent, String minimum) {
-        Matcher have = VERSION.matcher(userAgent);
+        Matcher have = VERSION.matcher(userAgent.substring(userAgent.indexOf('/') + 1));
         Matcher need = VERSION.matcher(minimum);
-        if (!have.find() || !need.find()) return 0;
+        if (!need.find()) return 0;
+        if (!have.lookingAt()) return -1;
         for (int i = 1; i <= 3; i++) {
             int a = have.group(i) == null ? 0 : Integer.parseInt(have.group(i));
             int b = need.group(i) == null ? 0 : Integer.parseInt(need.group(i));
