@@ -23,6 +23,7 @@ import com.dorvania.app.location.LocationActivity;
 import com.dorvania.app.model.CountryCode;
 import com.dorvania.app.profile.ProfileActivity;
 import com.dorvania.app.settings.ChangePasswordActivity;
+import com.dorvania.app.upgrade.UpgradeActivity;
 import com.dorvania.app.views.yubl.model.Yubl;
 import com.dorvania.app.votes.VotesActivity;
 import com.dorvania.model.User;
@@ -272,12 +273,12 @@ public class IntentUtils {
     }
 
     /**
-     * A forced upgrade sends the user to this app's store page. It is started from the
-     * application context, so it opens in a new task.
+     * A forced upgrade shows the upgrade prompt, which leads to this app's store page. It is
+     * started from the application context, so it opens in a new task.
      */
     @NonNull
     public static Intent newUpgradeIntent(@NonNull Context context) {
-        Intent intent = newLaunchPlayStorePageIntent(context);
+        Intent intent = new Intent(context, UpgradeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

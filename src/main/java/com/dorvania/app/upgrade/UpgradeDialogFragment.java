@@ -51,11 +51,20 @@ public class UpgradeDialogFragment extends AppCompatDialogFragment implements Di
         alertDialog.setCanceledOnTouchOutside(false);
         // The dialog flag blocks outside touches and the fragment flag blocks the back key.
         setCancelable(false);
-        if(onDismissListenerWeakReference != null) {
-            alertDialog.setOnDismissListener(onDismissListenerWeakReference.get());
-        }
 
         return alertDialog;
+    }
+
+    /**
+     * The dialog's own dismiss listener is this fragment, set after onCreateDialog, so the
+     * listener is called from here.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if(onDismissListenerWeakReference != null && onDismissListenerWeakReference.get() != null) {
+            onDismissListenerWeakReference.get().onDismiss(dialog);
+        }
     }
 
     @Override
