@@ -1,0 +1,161 @@
+package com.dorvania.app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorvania.TestServer;
+import com.dorvania.app.entry.EntryActivity;
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAccountTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** The model is one per process and keeps its preferences from test to test. */
+    @Before
+    public void startLoggedOut() {
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .remove("server-access-token").remove("account_validated").remove("user-id").commit();
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndShowsTheEntryScreen() throws Exception {
+        server.getState().addAccount("erin", "secret654", "44", "7700900654", true);
+        logIn("erin", "secret654");
+        String token = Model.config().getAccessToken();
+        assertEquals(200, status("GET", "/users/me", token, null));
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        clickPreference(settings, R.string.settings_logout);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EntryActivity.class.getName(), entry.getComponent().getClassName());
+        assertFalse(Model.account().isLoggedIn());
+        TestServer.waitFor("the session ended on the server", () -> status("GET", "/users/me", token, null) == 401);
+
+        EntryActivity entryActivity = Robolectric.buildActivity(EntryActivity.class, entry).setup().get();
+        assertTrue(entryActivity.findViewById(R.id.button_entry_log_in).isShown());
+    }
+
+    @Test
+    public void changePasswordFromSettingsTheServerTakesTheNewOne() throws Exception {
+        server.getState().addAccount("frank", "secret987", "44", "7700900987", true);
+        logIn("frank", "secret987");
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The password row reacts once the account has been loaded.
+        TestServer.waitFor("the account", () -> "frank".equals(PreferenceManager.getDefaultSharedPreferences(settings)
+                .getString(settings.getString(R.string.settings_account_username), null)));
+        clickPreference(settings, R.string.settings_account);
+        clickPreference(settings, R.string.settings_account_password);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
+
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        EditText current = change.findViewById(R.id.txt_current_password);
+        EditText newPassword = change.findViewById(R.id.txt_new_password);
+        EditText confirm = change.findViewById(R.id.txt_confirm_password);
+        Button done = change.findViewById(R.id.btn_done);
+
+        newPassword.setText("fresh-secret");
+        confirm.setText("fresh-secret");
+        assertFalse(done.isEnabled());
+        // The current password is checked with the server after a pause in typing.
+        current.setText("secret987");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestServer.waitFor("the current password verified", done::isEnabled);
+
+        done.performClick();
+        TestServer.waitFor("the change", change::isFinishing);
+        assertEquals(change.getString(R.string.opt_account_password_changed), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(401, status("POST", "/auth/login", null, "{\"username\":\"frank\",\"password\":\"secret987\"}"));
+        assertEquals(200, status("POST", "/auth/login", null, "{\"username\":\"frank\",\"password\":\"fresh-secret\"}"));
+        // The app carries on with the token the server issued with the change.
+        assertEquals(200, status("GET", "/users/me", Model.config().getAccessToken(), null));
+    }
+
+    /** Taps the row with this key in the settings screen on top. */
+    private static void clickPreference(SettingsActivity settings, int keyId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String key = settings.getString(keyId);
+        SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager()
+                .findFragmentById(R.id.settings_container);
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                shadowOf(list).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    private static void logIn(String username, String password) throws Exception {
+        Model.account().login(username, "", password, Model.account().getDeviceToken());
+        TestServer.waitFor("login", () -> Model.config().getUserId() != null);
+    }
+
+    private static int status(String method, String path, String token, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        try {
+            connection.setRequestMethod(method);
+            if (token != null) {
+                connection.setRequestProperty("access_token", token);
+            }
+            if (json != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            return connection.getResponseCode();
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
