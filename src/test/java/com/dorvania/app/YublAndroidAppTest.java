@@ -1,0 +1,123 @@
+package com.dorvania.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.dorvania.TestServer;
+import com.dorvania.app.entry.EntryActivity;
+import com.dorvania.app.home.HomeActivity;
+import com.dorvania.app.settings.SettingsActivity;
+import com.dorvania.app.toolbox.IntentUtils;
+import com.dorvania.app.upgrade.UpgradeActivity;
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the app does on its own when the server ends the session or demands an upgrade.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YublAndroidAppTest {
+
+    private static StubServer server;
+
+    private final List<String> startedActivities = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** The model is one per process and keeps its preferences from test to test. */
+    @Before
+    public void startLoggedOut() {
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .remove("server-access-token").remove("account_validated").remove("user-id").commit();
+    }
+
+    @After
+    public void acceptEveryVersion() {
+        server.setMinimumAppVersion(null);
+    }
+
+    @Test
+    public void aSessionTheServerEndedLogsOutToTheEntryScreen() throws Exception {
+        server.getState().addAccount("gina", "secret111", "44", "7700900111", true);
+        logIn("gina", "secret111");
+
+        // The session ends on the server (as after a log out elsewhere); the settings screen
+        // loading the account gets 401.
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "/auth/logout").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("access_token", Model.config().getAccessToken());
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+
+        TestServer.waitFor("the entry screen", () -> started(EntryActivity.class));
+        assertFalse(Model.account().isLoggedIn());
+    }
+
+    @Test
+    public void anAppTooOldShowsTheUpgradePrompt() throws Exception {
+        server.getState().addAccount("hugo", "secret222", "44", "7700900222", true);
+        logIn("hugo", "secret222");
+
+        // From home, the server now wanting a newer app, the settings screen loading the account
+        // gets 423.
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        server.setMinimumAppVersion("999.0");
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        TestServer.waitFor("the upgrade prompt", () -> started(UpgradeActivity.class));
+
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class,
+                IntentUtils.newUpgradeIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        TextView message = prompt.findViewById(android.R.id.message);
+        assertEquals(upgrade.getString(R.string.dialog_upgrade_message), message.getText().toString());
+
+        // With no store app here, Update only closes the prompt, and the screen with it.
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(upgrade.isFinishing());
+    }
+
+    /** Whether the app has started this activity; what it started is kept for later checks. */
+    private boolean started(Class<?> activity) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            startedActivities.add(intent.getComponent() == null ? "" : intent.getComponent().getClassName());
+        }
+        return startedActivities.contains(activity.getName());
+    }
+
+    private static void logIn(String username, String password) throws Exception {
+        Model.account().login(username, "", password, Model.account().getDeviceToken());
+        TestServer.waitFor("login", () -> Model.config().getUserId() != null);
+    }
+}
