@@ -189,6 +189,30 @@ public class StubState {
         account(userId).locked = true;
     }
 
+    /** Sets a user's names and whether the profile is private. */
+    public synchronized void setProfile(String userId, String firstName, String lastName, boolean privateProfile) {
+        Account a = account(userId);
+        a.firstName = firstName;
+        a.lastName = lastName;
+        a.privateProfile = privateProfile;
+    }
+
+    /** One user follows another, or asks to when the other's profile is private (as U12). */
+    public synchronized void requestFollow(String fromId, String toId) {
+        follow(fromId, toId);
+    }
+
+    /** What one user is to another: "following", "pending", "blocked" or "notFollowing". */
+    public synchronized String relation(String fromId, String toId) {
+        return fromRelation(account(fromId), account(toId));
+    }
+
+    /** The user as the user themself reads it (names, biography, counts). */
+    public synchronized JsonObject user(String userId) {
+        Account a = account(userId);
+        return userJson(a, a);
+    }
+
     /** Push bundles built so far for one device token, oldest first: each has "id" and "data". */
     public synchronized List<Map<String, String>> pushesFor(String deviceToken) {
         List<Map<String, String>> result = new ArrayList<>();
@@ -524,9 +548,10 @@ public class StubState {
             if (a == null) continue;
             JsonObject json = new JsonObject();
             json.addProperty("id", a.id);
-            json.addProperty("from", viewer.blocking.contains(a.id) ? "blocked" : viewer.following.contains(a.id) ? "following"
+            // "to": the viewer towards the user; "from": the user towards the viewer (as the app reads them).
+            json.addProperty("to", viewer.blocking.contains(a.id) ? "blocked" : viewer.following.contains(a.id) ? "following"
                     : viewer.requested.contains(a.id) ? "pendingRequest" : "notFollowing");
-            json.addProperty("to", a.blocking.contains(viewer.id) ? "blocked" : a.following.contains(viewer.id) ? "following"
+            json.addProperty("from", a.blocking.contains(viewer.id) ? "blocked" : a.following.contains(viewer.id) ? "following"
                     : a.requested.contains(viewer.id) ? "pendingApproval" : "notFollowing");
             result.add(json);
         }
@@ -1501,12 +1526,15 @@ public class StubState {
         return "me".equals(id) ? viewerId : id;
     }
 
-    /** 404 "User not found", or "User blocked" when the user has blocked the viewer. */
+    /**
+     * 404 "User blocked" when the viewer has blocked the user (the profile then offers to unblock),
+     * "User not found" when there is none or the user has blocked the viewer.
+     */
     private Account visibleUser(String viewerId, String id) {
         Account a = accounts.get(resolve(viewerId, id));
         if (a == null) a = byUsername(id);
-        if (a == null) throw new Failure(404, "User not found");
-        if (a.blocking.contains(viewerId)) throw new Failure(404, "User blocked");
+        if (a == null || a.blocking.contains(viewerId)) throw new Failure(404, "User not found");
+        if (account(viewerId).blocking.contains(a.id)) throw new Failure(404, "User blocked");
         return a;
     }
 
