@@ -1,0 +1,182 @@
+package com.dorvania.app.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.dorvania.TestServer;
+import com.dorvania.app.crowd.CrowdListActivity;
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.stubserver.StubState;
+import com.dorvania.yubl.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    private static StubServer server;
+    private static int users;
+
+    private StubState state;
+    private String me;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /**
+     * Each test logs in as a new user, stored as a login is. The model is one per process: its
+     * Volley requests take the token read at its start, so the token is handed to them too.
+     */
+    @Before
+    public void logIn() {
+        state = server.getState();
+        me = newUser("Mia", "Viewer", false);
+        String token = state.newToken(me);
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .putString("server-access-token", token)
+                .putBoolean("account_validated", true)
+                .putString("user-id", me)
+                .commit();
+        Model.config().network().setAccessToken(token);
+    }
+
+    @Test
+    public void aProfileShowsTheUsersNameAndCountsThatOpenTheFollowerLists() throws Exception {
+        String other = newUser("Otto", "Shown", false);
+        String fan1 = newUser("Fay", "First", false);
+        String fan2 = newUser("Finn", "Second", false);
+        state.requestFollow(fan1, other);
+        state.requestFollow(fan2, other);
+        state.requestFollow(other, fan1);
+
+        ProfileActivity profile = open(other);
+        waitForText(profile, R.id.toolbar_title, "Otto Shown");
+        waitForText(profile, R.id.follow_count, "2 followers · 1 following");
+        waitForText(profile, R.id.action_button, "Follow");
+
+        profile.findViewById(R.id.follow_count_layout).performClick();
+        Intent lists = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CrowdListActivity.class.getName(), lists.getComponent().getClassName());
+    }
+
+    @Test
+    public void followThenUnfollowChangesTheRelationOnTheServer() throws Exception {
+        String other = newUser("Pat", "Public", false);
+        ProfileActivity profile = open(other);
+        waitForText(profile, R.id.action_button, "Follow");
+
+        profile.findViewById(R.id.action_button).performClick();
+        waitForText(profile, R.id.action_button, "Unfollow");
+        assertEquals("following", state.relation(me, other));
+
+        profile.findViewById(R.id.action_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForText(profile, R.id.action_button, "Follow");
+        assertEquals("notFollowing", state.relation(me, other));
+    }
+
+    @Test
+    public void aPrivateAccountGetsARequestAndRequestsToMeAreAcceptedOrRejected() throws Exception {
+        String locked = newUser("Priya", "Private", true);
+        ProfileActivity profile = open(locked);
+        waitForText(profile, R.id.action_button, "Follow");
+        profile.findViewById(R.id.action_button).performClick();
+        waitForText(profile, R.id.action_button, "Pending");
+        assertEquals("pending", state.relation(me, locked));
+
+        state.setProfile(me, "Mia", "Viewer", true);
+        String asker = newUser("Ada", "Asker", false);
+        String other = newUser("Rex", "Rejected", false);
+        state.requestFollow(asker, me);
+        state.requestFollow(other, me);
+
+        ProfileActivity askerProfile = open(asker);
+        waitForText(askerProfile, R.id.action_button, "Respond");
+        askerProfile.findViewById(R.id.action_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor("accepted request", () -> "following".equals(state.relation(asker, me)));
+
+        ProfileActivity otherProfile = open(other);
+        waitForText(otherProfile, R.id.action_button, "Respond");
+        otherProfile.findViewById(R.id.action_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestServer.waitFor("rejected request", () -> "notFollowing".equals(state.relation(other, me)));
+    }
+
+    @Test
+    public void editingMyBiographyStoresItOnTheServer() throws Exception {
+        ProfileActivity profile = open(me);
+        waitForText(profile, R.id.action_button, "Write something about yourself");
+        profile.findViewById(R.id.action_button).performClick();
+        EditText bio = profile.findViewById(R.id.bio_text);
+        bio.setText("Climbs hills");
+        profile.findViewById(R.id.action_button).performClick();
+        TestServer.waitFor("stored biography", () -> "Climbs hills".equals(state.user(me).get("biography").getAsString()));
+    }
+
+    @Test
+    public void reportBlockAndUnblockFromTheProfileMenu() throws Exception {
+        String other = newUser("Bo", "Blocked", false);
+        ProfileActivity profile = open(other);
+        waitForText(profile, R.id.toolbar_title, "Bo Blocked");
+
+        chooseOption(profile, R.id.user_options_report);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor("report", () -> state.reports().stream()
+                .anyMatch(r -> r.has("user_id") && other.equals(r.get("user_id").getAsString())));
+
+        chooseOption(profile, R.id.user_options_block);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor("block", () -> "blocked".equals(state.relation(me, other)));
+        TestServer.waitFor("profile closed", profile::isFinishing);
+
+        ProfileActivity blocked = open(other);
+        waitForText(blocked, R.id.bio_text, "You blocked this user");
+        chooseOption(blocked, R.id.user_options_unblock);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor("unblock", () -> "notFollowing".equals(state.relation(me, other)));
+        TestServer.waitFor("profile closed", blocked::isFinishing);
+    }
+
+    private String newUser(String firstName, String lastName, boolean privateProfile) {
+        String id = state.addAccount("profile_user" + ++users, "secret123", null, null, true);
+        state.setProfile(id, firstName, lastName, privateProfile);
+        return id;
+    }
+
+    private static ProfileActivity open(String userId) {
+        Intent intent = ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), userId);
+        return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+    }
+
+    private static void chooseOption(ProfileActivity profile, int itemId) {
+        profile.findViewById(R.id.options_icon).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    private static void waitForText(ProfileActivity profile, int viewId, String text) throws Exception {
+        TestServer.waitFor("\"" + text + "\"", () -> {
+            TextView view = profile.findViewById(viewId);
+            return view != null && text.equals(view.getText().toString());
+        });
+    }
+}
