@@ -202,6 +202,11 @@ public class StubState {
         follow(fromId, toId);
     }
 
+    /** One user blocks another (as U18). */
+    public synchronized void blockUser(String fromId, String toId) {
+        block(fromId, toId);
+    }
+
     /** What one user is to another: "following", "pending", "blocked" or "notFollowing". */
     public synchronized String relation(String fromId, String toId) {
         return fromRelation(account(fromId), account(toId));

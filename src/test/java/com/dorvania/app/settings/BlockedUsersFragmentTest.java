@@ -1,0 +1,72 @@
+package com.dorvania.app.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.preference.PreferenceFragment;
+import android.widget.TextView;
+
+import com.dorvania.TestServer;
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.stubserver.StubState;
+import com.dorvania.yubl.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockedUsersFragmentTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @Test
+    public void settingsListTheBlockedUsersAndUnblockOne() throws Exception {
+        StubState state = server.getState();
+        String me = state.addAccount("blocker", "secret123", null, null, true);
+        String blocked = state.addAccount("blocked_bea", "secret123", null, null, true);
+        state.setProfile(blocked, "Bea", "Barred", false);
+        state.blockUser(me, blocked);
+        String token = state.newToken(me);
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .putString("server-access-token", token)
+                .putBoolean("account_validated", true)
+                .putString("user-id", me)
+                .commit();
+        Model.config().network().setAccessToken(token);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        tap(settings, R.string.settings_privacy);
+        tap(settings, R.string.settings_privacy_blocked_users);
+
+        TestServer.waitFor("blocked user row", () -> settings.findViewById(R.id.user_name) != null);
+        assertEquals("Bea Barred", ((TextView) settings.findViewById(R.id.user_name)).getText().toString());
+        settings.findViewById(R.id.btn_unblock).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor("unblock", () -> "notFollowing".equals(state.relation(me, blocked)));
+        TestServer.waitFor("empty list", () -> settings.findViewById(R.id.empty_view).isShown());
+    }
+
+    /** Taps a row of the settings screen on top, as its click listener hears it. */
+    private static void tap(SettingsActivity settings, int keyId) throws Exception {
+        TestServer.waitFor("settings screen", () -> top(settings) instanceof PreferenceFragment);
+        android.preference.Preference row = ((PreferenceFragment) top(settings)).findPreference(settings.getString(keyId));
+        row.getOnPreferenceClickListener().onPreferenceClick(row);
+        settings.getFragmentManager().executePendingTransactions();
+    }
+
+    private static Fragment top(SettingsActivity settings) {
+        return settings.getFragmentManager().findFragmentById(R.id.settings_container);
+    }
+}
