@@ -14,11 +14,13 @@ import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +28,19 @@ public class CrowdListActivityTest {
 
     private static StubServer server;
 
+    private ActivityController<CrowdListActivity> controller;
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    /** Closes the screen, so it stops listening to the model's events (one model per process). */
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -53,8 +65,9 @@ public class CrowdListActivityTest {
 
         User user = new User(star);
         user.setFirstName("Stella");
-        CrowdListActivity crowd = Robolectric.buildActivity(CrowdListActivity.class,
-                IntentUtils.newFollowersFollowingIntent(RuntimeEnvironment.getApplication(), user)).setup().get();
+        controller = Robolectric.buildActivity(CrowdListActivity.class,
+                IntentUtils.newFollowersFollowingIntent(RuntimeEnvironment.getApplication(), user)).setup();
+        CrowdListActivity crowd = controller.get();
 
         TestServer.waitFor("both lists", () -> tab(crowd, 0).findViewById(R.id.text_view_name) != null
                 && tab(crowd, 1).findViewById(R.id.text_view_name) != null);

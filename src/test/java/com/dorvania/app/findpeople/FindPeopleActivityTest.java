@@ -16,11 +16,13 @@ import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -29,9 +31,19 @@ public class FindPeopleActivityTest {
 
     private static StubServer server;
 
+    private ActivityController<FindPeopleActivity> controller;
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    /** Closes the screen, so it stops listening to the model's events (one model per process). */
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -48,7 +60,8 @@ public class FindPeopleActivityTest {
                 .commit();
         Model.config().network().setAccessToken(token);
 
-        FindPeopleActivity activity = Robolectric.buildActivity(FindPeopleActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FindPeopleActivity.class).setup();
+        FindPeopleActivity activity = controller.get();
         MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.action_search);
         search.expandActionView();
         // The search list is added on expanding; the user types once it shows.

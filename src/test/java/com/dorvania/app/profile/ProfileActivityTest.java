@@ -17,6 +17,7 @@ import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -33,6 +38,7 @@ public class ProfileActivityTest {
     private static StubServer server;
     private static int users;
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private StubState state;
     private String me;
 
@@ -56,6 +62,14 @@ public class ProfileActivityTest {
                 .putString("user-id", me)
                 .commit();
         Model.config().network().setAccessToken(token);
+    }
+
+    /** Closes the screens, so they stop listening to the model's events (one model per process). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -162,9 +176,11 @@ public class ProfileActivityTest {
         return id;
     }
 
-    private static ProfileActivity open(String userId) {
+    private ProfileActivity open(String userId) {
         Intent intent = ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), userId);
-        return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static void chooseOption(ProfileActivity profile, int itemId) {

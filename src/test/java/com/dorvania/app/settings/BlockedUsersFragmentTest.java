@@ -14,11 +14,13 @@ import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +28,19 @@ public class BlockedUsersFragmentTest {
 
     private static StubServer server;
 
+    private ActivityController<SettingsActivity> controller;
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    /** Closes the screen, so it stops listening to the model's events (one model per process). */
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -46,7 +58,8 @@ public class BlockedUsersFragmentTest {
                 .commit();
         Model.config().network().setAccessToken(token);
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
         tap(settings, R.string.settings_privacy);
         tap(settings, R.string.settings_privacy_blocked_users);
 
