@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -28,6 +32,46 @@ public final class TestServer {
             System.setProperty("yubl.server", server.getUrl());
         }
         return server;
+    }
+
+    /** Clears the stored login: the model is one per process and keeps its preferences between tests. */
+    public static void logOut() {
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .remove("server-access-token").remove("account_validated").remove("user-id").commit();
+    }
+
+    /** Stores a login for this user as the log-in does (token, validated account, user id); returns the token. */
+    public static String storeLogin(StubServer server, String userId) {
+        String token = server.getState().newToken(userId);
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .putString("server-access-token", token)
+                .putBoolean("account_validated", true)
+                .putString("user-id", userId)
+                .commit();
+        return token;
+    }
+
+    /**
+     * Stores a login for this user and hands its token to the model's Volley requests too, which
+     * take the token read at the model's start (one model per process); returns the token.
+     */
+    public static String logIn(StubServer server, String userId) {
+        String token = storeLogin(server, userId);
+        Model.config().network().setAccessToken(token);
+        return token;
+    }
+
+    /** Logs this user in through the model, as the log-in screen does, and waits for the login. */
+    public static void logInThroughModel(String username, String password, String deviceToken) throws Exception {
+        Model.account().login(username, null, password, deviceToken);
+        waitFor("login", () -> Model.config().getUserId() != null);
+    }
+
+    /** Closes a screen, so it stops listening to the model's events (one model per process). */
+    public static void close(ActivityController<?> controller) {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /**

@@ -18,7 +18,6 @@ import com.dorvania.app.settings.SettingsActivity;
 import com.dorvania.app.toolbox.IntentUtils;
 import com.dorvania.app.upgrade.UpgradeActivity;
 import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
@@ -55,8 +54,7 @@ public class YublAndroidAppTest {
     /** The model is one per process and keeps its preferences from test to test. */
     @Before
     public void startLoggedOut() {
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .remove("server-access-token").remove("account_validated").remove("user-id").commit();
+        TestServer.logOut();
     }
 
     @After
@@ -67,7 +65,7 @@ public class YublAndroidAppTest {
     @Test
     public void aSessionTheServerEndedLogsOutToTheEntryScreen() throws Exception {
         server.getState().addAccount("gina", "secret111", "44", "7700900111", true);
-        logIn("gina", "secret111");
+        TestServer.logInThroughModel("gina", "secret111", Model.account().getDeviceToken());
 
         // The session ends on the server (as after a log out elsewhere); the settings screen
         // loading the account gets 401.
@@ -85,7 +83,7 @@ public class YublAndroidAppTest {
     @Test
     public void anAppTooOldShowsTheUpgradePrompt() throws Exception {
         server.getState().addAccount("hugo", "secret222", "44", "7700900222", true);
-        logIn("hugo", "secret222");
+        TestServer.logInThroughModel("hugo", "secret222", Model.account().getDeviceToken());
 
         // From home, the server now wanting a newer app, the settings screen loading the account
         // gets 423.
@@ -114,10 +112,5 @@ public class YublAndroidAppTest {
             startedActivities.add(intent.getComponent() == null ? "" : intent.getComponent().getClassName());
         }
         return startedActivities.contains(activity.getName());
-    }
-
-    private static void logIn(String username, String password) throws Exception {
-        Model.account().login(username, "", password, Model.account().getDeviceToken());
-        TestServer.waitFor("login", () -> Model.config().getUserId() != null);
     }
 }

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.dorvania.TestServer;
 import com.dorvania.app.entry.signup.SignUpPhotoActivity;
-import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
@@ -46,10 +44,7 @@ public class ContactsUploadActivityTest {
     public void uploadedContactsShowTheMatchesThenMoveOn() throws Exception {
         server.getState().addAccount("hank.known", "secret123", "+44", "7911123005", true);
         String me = server.getState().addAccount("ivy.new", "secret123", "+44", "7911123006", true);
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", server.getState().newToken(me))
-                .putBoolean("account_validated", true)
-                .commit();
+        TestServer.storeLogin(server, me);
         Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 

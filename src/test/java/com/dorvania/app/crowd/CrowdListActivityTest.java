@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import com.dorvania.TestServer;
 import com.dorvania.app.toolbox.IntentUtils;
-import com.dorvania.model.Model;
 import com.dorvania.model.User;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
@@ -35,12 +33,9 @@ public class CrowdListActivityTest {
         server = TestServer.start();
     }
 
-    /** Closes the screen, so it stops listening to the model's events (one model per process). */
     @After
     public void closeScreen() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        TestServer.close(controller);
     }
 
     @Test
@@ -55,13 +50,7 @@ public class CrowdListActivityTest {
         state.setProfile(idol, "Ida", "Idol", false);
         state.requestFollow(fan, star);
         state.requestFollow(star, idol);
-        String token = state.newToken(me);
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", token)
-                .putBoolean("account_validated", true)
-                .putString("user-id", me)
-                .commit();
-        Model.config().network().setAccessToken(token);
+        TestServer.logIn(server, me);
 
         User user = new User(star);
         user.setFirstName("Stella");

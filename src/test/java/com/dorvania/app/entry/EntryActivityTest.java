@@ -13,7 +13,6 @@ import com.dorvania.app.entry.login.LoginActivity;
 import com.dorvania.app.entry.signup.SignUpActivity;
 import com.dorvania.app.home.HomeActivity;
 import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
@@ -38,8 +37,7 @@ public class EntryActivityTest {
     /** The model is one per process and keeps its preferences from test to test. */
     @Before
     public void startLoggedOut() {
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .remove("server-access-token").remove("account_validated").commit();
+        TestServer.logOut();
     }
 
     @Test
@@ -62,10 +60,7 @@ public class EntryActivityTest {
     @Test
     public void aStoredLoginGoesHome() {
         String userId = server.getState().addAccount("carol", "secret789", "44", "7700900789", true);
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", server.getState().newToken(userId))
-                .putBoolean("account_validated", true)
-                .commit();
+        TestServer.storeLogin(server, userId);
 
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         Intent home = shadowOf(entry).getNextStartedActivity();

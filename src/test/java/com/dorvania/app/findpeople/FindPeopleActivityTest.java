@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvania.TestServer;
-import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
@@ -38,12 +36,9 @@ public class FindPeopleActivityTest {
         server = TestServer.start();
     }
 
-    /** Closes the screen, so it stops listening to the model's events (one model per process). */
     @After
     public void closeScreen() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        TestServer.close(controller);
     }
 
     @Test
@@ -52,13 +47,7 @@ public class FindPeopleActivityTest {
         String me = state.addAccount("searcher", "secret123", null, null, true);
         String found = state.addAccount("quentin_q", "secret123", null, null, true);
         state.setProfile(found, "Quentin", "Quill", false);
-        String token = state.newToken(me);
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", token)
-                .putBoolean("account_validated", true)
-                .putString("user-id", me)
-                .commit();
-        Model.config().network().setAccessToken(token);
+        TestServer.logIn(server, me);
 
         controller = Robolectric.buildActivity(FindPeopleActivity.class).setup();
         FindPeopleActivity activity = controller.get();

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.dorvania.TestServer;
 import com.dorvania.app.crowd.CrowdListActivity;
-import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
@@ -47,29 +45,17 @@ public class ProfileActivityTest {
         server = TestServer.start();
     }
 
-    /**
-     * Each test logs in as a new user, stored as a login is. The model is one per process: its
-     * Volley requests take the token read at its start, so the token is handed to them too.
-     */
+    /** Each test logs in as a new user, stored as a login is. */
     @Before
     public void logIn() {
         state = server.getState();
         me = newUser("Mia", "Viewer", false);
-        String token = state.newToken(me);
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", token)
-                .putBoolean("account_validated", true)
-                .putString("user-id", me)
-                .commit();
-        Model.config().network().setAccessToken(token);
+        TestServer.logIn(server, me);
     }
 
-    /** Closes the screens, so they stop listening to the model's events (one model per process). */
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        opened.forEach(TestServer::close);
     }
 
     @Test

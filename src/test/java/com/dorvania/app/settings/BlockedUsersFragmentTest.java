@@ -8,8 +8,6 @@ import android.preference.PreferenceFragment;
 import android.widget.TextView;
 
 import com.dorvania.TestServer;
-import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
@@ -35,12 +33,9 @@ public class BlockedUsersFragmentTest {
         server = TestServer.start();
     }
 
-    /** Closes the screen, so it stops listening to the model's events (one model per process). */
     @After
     public void closeScreen() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        TestServer.close(controller);
     }
 
     @Test
@@ -50,13 +45,7 @@ public class BlockedUsersFragmentTest {
         String blocked = state.addAccount("blocked_bea", "secret123", null, null, true);
         state.setProfile(blocked, "Bea", "Barred", false);
         state.blockUser(me, blocked);
-        String token = state.newToken(me);
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", token)
-                .putBoolean("account_validated", true)
-                .putString("user-id", me)
-                .commit();
-        Model.config().network().setAccessToken(token);
+        TestServer.logIn(server, me);
 
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity settings = controller.get();

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import com.dorvania.TestServer;
 import com.dorvania.app.entry.EntryActivity;
 import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
@@ -52,14 +51,13 @@ public class SettingsAccountTest {
     /** The model is one per process and keeps its preferences from test to test. */
     @Before
     public void startLoggedOut() {
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .remove("server-access-token").remove("account_validated").remove("user-id").commit();
+        TestServer.logOut();
     }
 
     @Test
     public void logOutEndsTheSessionAndShowsTheEntryScreen() throws Exception {
         server.getState().addAccount("erin", "secret654", "44", "7700900654", true);
-        logIn("erin", "secret654");
+        TestServer.logInThroughModel("erin", "secret654", Model.account().getDeviceToken());
         String token = Model.config().getAccessToken();
         assertEquals(200, status("GET", "/users/me", token, null));
 
@@ -81,7 +79,7 @@ public class SettingsAccountTest {
     @Test
     public void changePasswordFromSettingsTheServerTakesTheNewOne() throws Exception {
         server.getState().addAccount("frank", "secret987", "44", "7700900987", true);
-        logIn("frank", "secret987");
+        TestServer.logInThroughModel("frank", "secret987", Model.account().getDeviceToken());
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         // The password row reacts once the account has been loaded.
@@ -132,11 +130,6 @@ public class SettingsAccountTest {
             }
         }
         throw new AssertionError("no row " + key);
-    }
-
-    private static void logIn(String username, String password) throws Exception {
-        Model.account().login(username, "", password, Model.account().getDeviceToken());
-        TestServer.waitFor("login", () -> Model.config().getUserId() != null);
     }
 
     private static int status(String method, String path, String token, String json) throws IOException {

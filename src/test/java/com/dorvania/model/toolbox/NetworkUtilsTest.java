@@ -41,12 +41,12 @@ public class NetworkUtilsTest {
 
     @Before
     public void startLoggedOut() {
-        logOut();
+        TestServer.logOut();
     }
 
     @After
     public void logOut() {
-        modelPreferences().edit().remove(ACCESS_TOKEN).remove(ACCOUNT_VALIDATED).commit();
+        TestServer.logOut();
     }
 
     private static SharedPreferences modelPreferences() {

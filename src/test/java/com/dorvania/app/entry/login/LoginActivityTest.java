@@ -15,7 +15,6 @@ import com.dorvania.app.entry.EntryActivity;
 import com.dorvania.app.home.HomeActivity;
 import com.dorvania.app.views.PhoneNumberView;
 import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
@@ -39,8 +38,7 @@ public class LoginActivityTest {
     /** The model is one per process and keeps its preferences from test to test. */
     @Before
     public void startLoggedOut() {
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .remove("server-access-token").remove("account_validated").remove("user-id").commit();
+        TestServer.logOut();
     }
 
     @Test

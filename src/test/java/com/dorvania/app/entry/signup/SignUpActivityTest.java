@@ -44,8 +44,8 @@ public class SignUpActivityTest {
     /** The model is one per process and keeps its preferences from test to test. */
     @Before
     public void startLoggedOut() {
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .remove("server-access-token").remove("account_validated").remove("verifying_phone_number").commit();
+        TestServer.logOut();
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit().remove("verifying_phone_number").commit();
     }
 
     /** Job 1.2: the form checks the username live, then the phone step leads to verification. */

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.dorvania.TestServer;
 import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
@@ -43,8 +42,7 @@ public class ForgotPasswordActivityTest {
     /** The model is one per process and keeps its preferences from test to test. */
     @Before
     public void startLoggedOut() {
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .remove("server-access-token").remove("account_validated").commit();
+        TestServer.logOut();
     }
 
     /** Job 1.5: an unknown number offers sign-up; a known one gets a code, and code + new password reset it. */

@@ -120,7 +120,6 @@ public class PushTest {
 
     private static void logIn(String username, String password, String deviceToken) throws Exception {
         assertFalse(Model.account().isLoggedIn());
-        Model.account().login(username, null, password, deviceToken);
-        TestServer.waitFor("login", () -> Model.config().getUserId() != null);
+        TestServer.logInThroughModel(username, password, deviceToken);
     }
 }

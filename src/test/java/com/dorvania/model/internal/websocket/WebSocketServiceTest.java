@@ -46,8 +46,7 @@ public class WebSocketServiceTest {
     @Test
     public void aPostInAChatReachesTheModelsSubscribers() throws Exception {
         String userId = server.getState().addAccount("wanda", "secret123", "44", "7700900321", true);
-        Model.account().login("wanda", null, "secret123", null);
-        TestServer.waitFor("login", () -> Model.config().getUserId() != null);
+        TestServer.logInThroughModel("wanda", "secret123", null);
 
         // The login started the service with the access token.
         Intent start = null;

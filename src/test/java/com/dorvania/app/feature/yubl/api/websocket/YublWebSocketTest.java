@@ -44,8 +44,7 @@ public class YublWebSocketTest {
     @Test
     public void aVoteReachesTheLiveEventsWithItsCount() throws Exception {
         String userId = server.getState().addAccount("yara", "secret123", "44", "7700900654", true);
-        Model.account().login("yara", null, "secret123", null);
-        TestServer.waitFor("login", () -> Model.config().getUserId() != null);
+        TestServer.logInThroughModel("yara", "secret123", null);
 
         YublWebSocket webSocket = ((YublAndroidApp) RuntimeEnvironment.getApplication()).getComponent().getYublWebSocket();
         List<Event> events = new CopyOnWriteArrayList<>();
