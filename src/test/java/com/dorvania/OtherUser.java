@@ -2,6 +2,7 @@ package com.dorvania;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dorvania.model.Model;
 import com.dorvania.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,17 +26,43 @@ public final class OtherUser {
 
     private final OkHttpClient client = new OkHttpClient();
     private final String url;
+    private final String username;
     private final String token;
     public final String id;
 
-    /** A new activated account with this first name, logged in. */
-    public OtherUser(StubServer server, String username, String firstName) throws IOException {
+    /** A new activated account, logged in. */
+    public OtherUser(StubServer server, String username) {
         url = server.getUrl();
+        this.username = username;
         id = server.getState().addAccount(username, "secret", null, null, true);
         token = server.getState().newToken(id);
+    }
+
+    /** A new activated account with this first name, logged in. */
+    public OtherUser(StubServer server, String username, String firstName) throws IOException {
+        this(server, username);
         JsonObject profile = new JsonObject();
         profile.addProperty("first_name", firstName);
-        call("PUT", "/users/me", profile);
+        call("PUT", "/users/me", profile.toString());
+    }
+
+    /** Logs this user in to the app through the model, as the log-in screen does. */
+    public OtherUser logInApp() throws Exception {
+        Model.account().login(username, null, "secret", null);
+        TestServer.waitFor("the log-in of " + username, () -> id.equals(Model.account().getCurrentUserId()));
+        return this;
+    }
+
+    public String get(String path) throws IOException {
+        return call("GET", path, null);
+    }
+
+    public String put(String path, String json) throws IOException {
+        return call("PUT", path, json);
+    }
+
+    public String post(String path, String json) throws IOException {
+        return call("POST", path, json);
     }
 
     /** Opens a chat with these users; returns its id. */
@@ -47,7 +74,7 @@ public final class OtherUser {
         }
         JsonObject body = new JsonObject();
         body.add("users", users);
-        call("PUT", "/conversations/" + chatId, body);
+        call("PUT", "/conversations/" + chatId, body.toString());
         return chatId;
     }
 
@@ -65,22 +92,25 @@ public final class OtherUser {
         JsonObject body = new JsonObject();
         body.add("data", data);
         body.add("summary", new JsonObject());
-        call("PUT", "/conversations/" + channel + "/yubls/" + yublId, body);
+        call("PUT", "/conversations/" + channel + "/yubls/" + yublId, body.toString());
         return yublId;
     }
 
     public void vote(String groupId, String optionId) throws IOException {
-        call("PUT", "/elements/" + groupId + "/vote/" + optionId, new JsonObject());
+        call("PUT", "/elements/" + groupId + "/vote/" + optionId, "{}");
     }
 
-    private void call(String method, String path, JsonObject body) throws IOException {
+    /** Sends the request (a body unless json is null); returns the answer's body, which must come with 200. */
+    private String call(String method, String path, String json) throws IOException {
         Request request = new Request.Builder()
                 .url(url + path)
                 .header("access_token", token)
-                .method(method, RequestBody.create(JSON, body.toString()))
+                .method(method, json == null ? null : RequestBody.create(JSON, json))
                 .build();
         try (Response response = client.newCall(request).execute()) {
-            assertEquals(method + " " + path + ": " + response.body().string(), 200, response.code());
+            String body = response.body().string();
+            assertEquals(method + " " + path + ": " + body, 200, response.code());
+            return body;
         }
     }
 }

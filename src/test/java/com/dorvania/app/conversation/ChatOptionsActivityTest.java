@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dorvania.Peer;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.toolbox.IntentUtils;
 import com.dorvania.stubserver.StubServer;
@@ -43,9 +43,9 @@ public class ChatOptionsActivityTest {
 
     @Test
     public void theChatMenuMutesLeavesAndDeletesTheChatOnTheServer() throws Exception {
-        Peer nina = new Peer(server, "nina").logInApp();
-        Peer otto = new Peer(server, "otto");
-        Peer pete = new Peer(server, "pete");
+        OtherUser nina = new OtherUser(server, "nina").logInApp();
+        OtherUser otto = new OtherUser(server, "otto");
+        OtherUser pete = new OtherUser(server, "pete");
         otto.put("/conversations/options-chat-1", "{\"users\":[\"" + nina.id + "\",\"" + pete.id + "\"]}");
 
         ListView options = openOptions(false);
@@ -94,7 +94,7 @@ public class ChatOptionsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JsonObject chat(Peer peer) throws Exception {
-        return new JsonParser().parse(peer.get("/conversations/options-chat-1")).getAsJsonObject();
+    private static JsonObject chat(OtherUser user) throws Exception {
+        return new JsonParser().parse(user.get("/conversations/options-chat-1")).getAsJsonObject();
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorvania.Peer;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.createconversation.CreateConversationActivity;
 import com.dorvania.app.toolbox.IntentUtils;
@@ -45,8 +45,8 @@ public class ConversationActivityTest {
 
     @Test
     public void anOpenedChatShowsItsYubls() throws Exception {
-        Peer gina = new Peer(server, "gina").logInApp();
-        Peer hank = new Peer(server, "hank");
+        OtherUser gina = new OtherUser(server, "gina").logInApp();
+        OtherUser hank = new OtherUser(server, "hank");
         hank.put("/conversations/read-chat-1", "{\"users\":[\"" + gina.id + "\"]}");
         hank.put("/conversations/read-chat-1/yubls/read-yubl-1", textYubl("read-yubl-1", "See you at noon"));
 
@@ -59,9 +59,9 @@ public class ConversationActivityTest {
 
     @Test
     public void theAddRowAddsPeopleToTheChat() throws Exception {
-        Peer ivan = new Peer(server, "ivan").logInApp();
-        Peer jane = new Peer(server, "jane");
-        Peer kyle = new Peer(server, "kyle");
+        OtherUser ivan = new OtherUser(server, "ivan").logInApp();
+        OtherUser jane = new OtherUser(server, "jane");
+        OtherUser kyle = new OtherUser(server, "kyle");
         ivan.post("/users/me/following", "{\"user_id\":\"" + kyle.id + "\"}");
         jane.put("/conversations/add-chat-1", "{\"users\":[\"" + ivan.id + "\"]}");
 

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
-import com.dorvania.Peer;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.toolbox.IntentUtils;
 import com.dorvania.stubserver.StubServer;
@@ -38,8 +38,8 @@ public class CreateConversationActivityTest {
 
     @Test
     public void pickingAFollowedUserCreatesTheChatOnTheServer() throws Exception {
-        Peer lena = new Peer(server, "lena").logInApp();
-        Peer mark = new Peer(server, "mark");
+        OtherUser lena = new OtherUser(server, "lena").logInApp();
+        OtherUser mark = new OtherUser(server, "mark");
         lena.post("/users/me/following", "{\"user_id\":\"" + mark.id + "\"}");
 
         CreateConversationActivity create = Robolectric.buildActivity(CreateConversationActivity.class,

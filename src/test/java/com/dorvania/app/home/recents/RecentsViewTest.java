@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorvania.Peer;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.home.HomeActivity;
 import com.dorvania.stubserver.StubServer;
@@ -31,8 +31,8 @@ public class RecentsViewTest {
 
     @Test
     public void theChatsTabListsTheChatsOnTheServerAndNewOnesAsTheyCome() throws Exception {
-        Peer dana = new Peer(server, "dana").logInApp();
-        Peer erin = new Peer(server, "erin");
+        OtherUser dana = new OtherUser(server, "dana").logInApp();
+        OtherUser erin = new OtherUser(server, "erin");
         erin.put("/conversations/recents-chat-1", "{\"users\":[\"" + dana.id + "\"],\"name\":\"Weekend plans\"}");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
