@@ -1,0 +1,49 @@
+package com.dorvania.app.feature.post;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.dorvania.FeedUsers;
+import com.dorvania.TestServer;
+import com.dorvania.app.common.DeepLinkUtils;
+import com.dorvania.app.home.HomeFeedTest;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** 3.9: a post link opens that one yubl, which can be starred there. */
+    @Test
+    public void postLinkShowsTheYubl() throws Exception {
+        String me = FeedUsers.newUser(server, "linker");
+        String ivy = FeedUsers.newUser(server, "ivy");
+        String ivyName = FeedUsers.username(server, ivy);
+        String yublId = FeedUsers.post(server, ivy, "public", "One post");
+        FeedUsers.logIn(server, me);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, DeepLinkUtils.createPostActivityUri(ivyName, yublId));
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        TestServer.waitFor("the post", () -> post.findViewById(R.id.item_container).isShown());
+        assertEquals(ivyName, HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_creator));
+
+        post.findViewById(R.id.checkbox_star).performClick();
+        TestServer.waitFor("the star on the server", () -> FeedUsers.call(server, me, "GET", "/public-feed-api/yubls/" + yublId, null)
+                .get("sharedByMe").getAsBoolean());
+        assertEquals("1 star", HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_totalstars));
+    }
+}

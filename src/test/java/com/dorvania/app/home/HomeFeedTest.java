@@ -1,0 +1,227 @@
+package com.dorvania.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorvania.FeedUsers;
+import com.dorvania.TestServer;
+import com.dorvania.app.feature.feed.ui.FeedListItem;
+import com.dorvania.app.feature.feed.ui.FeedView;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @org.junit.Before
+    public void debugLog() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        java.util.logging.Logger.getLogger(okhttp3.mockwebserver.MockWebServer.class.getName()).setLevel(java.util.logging.Level.INFO);
+    }
+
+    /** 2.1 and 3.1: the tabs, then your feed with the followed user's post, not a stranger's; a pull shows a new post. */
+    @Test
+    public void homeShowsTabsAndYourFeed() throws Exception {
+        String me = FeedUsers.newUser(server, "reader");
+        String dana = FeedUsers.newUser(server, "dana");
+        String stranger = FeedUsers.newUser(server, "stranger");
+        FeedUsers.follow(server, me, dana);
+        FeedUsers.post(server, dana, "public", "Hello from Dana");
+        FeedUsers.post(server, stranger, "public", "Not for you");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Chats", tabs.getTabAt(0).getText().toString());
+        assertEquals("Your feed", tabs.getTabAt(1).getText().toString());
+        assertEquals("Explore", tabs.getTabAt(2).getText().toString());
+
+        FeedView feed = selectFeed(home, 1);
+        assertTrue(feed instanceof PublicFeedView);
+        TestServer.waitFor("your feed", () -> creators(feed).size() == 1);
+        assertEquals(FeedUsers.username(server, dana), creators(feed).get(0));
+
+        FeedUsers.post(server, dana, "public", "Dana again");
+        pullFromTop(feed);
+        TestServer.waitFor("the refreshed feed", () -> creators(feed).size() == 2);
+    }
+
+    /** 3.2, 3.3 and 3.4 on explore: star and unstar, follow and unfollow the creator, report. */
+    @Test
+    public void exploreStarsFollowsAndReports() throws Exception {
+        String me = FeedUsers.newUser(server, "explorer");
+        String erin = FeedUsers.newUser(server, "erin");
+        String yublId = FeedUsers.post(server, erin, "public", "Erin's yubl");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
+        FeedView feed = selectFeed(home, 2);
+        TestServer.waitFor("explore", () -> row(feed, FeedUsers.username(server, erin)) != null);
+        FeedListItem row = row(feed, FeedUsers.username(server, erin));
+
+        row.findViewById(R.id.checkbox_star).performClick();
+        TestServer.waitFor("the star on the server", () -> serverYubl(me, yublId).get("sharedByMe").getAsBoolean());
+        assertEquals(1, serverYubl(me, yublId).get("shareCount").getAsInt());
+        TestServer.waitFor("the star count", () -> "1 star".equals(text(row(feed, FeedUsers.username(server, erin)), R.id.textview_totalstars)));
+        row(feed, FeedUsers.username(server, erin)).findViewById(R.id.checkbox_star).performClick();
+        TestServer.waitFor("the unstar on the server", () -> !serverYubl(me, yublId).get("sharedByMe").getAsBoolean());
+
+        TextView follow = row(feed, FeedUsers.username(server, erin)).findViewById(R.id.relationshipButton);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        TestServer.waitFor("the follow on the server", () -> "following".equals(relationship(me, yublId)));
+        TestServer.waitFor("the Following button", () -> "Following".equals(text(row(feed, FeedUsers.username(server, erin)), R.id.relationshipButton)));
+        row(feed, FeedUsers.username(server, erin)).findViewById(R.id.relationshipButton).performClick();
+        TestServer.waitFor("the unfollow on the server", () -> "notFollowing".equals(relationship(me, yublId)));
+
+        chooseOption(row(feed, FeedUsers.username(server, erin)), "Report");
+        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor("the report", () -> server.getState().reports().stream()
+                .anyMatch(r -> yublId.equals(r.get("yubl_id").getAsString()) && me.equals(r.get("reported_by").getAsString())));
+    }
+
+    /** 3.5: the user deletes their own yubl from their feed. */
+    @Test
+    public void deleteOwnYubl() throws Exception {
+        String me = FeedUsers.newUser(server, "poster");
+        String yublId = FeedUsers.post(server, me, "public", "Mine to delete");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
+        FeedView feed = selectFeed(home, 1);
+        String myName = FeedUsers.username(server, me);
+        TestServer.waitFor("my yubl", () -> row(feed, myName) != null);
+
+        chooseOption(row(feed, myName), "Delete");
+        // The delete goes ahead when the undo snackbar times out.
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        TestServer.waitFor("the delete on the server", () -> server.getState().post(yublId) == null);
+        TestServer.waitFor("the row to go", () -> row(feed, myName) == null);
+    }
+
+    public static FeedView selectFeed(HomeActivity home, int tab) throws Exception {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
+        TestServer.waitFor("the feed page", () -> pager.getCurrentItem() == tab && feedPage(pager, tab) != null);
+        return feedPage(pager, tab);
+    }
+
+    private static FeedView feedPage(ViewPager pager, int tab) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof FeedView && (tab == 1) == (page instanceof PublicFeedView)) {
+                return (FeedView) page;
+            }
+        }
+        return null;
+    }
+
+    public static List<String> creators(View feed) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = feed.findViewById(R.id.recyclerview_public_feed);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof FeedListItem) {
+                names.add(text(list.getChildAt(i), R.id.textview_creator));
+            }
+        }
+        return names;
+    }
+
+    public static FeedListItem row(View feed, String creator) {
+        RecyclerView list = feed.findViewById(R.id.recyclerview_public_feed);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof FeedListItem && creator.equals(text(child, R.id.textview_creator))) {
+                return (FeedListItem) child;
+            }
+        }
+        return null;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the row's options menu and taps the item with this title. */
+    public static void chooseOption(View row, String title) {
+        row.findViewById(R.id.imagebutton_options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView().findViewById(android.R.id.list) != null
+                ? (ListView) popup.getContentView().findViewById(android.R.id.list)
+                : findList(popup.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in the options menu");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A pull down from the top of the list, as the finger does it. */
+    public static void pullFromTop(View feed) {
+        View layout = feed.findViewById(R.id.swipyrefreshlayout);
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 2000; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 2000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    private static JsonObject serverYubl(String userId, String yublId) throws Exception {
+        return FeedUsers.call(server, userId, "GET", "/explore-feed-api/yubls/" + yublId, null);
+    }
+
+    private static String relationship(String userId, String yublId) throws Exception {
+        return serverYubl(userId, yublId).getAsJsonObject("creator").getAsJsonObject("relationship").get("fromLoggedInUser").getAsString();
+    }
+}
