@@ -90,6 +90,7 @@ public final class FeedUsers {
         JsonObject summary = new JsonObject();
         summary.addProperty("type", "text");
         summary.addProperty("value", text);
+        summary.addProperty("thumb_url", server.getUrl() + "/s3/yubl-stickers/Thumbs/star.png");
         JsonObject body = new JsonObject();
         body.add("data", data);
         body.add("summary", summary);

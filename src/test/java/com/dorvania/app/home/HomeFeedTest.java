@@ -1,17 +1,15 @@
 package com.dorvania.app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +23,10 @@ import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,20 +50,26 @@ public class HomeFeedTest {
         server = TestServer.start();
     }
 
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        java.util.logging.Logger.getLogger(okhttp3.mockwebserver.MockWebServer.class.getName()).setLevel(java.util.logging.Level.INFO);
+    /** The system's sticky connectivity broadcast, which report and delete wait for. */
+    @Before
+    public void connected() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** 2.1 and 3.1: the tabs, then your feed with the followed user's post, not a stranger's; a pull shows a new post. */
+    /**
+     * 2.1 and 3.1: the tabs, then your feed: the followed user's posts and not a stranger's, a
+     * pull that shows a newly followed user's post, and the older page at the bottom.
+     */
     @Test
     public void homeShowsTabsAndYourFeed() throws Exception {
         String me = FeedUsers.newUser(server, "reader");
         String dana = FeedUsers.newUser(server, "dana");
         String stranger = FeedUsers.newUser(server, "stranger");
+        String kim = FeedUsers.newUser(server, "kim");
         FeedUsers.follow(server, me, dana);
-        FeedUsers.post(server, dana, "public", "Hello from Dana");
+        for (int i = 1; i <= 21; i++) {
+            FeedUsers.post(server, dana, "public", "Dana " + i);
+        }
         FeedUsers.post(server, stranger, "public", "Not for you");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
@@ -72,12 +81,19 @@ public class HomeFeedTest {
 
         FeedView feed = selectFeed(home, 1);
         assertTrue(feed instanceof PublicFeedView);
-        TestServer.waitFor("your feed", () -> creators(feed).size() == 1);
-        assertEquals(FeedUsers.username(server, dana), creators(feed).get(0));
+        RecyclerView list = feed.findViewById(R.id.recyclerview_public_feed);
+        TestServer.waitFor("your feed", () -> list.getAdapter().getItemCount() == 20 && !creators(feed).isEmpty());
+        for (String creator : creators(feed)) {
+            assertEquals(FeedUsers.username(server, dana), creator);
+        }
 
-        FeedUsers.post(server, dana, "public", "Dana again");
+        FeedUsers.follow(server, me, kim);
+        FeedUsers.post(server, kim, "public", "Kim's first");
         pullFromTop(feed);
-        TestServer.waitFor("the refreshed feed", () -> creators(feed).size() == 2);
+        TestServer.waitFor("the refreshed feed", () -> row(feed, FeedUsers.username(server, kim)) != null);
+
+        list.scrollBy(0, 100000);
+        TestServer.waitFor("the older page", () -> list.getAdapter().getItemCount() == 22);
     }
 
     /** 3.2, 3.3 and 3.4 on explore: star and unstar, follow and unfollow the creator, report. */
@@ -118,6 +134,9 @@ public class HomeFeedTest {
     @Test
     public void deleteOwnYubl() throws Exception {
         String me = FeedUsers.newUser(server, "poster");
+        String lee = FeedUsers.newUser(server, "lee");
+        FeedUsers.follow(server, me, lee);
+        FeedUsers.post(server, lee, "public", "Lee's yubl");
         String yublId = FeedUsers.post(server, me, "public", "Mine to delete");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
@@ -129,7 +148,7 @@ public class HomeFeedTest {
         // The delete goes ahead when the undo snackbar times out.
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         TestServer.waitFor("the delete on the server", () -> server.getState().post(yublId) == null);
-        TestServer.waitFor("the row to go", () -> row(feed, myName) == null);
+        TestServer.waitFor("the row to go", () -> row(feed, myName) == null && row(feed, FeedUsers.username(server, lee)) != null);
     }
 
     public static FeedView selectFeed(HomeActivity home, int tab) throws Exception {
@@ -204,17 +223,17 @@ public class HomeFeedTest {
         return null;
     }
 
-    /** A pull down from the top of the list, as the finger does it. */
-    public static void pullFromTop(View feed) {
-        View layout = feed.findViewById(R.id.swipyrefreshlayout);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 2000; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 2000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    /**
+     * A pull down from the top of the list. The layout tells its listener once its release
+     * animation ends; view animations do not run here, so the test tells the listener as the layout
+     * would.
+     */
+    public static void pullFromTop(View feed) throws Exception {
+        SwipyRefreshLayout layout = feed.findViewById(R.id.swipyrefreshlayout);
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh(SwipyRefreshLayoutDirection.TOP);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JsonObject serverYubl(String userId, String yublId) throws Exception {
