@@ -3,6 +3,7 @@ package com.dorvania;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,8 +16,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import okhttp3.MediaType;
@@ -32,6 +36,7 @@ import okhttp3.Response;
 public final class FeedUsers {
 
     private static final OkHttpClient client = new OkHttpClient();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static int next;
 
     private FeedUsers() {
@@ -47,9 +52,27 @@ public final class FeedUsers {
         return call(server, userId, "GET", "/users/" + userId, null).get("username").getAsString();
     }
 
+    /** Starts the activity as the system does; closeAll() ends it. */
+    public static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Pauses, stops and destroys the activities the test opened: a started activity keeps taking
+     * the model's events, which are one per process, into the next test.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     /** Logs the user in on the login screen and returns the Home intent it starts. */
     public static Intent logIn(StubServer server, String userId) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.text_view_username)).setText(username(server, userId));
         ((EditText) login.findViewById(R.id.txt_password)).setText("secret123");
         login.findViewById(R.id.button_continue).performClick();

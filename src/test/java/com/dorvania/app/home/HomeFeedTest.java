@@ -26,11 +26,11 @@ import com.google.gson.JsonObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +48,11 @@ public class HomeFeedTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.start();
+    }
+
+    @After
+    public void closeActivities() {
+        FeedUsers.closeAll();
     }
 
     /** The system's sticky connectivity broadcast, which report and delete wait for. */
@@ -72,7 +77,7 @@ public class HomeFeedTest {
         }
         FeedUsers.post(server, stranger, "public", "Not for you");
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
+        HomeActivity home = FeedUsers.open(HomeActivity.class, FeedUsers.logIn(server, me));
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Chats", tabs.getTabAt(0).getText().toString());
@@ -103,7 +108,7 @@ public class HomeFeedTest {
         String erin = FeedUsers.newUser(server, "erin");
         String yublId = FeedUsers.post(server, erin, "public", "Erin's yubl");
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
+        HomeActivity home = FeedUsers.open(HomeActivity.class, FeedUsers.logIn(server, me));
         FeedView feed = selectFeed(home, 2);
         TestServer.waitFor("explore", () -> row(feed, FeedUsers.username(server, erin)) != null);
         FeedListItem row = row(feed, FeedUsers.username(server, erin));
@@ -139,7 +144,7 @@ public class HomeFeedTest {
         FeedUsers.post(server, lee, "public", "Lee's yubl");
         String yublId = FeedUsers.post(server, me, "public", "Mine to delete");
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
+        HomeActivity home = FeedUsers.open(HomeActivity.class, FeedUsers.logIn(server, me));
         FeedView feed = selectFeed(home, 1);
         String myName = FeedUsers.username(server, me);
         TestServer.waitFor("my yubl", () -> row(feed, myName) != null);

@@ -11,10 +11,10 @@ import com.dorvania.app.home.HomeFeedTest;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +27,11 @@ public class PostActivityTest {
         server = TestServer.start();
     }
 
+    @After
+    public void closeActivities() {
+        FeedUsers.closeAll();
+    }
+
     /** 3.9: a post link opens that one yubl, which can be starred there. */
     @Test
     public void postLinkShowsTheYubl() throws Exception {
@@ -37,7 +42,7 @@ public class PostActivityTest {
         FeedUsers.logIn(server, me);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, DeepLinkUtils.createPostActivityUri(ivyName, yublId));
-        PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        PostActivity post = FeedUsers.open(PostActivity.class, intent);
         TestServer.waitFor("the post", () -> post.findViewById(R.id.item_container).isShown());
         assertEquals(ivyName, HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_creator));
 

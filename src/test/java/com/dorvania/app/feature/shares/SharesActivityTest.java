@@ -15,10 +15,10 @@ import com.dorvania.app.home.HomeFeedTest;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -34,6 +34,11 @@ public class SharesActivityTest {
         server = TestServer.start();
     }
 
+    @After
+    public void closeActivities() {
+        FeedUsers.closeAll();
+    }
+
     /** 3.7: the star count on a feed row opens the list of the users who starred the yubl. */
     @Test
     public void starCountShowsWhoStarred() throws Exception {
@@ -46,7 +51,7 @@ public class SharesActivityTest {
         FeedUsers.star(server, fay, "public", yublId);
         FeedUsers.star(server, hal, "public", yublId);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, FeedUsers.logIn(server, me)).setup().get();
+        HomeActivity home = FeedUsers.open(HomeActivity.class, FeedUsers.logIn(server, me));
         FeedView feed = HomeFeedTest.selectFeed(home, 1);
         String gilName = FeedUsers.username(server, gil);
         TestServer.waitFor("gil's yubl", () -> HomeFeedTest.row(feed, gilName) != null);
@@ -56,7 +61,7 @@ public class SharesActivityTest {
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SharesActivity.class.getName(), intent.getComponent().getClassName());
-        SharesActivity shares = Robolectric.buildActivity(SharesActivity.class, intent).setup().get();
+        SharesActivity shares = FeedUsers.open(SharesActivity.class, intent);
         RecyclerView list = shares.findViewById(R.id.recyclerview);
         TestServer.waitFor("the sharers", () -> usernames(list).size() == 2);
         List<String> names = usernames(list);
