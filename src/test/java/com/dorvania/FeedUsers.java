@@ -52,7 +52,7 @@ public final class FeedUsers {
         return call(server, userId, "GET", "/users/" + userId, null).get("username").getAsString();
     }
 
-    /** Starts the activity as the system does; closeAll() ends it. */
+    /** Starts the activity as the system does; closeAll() stops it. */
     public static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         opened.add(controller);
@@ -60,12 +60,13 @@ public final class FeedUsers {
     }
 
     /**
-     * Pauses, stops and destroys the activities the test opened: a started activity keeps taking
-     * the model's events, which are one per process, into the next test.
+     * Pauses and stops the activities the test opened: a started activity keeps taking the model's
+     * events, which are one per process, into the next test. They are not destroyed, as a
+     * notification may still be loading its picture into one.
      */
     public static void closeAll() {
         for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+            controller.pause().stop();
         }
         opened.clear();
     }
