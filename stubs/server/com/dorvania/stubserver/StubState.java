@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -235,6 +236,38 @@ public class StubState {
     public synchronized Set<String> conversationMembers(String conversationId) {
         Conversation c = conversations.get(conversationId);
         return c == null ? null : new LinkedHashSet<>(c.members);
+    }
+
+    /** Creates a conversation as the creator's request does, with the other users as members. */
+    public synchronized void addConversation(String id, String creatorId, String... userIds) {
+        JsonObject body = new JsonObject();
+        body.add("users", ids(new LinkedHashSet<>(Arrays.asList(userIds))));
+        createConversation(creatorId, id, body);
+    }
+
+    /** Stores a post as the creator's PUT does; yubl is the data.yubl object. */
+    public synchronized void addPost(String creatorId, String channel, String yublId, JsonObject yubl) {
+        JsonObject data = new JsonObject();
+        data.add("yubl", yubl);
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        putYubl(creatorId, channel, yublId, body);
+    }
+
+    /** Ids of the posts in a channel or conversation, newest first. */
+    public synchronized List<String> postIds(String channel) {
+        List<String> ids = new ArrayList<>();
+        for (Post p : sortedPosts(channel)) ids.add(p.id);
+        return ids;
+    }
+
+    /** Users who voted for an option of a radio group. */
+    public synchronized List<String> voters(String groupId, String optionId) {
+        List<String> ids = new ArrayList<>();
+        for (Interaction i : votes.getOrDefault(groupId, Collections.emptyMap()).values()) {
+            if (i.option.equals(optionId)) ids.add(i.userId);
+        }
+        return ids;
     }
 
     public synchronized byte[] uploadBytes(String uploadId) {

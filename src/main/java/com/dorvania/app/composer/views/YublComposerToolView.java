@@ -25,8 +25,12 @@ import com.dorvania.framework.interfaces.IYublElementView;
 import com.dorvania.framework.utils.InputUtils;
 import com.dorvania.framework.utils.YublTextUtils;
 import com.dorvania.framework.views.yubl.wrappers.YublComposerView;
+import com.dorvania.model.BaseSubscriber;
 import com.dorvania.model.Element;
 import com.dorvania.model.Model;
+import com.dorvania.model.Property;
+import com.dorvania.model.Subscriber;
+import com.dorvania.model.Yubl;
 import com.dorvania.model.packs.PackElement;
 import com.dorvania.model.toolbox.PropertyUtils;
 import com.dorvania.videoeditor.views.delegate.DelegatableView;
@@ -34,6 +38,7 @@ import com.dorvania.videoeditor.views.delegate.DelegateView;
 import com.dorvania.yubl.R;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The composer's tool bar and tool tray. The bar shows the main tools, or the tools of the
@@ -70,6 +75,16 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
 
     @Nullable
     private IYublElementView selectedElementView;
+
+    /** Typing in a text element is told as a "text_edited" event on the yubl. */
+    private final Subscriber<Yubl> yublSubscriber = new BaseSubscriber<Yubl>() {
+        @Override
+        public void onEvent(String event, Map<String, Property> data) {
+            if ("text_edited".equals(event)) {
+                onElementEdited();
+            }
+        }
+    };
 
     public YublComposerToolView(Context context) {
         super(context);
@@ -135,6 +150,8 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
         this.yublView = yublView;
         this.conversationId = conversationId;
         this.yublId = yublId;
+        Model.unsubscribe(yublSubscriber);
+        Model.yubls().subscribeToYubl(conversationId, yublId, yublSubscriber);
     }
 
     /**

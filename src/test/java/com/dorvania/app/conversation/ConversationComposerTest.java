@@ -1,0 +1,107 @@
+package com.dorvania.app.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvania.TestServer;
+import com.dorvania.app.composer.views.ComposerToolAdapter;
+import com.dorvania.app.composer.views.ToolItem;
+import com.dorvania.framework.views.yubl.YublElementTextView;
+import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Job 6.1: the mini composer inside a chat sends a text yubl, which the server stores in that chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationComposerTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @Test
+    public void aTextYublSentInAChatIsStoredInIt() throws Exception {
+        String dana = server.getState().addAccount("dana", "secret111", "44", "7700900111", true);
+        String erin = server.getState().addAccount("erin", "secret222", "44", "7700900222", true);
+        server.getState().addConversation("chat-dana-erin", dana, erin);
+        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
+                .putString("server-access-token", server.getState().newToken(dana))
+                .putString("user-id", dana)
+                .putBoolean("account_validated", true)
+                .commit();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
+                .putExtra(ConversationActivity.EXTRA_CONVERSATION_ID, "chat-dana-erin");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+
+        // The text tool adds the one text element; the user types into it and sends.
+        RecyclerView tools = chat.findViewById(R.id.composer_tools_list);
+        tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.TEXT)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        YublElementTextView text = find(chat.findViewById(R.id.yubl_composer_view), YublElementTextView.class);
+        text.setText("See you at noon");
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.composer_done_button).performClick();
+        TextView send = chat.findViewById(R.id.composer_action_button);
+        assertEquals("Send", send.getText().toString());
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        TestServer.waitFor("posted yubl", () -> !server.getState().postIds("chat-dana-erin").isEmpty());
+        List<String> posts = server.getState().postIds("chat-dana-erin");
+        assertEquals(1, posts.size());
+        JsonArray elements = server.getState().post(posts.get(0)).getAsJsonArray("elements");
+        assertEquals(1, elements.size());
+        JsonObject element = elements.get(0).getAsJsonObject();
+        assertEquals("text", element.get("type").getAsString());
+        assertTrue(element.toString(), element.toString().contains("See you at noon"));
+    }
+
+    private static int toolIndex(RecyclerView tools, ComposerToolAdapter.ToolName name) {
+        List<ToolItem> items = ((ComposerToolAdapter) tools.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getToolName() == name) {
+                return i;
+            }
+        }
+        throw new AssertionError("no tool " + name);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
