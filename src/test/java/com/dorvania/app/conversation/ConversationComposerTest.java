@@ -16,7 +16,6 @@ import com.dorvania.app.composer.views.ComposerToolAdapter;
 import com.dorvania.app.composer.views.ToolItem;
 import com.dorvania.framework.views.yubl.YublElementTextView;
 import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonArray;
@@ -47,11 +46,9 @@ public class ConversationComposerTest {
         String dana = server.getState().addAccount("dana", "secret111", "44", "7700900111", true);
         String erin = server.getState().addAccount("erin", "secret222", "44", "7700900222", true);
         server.getState().addConversation("chat-dana-erin", dana, erin);
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", server.getState().newToken(dana))
-                .putString("user-id", dana)
-                .putBoolean("account_validated", true)
-                .commit();
+        // Logs in through the model, as the login screen does.
+        Model.account().login("dana", "", "secret111", Model.account().getDeviceToken());
+        TestServer.waitFor("login", () -> dana.equals(Model.account().getCurrentUserId()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
                 .putExtra(ConversationActivity.EXTRA_CONVERSATION_ID, "chat-dana-erin");

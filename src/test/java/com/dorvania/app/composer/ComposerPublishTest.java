@@ -1,0 +1,130 @@
+package com.dorvania.app.composer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvania.TestServer;
+import com.dorvania.app.composer.views.ComposerToolAdapter;
+import com.dorvania.app.composer.views.ToolItem;
+import com.dorvania.app.export.ExportActivity;
+import com.dorvania.framework.views.yubl.YublElementTextView;
+import com.dorvania.model.Model;
+import com.dorvania.model.SyncState;
+import com.dorvania.model.internal.service.FileUploadService;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Jobs 6.2 and 6.5: a yubl made from Home is published through the export screen's public path;
+ * the posting pipeline uploads its thumbnail (/assets/upload, then PUT) before the server stores
+ * the public post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComposerPublishTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @Test
+    public void aYublPublishedFromHomeIsStoredPubliclyWithItsThumbnail() throws Exception {
+        String gina = server.getState().addAccount("gina", "secret333", "44", "7700900333", true);
+        // Logs in through the model, as the login screen does.
+        Model.account().login("gina", "", "secret333", Model.account().getDeviceToken());
+        TestServer.waitFor("login", () -> gina.equals(Model.account().getCurrentUserId()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposerActivity.class)
+                .putExtra(ComposerActivity.EXTRA_CONVERSATION_ID, "public")
+                .putExtra(ComposerActivity.EXTRA_DIRECT_ACCESS, true);
+        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, intent).setup().get();
+
+        RecyclerView tools = composer.findViewById(R.id.composer_tools_list);
+        tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.TEXT)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(composer.findViewById(R.id.yubl_composer_view), YublElementTextView.class).setText("Hello everyone");
+        shadowOf(Looper.getMainLooper()).idle();
+        composer.findViewById(R.id.composer_done_button).performClick();
+        TextView next = composer.findViewById(R.id.composer_action_button);
+        assertEquals("Next", next.getText().toString());
+        next.performClick();
+
+        Intent export = shadowOf(composer).getNextStartedActivity();
+        assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
+        assertTrue(export.getBooleanExtra(ExportActivity.EXTRA_SHARE, false));
+        ExportActivity exportActivity = Robolectric.buildActivity(ExportActivity.class, export).setup().get();
+        exportActivity.findViewById(R.id.btn_share_public).performClick();
+        assertTrue(exportActivity.isFinishing());
+
+        // The upload service is started by the app; Robolectric only records it, so it is run here.
+        // Done once the app has stored the server's answer (the sync chain is then free).
+        TestServer.waitFor("answer to the public post", () -> {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (FileUploadService.class.getName().equals(service.getComponent().getClassName())) {
+                    Robolectric.buildService(FileUploadService.class, service).create().startCommand(0, 1);
+                }
+            }
+            List<String> ids = server.getState().postIds("public");
+            return !ids.isEmpty() && Model.config().dal().getYublSyncState(ids.get(0)) == SyncState.SYNCED;
+        });
+        List<String> posts = server.getState().postIds("public");
+        assertEquals(1, posts.size());
+        JsonObject yubl = server.getState().post(posts.get(0));
+        assertTrue(yubl.toString(), yubl.toString().contains("Hello everyone"));
+
+        Matcher thumb = Pattern.compile("/uploads/([^\"]+)").matcher(yubl.toString());
+        assertTrue(yubl.toString(), thumb.find());
+        byte[] bytes = server.getState().uploadBytes(thumb.group(1));
+        assertNotNull(bytes);
+        assertTrue(bytes.length > 100);
+    }
+
+    private static int toolIndex(RecyclerView tools, ComposerToolAdapter.ToolName name) {
+        List<ToolItem> items = ((ComposerToolAdapter) tools.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getToolName() == name) {
+                return i;
+            }
+        }
+        throw new AssertionError("no tool " + name);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
