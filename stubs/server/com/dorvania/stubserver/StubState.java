@@ -261,6 +261,11 @@ public class StubState {
         return ids;
     }
 
+    /** A vote by this user, as their PUT /elements/{group}/vote/{option} does. */
+    public synchronized void addVote(String userId, String groupId, String optionId) {
+        vote(userId, groupId, optionId);
+    }
+
     /** Users who voted for an option of a radio group. */
     public synchronized List<String> voters(String groupId, String optionId) {
         List<String> ids = new ArrayList<>();
