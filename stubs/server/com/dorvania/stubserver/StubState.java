@@ -989,7 +989,7 @@ public class StubState {
         meta.addProperty("count", voteCount(groupId, changed));
         sendAll(audience(p), type, meta);
         if (option != null && !p.creatorId.equals(viewerId)) {
-            JsonArray options = elements.get(groupId).getAsJsonArray("elements");
+            JsonArray options = children(elements.get(groupId));
             push(p.creatorId, options != null && options.size() == 1 ? "ACTION_COUNT" : "ACTION_VOTE",
                     viewerId, p.channel, p.creatorId, p.id, thumb(p));
         }
@@ -1399,7 +1399,7 @@ public class StubState {
                 out.addProperty("count", map.size());
                 out.addProperty("votedByMe", map.containsKey(viewerId));
             }
-            if (in.has("elements")) out.add("elements", feedElements(in.getAsJsonArray("elements"), viewerId));
+            if (children(in).size() > 0) out.add("elements", feedElements(children(in), viewerId));
             result.add(out);
         }
         return result;
@@ -1416,7 +1416,7 @@ public class StubState {
             if (type.equals("radioGroup")) {
                 JsonArray list = new JsonArray();
                 Map<String, Interaction> groupVotes = votes.getOrDefault(id, Collections.emptyMap());
-                for (JsonElement option : array(in, "elements")) {
+                for (JsonElement option : children(in)) {
                     String optionId = elementId(option.getAsJsonObject());
                     JsonObject vote = new JsonObject();
                     vote.addProperty("option", optionId);
@@ -1508,7 +1508,7 @@ public class StubState {
             case "sprite":
                 return "NEW_STICKER_ELEMENT";
             case "radioGroup":
-                return array(element, "elements").size() == 1 ? "NEW_COUNT_ELEMENT" : "NEW_VOTE_ELEMENT";
+                return children(element).size() == 1 ? "NEW_COUNT_ELEMENT" : "NEW_VOTE_ELEMENT";
             case "simpleLocationButton":
                 return "NEW_PIN_ELEMENT";
             case "iAmHereWhereAreYouButton":
@@ -1666,7 +1666,7 @@ public class StubState {
             elementPosts.put(id, postId);
             elements.put(id, element);
             if (groupId != null) optionGroups.put(id, groupId);
-            indexElements(postId, id, element.getAsJsonArray("elements"));
+            indexElements(postId, id, children(element));
         }
     }
 
@@ -1736,6 +1736,12 @@ public class StubState {
     static String str(JsonObject json, String key) {
         JsonElement value = json == null ? null : json.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** A group's own elements: the app writes them under "extras", older posts beside them. */
+    static JsonArray children(JsonObject element) {
+        JsonArray inExtras = array(element == null ? null : element.getAsJsonObject("extras"), "elements");
+        return inExtras.size() > 0 ? inExtras : array(element, "elements");
     }
 
     static JsonArray array(JsonObject json, String key) {

@@ -132,7 +132,7 @@ public class HomeFeedTest {
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor("the report", () -> server.getState().reports().stream()
-                .anyMatch(r -> yublId.equals(r.get("yubl_id").getAsString()) && me.equals(r.get("reported_by").getAsString())));
+                .anyMatch(r -> r.has("yubl_id") && yublId.equals(r.get("yubl_id").getAsString()) && me.equals(r.get("reported_by").getAsString())));
     }
 
     /** 3.5: the user deletes their own yubl from their feed. */

@@ -56,7 +56,9 @@ public class InteractionsActivityTest {
         JsonObject group = new JsonObject();
         group.addProperty("id", groupId);
         group.addProperty("type", "radioGroup");
-        group.add("elements", options);
+        JsonObject extras = new JsonObject();
+        extras.add("elements", options);
+        group.add("extras", extras);
         JsonArray elements = new JsonArray();
         elements.add(group);
         JsonObject yubl = new JsonObject();

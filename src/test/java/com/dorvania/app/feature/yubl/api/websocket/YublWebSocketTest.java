@@ -65,7 +65,9 @@ public class YublWebSocketTest {
                 button.addProperty("id", option);
                 options.add(button);
             }
-            group.add("elements", options);
+            JsonObject extras = new JsonObject();
+            extras.add("elements", options);
+            group.add("extras", extras);
             String yublId = zeno.post(chatId, group);
             zeno.vote("poll-" + chatId, "yes-" + chatId);
 
