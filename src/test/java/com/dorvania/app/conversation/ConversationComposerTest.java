@@ -1,5 +1,7 @@
 package com.dorvania.app.conversation;
 
+import static com.dorvania.app.composer.ComposerViews.find;
+import static com.dorvania.app.composer.ComposerViews.toolIndex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvania.TestServer;
 import com.dorvania.app.composer.views.ComposerToolAdapter;
-import com.dorvania.app.composer.views.ToolItem;
 import com.dorvania.framework.views.yubl.YublElementTextView;
 import com.dorvania.model.Model;
 import com.dorvania.stubserver.StubServer;
@@ -75,30 +74,5 @@ public class ConversationComposerTest {
         JsonObject element = elements.get(0).getAsJsonObject();
         assertEquals("text", element.get("type").getAsString());
         assertTrue(element.toString(), element.toString().contains("See you at noon"));
-    }
-
-    private static int toolIndex(RecyclerView tools, ComposerToolAdapter.ToolName name) {
-        List<ToolItem> items = ((ComposerToolAdapter) tools.getAdapter()).getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getToolName() == name) {
-                return i;
-            }
-        }
-        throw new AssertionError("no tool " + name);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
