@@ -15,7 +15,8 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
- * The one replacement server of a test run. The model is one per process and keeps the address
+ * The one replacement server of a test JVM (surefire gives each test class a JVM of its own). The
+ * model is one per process and keeps the address
  * it was first initialised with, so every test that starts the app points it at this server:
  * call start() in @BeforeClass, before Robolectric creates YublAndroidApp.
  */
