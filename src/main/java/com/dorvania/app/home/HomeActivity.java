@@ -44,14 +44,17 @@ import com.jakewharton.rxbinding.support.v7.widget.RxSearchView;
 import com.dorvania.app.ActivityModule;
 import com.dorvania.app.BaseActivity;
 import com.dorvania.app.HomeModule;
+import com.dorvania.app.HomeTabs;
 import com.dorvania.app.HomeTabNotifier;
 import com.dorvania.app.YublAndroidApp;
 import com.dorvania.app.about.AboutActivity;
 import com.dorvania.app.analytics.Analytics;
+import com.dorvania.app.common.DeepLinkUtils;
 import com.dorvania.app.composer.ComposerActivity;
 import com.dorvania.app.dagger.ComponentFinder;
 import com.dorvania.app.dagger.HasComponent;
 import com.dorvania.app.feature.iab.ui.InAppBrowserActivity;
+import com.dorvania.app.feature.post.PostActivity;
 import com.dorvania.app.feedback.FeedbackActivity;
 import com.dorvania.app.findpeople.FindPeopleActivity;
 import com.dorvania.app.home.search.SearchFragment;
@@ -450,6 +453,13 @@ public class HomeActivity extends BaseActivity implements HasComponent<HomeActiv
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             offsetContentBelowStatusBar();
+        }
+
+        // A link or a notification names the tab to open on, and a yubl to show over it.
+        viewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_PAGE, HomeTabs.PAGE_RECENTS));
+        final String yublId = getIntent().getStringExtra(EXTRA_YUBL_ID);
+        if (savedInstanceState == null && yublId != null) {
+            startActivity(new Intent(this, PostActivity.class).setData(DeepLinkUtils.createPostActivityUri("public", yublId)));
         }
     }
 

@@ -26,7 +26,7 @@ public class UserProfileApiUrlUtils {
                 return "https://userprofile-api.internal-host.example/staging/";
             case "demo":
                 return "https://userprofile-api.internal-host.example/demo/";
-            case "live":
+            case "prod":
                 return "https://userprofile-api.app-host.example/";
         }
         throw new IllegalStateException("Unknown environment = " + environment);

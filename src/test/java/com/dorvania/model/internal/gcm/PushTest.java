@@ -3,6 +3,7 @@ package com.dorvania.model.internal.gcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
+import com.dorvania.app.conversation.ConversationActivity;
+import com.dorvania.app.conversation.ConversationActivityTest;
 import com.dorvania.model.Model;
 import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -78,8 +85,8 @@ public class PushTest {
         JsonObject text = new JsonObject();
         text.addProperty("type", "text");
         text.addProperty("id", "t1");
-        text.addProperty("text", "Hello Petra");
-        String yublId = ezra.post(chatId, text);
+        text.addProperty("label", "Hello Petra");
+        ezra.post(chatId, text);
 
         List<Map<String, String>> pushes = server.getPushes(deviceToken);
         assertEquals(1, pushes.size());
@@ -100,10 +107,17 @@ public class PushTest {
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("Ezra", shadowOf(notification).getContentTitle().toString());
         assertEquals(app.getString(R.string.notification_sent_you_a_yubl), shadowOf(notification).getContentText().toString());
+        // The tap names no screen: the system finds it through the manifest, and it shows the chat.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("yubl://yubl.content.private", tap.getDataString());
-        assertEquals(chatId, tap.getStringExtra("conversation_id"));
-        assertEquals(yublId, tap.getStringExtra("yubl_id"));
+        assertNull(tap.getComponent());
+        ActivityInfo screen = app.getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(ConversationActivity.class.getName(), screen.name);
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, tap).setup();
+        RecyclerView yubls = chat.get().findViewById(R.id.conversation_content);
+        TestServer.waitFor("the chat's yubl", () -> yubls.getAdapter().getItemCount() == 1);
+        ConversationActivityTest.layOut(yubls);
+        TestServer.waitFor("the yubl's text", () -> ConversationActivityTest.findText(yubls, "Hello Petra") != null);
+        TestServer.close(chat);
     }
 
     /** Runs the registration service the app started on launch. */
