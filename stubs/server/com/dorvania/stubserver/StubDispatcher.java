@@ -5,13 +5,12 @@ package com.dorvania.stubserver;
 // Every host of the app is served under the one base URL, with these path prefixes:
 //   (none)                  API server (auth, users, conversations, channels, yubls, elements, assets)
 //   /ws/                    websocket
-//   /web/...                web site
 //   /public-feed-api/, /explore-feed-api/   feed API per channel (the host "<name>-api" becomes "/<name>-api/")
 //   /client-events-api/     client events
 //   /s3/<bucket>/...        sticker store (Stickers/packs.json, Stickers/buttons.json, Zip/<id>.zip, Thumbs/<id>.png)
 //   /userprofile-api/<env>/<user>  user profile
 //   /uploads/<id>           upload URLs handed out by /assets/upload (PUT stores, GET serves)
-// Every answer except uploads, thumbnails, zips and web pages is JSON; errors are {"message":...}.
+// Every answer except uploads, thumbnails and zips is JSON; errors are {"message":...}.
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,9 +60,6 @@ public class StubDispatcher extends Dispatcher {
                     return upload(m, s, request, body);
                 case "s3":
                     return stickers(s);
-                case "web":
-                    return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                            .setBody("<html><head><title>" + url.encodedPath() + "</title></head><body></body></html>");
                 case "client-events-api":
                     if (!m.equals("POST")) return error(404, "Not found");
                     return json(200, state.storeClientEvents(object(body), s.size() > 1 && s.get(1).equals("anonymous")));

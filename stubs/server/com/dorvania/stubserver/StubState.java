@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -31,10 +32,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class StubState {
 
@@ -198,16 +199,6 @@ public class StubState {
         a.privateProfile = privateProfile;
     }
 
-    /** One user follows another, or asks to when the other's profile is private (as U12). */
-    public synchronized void requestFollow(String fromId, String toId) {
-        follow(fromId, toId);
-    }
-
-    /** One user blocks another (as U18). */
-    public synchronized void blockUser(String fromId, String toId) {
-        block(fromId, toId);
-    }
-
     /** What one user is to another: "following", "pending", "blocked" or "notFollowing". */
     public synchronized String relation(String fromId, String toId) {
         return fromRelation(account(fromId), account(toId));
@@ -288,11 +279,6 @@ public class StubState {
         List<String> ids = new ArrayList<>();
         for (Post p : sortedPosts(channel)) ids.add(p.id);
         return ids;
-    }
-
-    /** A vote by this user, as their PUT /elements/{group}/vote/{option} does. */
-    public synchronized void addVote(String userId, String groupId, String optionId) {
-        vote(userId, groupId, optionId);
     }
 
     /** Users who voted for an option of a radio group. */
@@ -548,15 +534,17 @@ public class StubState {
 
     synchronized JsonArray nearby(String viewerId, double lat, double lon) {
         Account viewer = account(viewerId);
+        viewer.latitude = lat;
+        viewer.longitude = lon;
         List<Account> list = new ArrayList<>();
         for (Account a : accounts.values()) {
             if (a != viewer && a.latitude != null && !blockedEitherWay(viewer, a)) list.add(a);
         }
-        list.sort(Comparator.comparingDouble(a -> distanceKm(lat, lon, a.latitude, a.longitude)));
+        list.sort(Comparator.comparingDouble(a -> distanceMetres(lat, lon, a.latitude, a.longitude)));
         JsonArray result = new JsonArray();
         for (Account a : list) {
             JsonObject json = userJson(a, viewer);
-            json.addProperty("distance", Math.round(distanceKm(lat, lon, a.latitude, a.longitude)));
+            json.addProperty("distance", Math.round(distanceMetres(lat, lon, a.latitude, a.longitude)));
             result.add(json);
         }
         return result;
@@ -620,7 +608,7 @@ public class StubState {
     }
 
     /** "ok" when now following, "pending approval" when the target's profile is private. */
-    synchronized JsonObject follow(String viewerId, String targetId) {
+    public synchronized JsonObject follow(String viewerId, String targetId) {
         Account viewer = account(viewerId);
         Account target = visibleUser(viewerId, targetId);
         if (target == viewer || viewer.blocking.contains(target.id)) {
@@ -669,7 +657,7 @@ public class StubState {
         return status("ok");
     }
 
-    synchronized JsonObject block(String viewerId, String targetId) {
+    public synchronized JsonObject block(String viewerId, String targetId) {
         Account viewer = account(viewerId);
         Account target = account(resolve(viewerId, targetId));
         viewer.blocking.add(target.id);
@@ -760,7 +748,7 @@ public class StubState {
         }
         JsonObject result = new JsonObject();
         result.addProperty("id", c.id);
-        if (c.name != null) result.addProperty("name", c.name);
+        result.addProperty("name", chatName(c, viewer));
         result.addProperty("muted", c.muted.contains(viewerId));
         result.addProperty("left", false);
         result.addProperty("participantCount", c.members.size());
@@ -963,7 +951,7 @@ public class StubState {
     // region Element interactions
 
     /** option null removes the viewer's vote. */
-    synchronized JsonObject vote(String viewerId, String groupId, String option) {
+    public synchronized JsonObject vote(String viewerId, String groupId, String option) {
         Post p = elementPost(viewerId, groupId);
         Map<String, Interaction> groupVotes = votes.computeIfAbsent(groupId, k -> new LinkedHashMap<>());
         Interaction old = groupVotes.remove(viewerId);
@@ -1151,8 +1139,11 @@ public class StubState {
             element.addProperty("id", id);
             element.addProperty("type", "sticker");
             element.addProperty("thumb", "/Thumbs/" + id + ".png");
+            // Gson reads each data value into a Property, whose JSON form is {"value": ...}.
+            JsonObject value = new JsonObject();
+            value.addProperty("value", "basics|" + id);
             JsonObject data = new JsonObject();
-            data.addProperty("asset_identifier", "basics|" + id);
+            data.add("asset_identifier", value);
             element.add("data", data);
             elements.add(element);
         }
@@ -1324,7 +1315,7 @@ public class StubState {
     private JsonObject conversationJson(Conversation c, Account viewer, int max, long before, long after) {
         JsonObject json = new JsonObject();
         json.addProperty("id", c.id);
-        if (c.name != null) json.addProperty("name", c.name);
+        json.addProperty("name", chatName(c, viewer));
         json.addProperty("updated_at", date(c.updated));
         if (c.icon != null) json.addProperty("icon", c.icon);
         json.addProperty("muted", c.muted.contains(viewer.id));
@@ -1345,6 +1336,17 @@ public class StubState {
         }
         json.add("yubls", yubls);
         return json;
+    }
+
+    /** A chat without a given name is named, for each member, by the others' first names (usernames where none). */
+    private String chatName(Conversation c, Account viewer) {
+        if (c.name != null) return c.name;
+        List<String> names = new ArrayList<>();
+        for (String id : c.members) {
+            Account a = accounts.get(id);
+            if (a != null && a != viewer) names.add(a.firstName.isEmpty() ? a.username : a.firstName);
+        }
+        return String.join(", ", names);
     }
 
     /** The feed's Yubl: camel-case keys, elements converted from the stored property maps. */
@@ -1781,57 +1783,23 @@ public class StubState {
         return nationalDigits(a.phoneNumber).equals(phone.replaceFirst("^0+", "")) || fullDigits(a).equals(phone);
     }
 
-    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    private static double distanceMetres(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+        return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
-    /** A size x size PNG of one colour (8-bit RGBA). */
+    /** A size x size PNG of one colour. */
     private static byte[] png(int argb, int size) throws IOException {
-        byte[] raw = new byte[size * (1 + size * 4)];
-        for (int y = 0, i = 0; y < size; y++) {
-            raw[i++] = 0;
-            for (int x = 0; x < size; x++) {
-                raw[i++] = (byte) (argb >> 16);
-                raw[i++] = (byte) (argb >> 8);
-                raw[i++] = (byte) argb;
-                raw[i++] = (byte) (argb >>> 24);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        while (!deflater.finished()) {
-            compressed.write(buffer, 0, deflater.deflate(buffer));
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) image.setRGB(x, y, argb);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        byte[] header = {0, 0, 0, 0, 0, 0, 0, 0, 8, 6, 0, 0, 0};
-        header[2] = (byte) (size >> 8);
-        header[3] = (byte) size;
-        header[6] = (byte) (size >> 8);
-        header[7] = (byte) size;
-        chunk(out, "IHDR", header);
-        chunk(out, "IDAT", compressed.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        out.write(new byte[]{(byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length});
-        byte[] typeBytes = type.getBytes("US-ASCII");
-        out.write(typeBytes);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        long value = crc.getValue();
-        out.write(new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value});
     }
 
     // endregion

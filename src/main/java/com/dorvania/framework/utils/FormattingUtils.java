@@ -217,7 +217,7 @@ public class FormattingUtils
 	{
 		// 0.000621 is the number of miles in a metre.
 		double miles = metres * 0.000621;
-		double milesTenths = Math.round((50 + miles) / (double) 100) / (double) 10;
+		double milesTenths = Math.round(miles * 10) / (double) 10;
 		return milesTenths;
 	}
 

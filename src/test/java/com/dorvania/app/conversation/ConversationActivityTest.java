@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public class ConversationActivityTest {
     @Test
     public void anOpenedChatShowsItsYubls() throws Exception {
         OtherUser gina = new OtherUser(server, "gina").logInApp();
-        OtherUser hank = new OtherUser(server, "hank");
+        OtherUser hank = new OtherUser(server, "hank", "Hank");
         hank.put("/conversations/read-chat-1", "{\"users\":[\"" + gina.id + "\"]}");
         hank.put("/conversations/read-chat-1/yubls/read-yubl-1", textYubl("read-yubl-1", "See you at noon"));
 
@@ -55,6 +56,9 @@ public class ConversationActivityTest {
         TestServer.waitFor("the chat's yubl", () -> yubls.getAdapter().getItemCount() == 1);
         layOut(yubls);
         TestServer.waitFor("the yubl's text", () -> findText(yubls, "See you at noon") != null);
+        // The server names the chat, for gina, by its other member.
+        Toolbar toolbar = chat.findViewById(R.id.toolbar);
+        TestServer.waitFor("the chat's name", () -> "Hank".equals(String.valueOf(toolbar.getTitle())));
     }
 
     @Test

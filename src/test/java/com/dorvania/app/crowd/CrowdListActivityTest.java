@@ -48,8 +48,8 @@ public class CrowdListActivityTest {
         state.setProfile(star, "Stella", "Star", false);
         state.setProfile(fan, "Fred", "Fan", false);
         state.setProfile(idol, "Ida", "Idol", false);
-        state.requestFollow(fan, star);
-        state.requestFollow(star, idol);
+        state.follow(fan, star);
+        state.follow(star, idol);
         TestServer.logIn(server, me);
 
         User user = new User(star);

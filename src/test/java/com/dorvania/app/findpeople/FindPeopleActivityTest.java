@@ -1,14 +1,22 @@
 package com.dorvania.app.findpeople;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
@@ -20,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPeopleActivityTest {
@@ -70,5 +82,48 @@ public class FindPeopleActivityTest {
         TestServer.waitFor("follow button", follow::isShown);
         follow.performClick();
         TestServer.waitFor("follow", () -> "following".equals(state.relation(me, found)));
+    }
+
+    @Test
+    public void nearbyListsTheNearestFirstWithTheirDistanceInMiles() throws Exception {
+        // Two people who looked for others nearby from where they were: 83 km and 2.8 km north
+        // of where the user will be.
+        new OtherUser(server, "abel_far", "Abel").get("/users/discover/nearby?lat=52.2544&lon=-0.1276");
+        new OtherUser(server, "zara_near", "Zara").get("/users/discover/nearby?lat=51.5332&lon=-0.1276");
+        TestServer.logIn(server, server.getState().addAccount("wanderer", "secret123", null, null, true));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        controller = Robolectric.buildActivity(FindPeopleActivity.class).setup();
+        FindPeopleActivity activity = controller.get();
+        View nearbyTab = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1);
+        assertTrue(nearbyTab.isShown());
+        nearbyTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The phone's position fix, which Robolectric cannot make.
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(51.5080);
+        here.setLongitude(-0.1276);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        List<String> expected = Arrays.asList("Zara: 1.7 miles away", "Abel: 51.5 miles away");
+        TestServer.waitFor("two people nearby", () -> nearbyRows(activity).equals(expected));
+    }
+
+    /** Name and distance of each row of a list that shows distances. */
+    private static List<String> nearbyRows(FindPeopleActivity activity) {
+        List<String> rows = new ArrayList<>();
+        ViewGroup pages = activity.findViewById(R.id.findpeople_viewpager);
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            ViewGroup list = pages.getChildAt(p).findViewById(R.id.list_users);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.text_view_name);
+                TextView distance = list.getChildAt(i).findViewById(R.id.text_view_username);
+                if (distance != null && distance.getText().toString().endsWith("miles away")) {
+                    rows.add(name.getText().toString().trim() + ": " + distance.getText());
+                }
+            }
+        }
+        return rows;
     }
 }

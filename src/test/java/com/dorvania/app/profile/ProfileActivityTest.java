@@ -63,9 +63,9 @@ public class ProfileActivityTest {
         String other = newUser("Otto", "Shown", false);
         String fan1 = newUser("Fay", "First", false);
         String fan2 = newUser("Finn", "Second", false);
-        state.requestFollow(fan1, other);
-        state.requestFollow(fan2, other);
-        state.requestFollow(other, fan1);
+        state.follow(fan1, other);
+        state.follow(fan2, other);
+        state.follow(other, fan1);
 
         ProfileActivity profile = open(other);
         waitForText(profile, R.id.toolbar_title, "Otto Shown");
@@ -105,8 +105,8 @@ public class ProfileActivityTest {
         state.setProfile(me, "Mia", "Viewer", true);
         String asker = newUser("Ada", "Asker", false);
         String other = newUser("Rex", "Rejected", false);
-        state.requestFollow(asker, me);
-        state.requestFollow(other, me);
+        state.follow(asker, me);
+        state.follow(other, me);
 
         ProfileActivity askerProfile = open(asker);
         waitForText(askerProfile, R.id.action_button, "Respond");

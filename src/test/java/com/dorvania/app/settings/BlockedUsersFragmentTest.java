@@ -44,7 +44,7 @@ public class BlockedUsersFragmentTest {
         String me = state.addAccount("blocker", "secret123", null, null, true);
         String blocked = state.addAccount("blocked_bea", "secret123", null, null, true);
         state.setProfile(blocked, "Bea", "Barred", false);
-        state.blockUser(me, blocked);
+        state.block(me, blocked);
         TestServer.logIn(server, me);
 
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();

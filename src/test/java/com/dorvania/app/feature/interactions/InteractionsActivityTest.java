@@ -33,7 +33,7 @@ public class InteractionsActivityTest {
         String ivan = server.getState().addAccount("ivan", "secret444", "44", "7700900444", true);
         String jill = server.getState().addAccount("jill", "secret555", "44", "7700900555", true);
         server.getState().addPost(ivan, "public", "poll-1", poll("group-1", "option-yes", "option-no"));
-        server.getState().addVote(jill, "group-1", "option-yes");
+        server.getState().vote(jill, "group-1", "option-yes");
 
         Model.account().login("ivan", "", "secret444", Model.account().getDeviceToken());
         TestServer.waitFor("login", () -> ivan.equals(Model.account().getCurrentUserId()));

@@ -98,8 +98,9 @@ public class PushTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestServer.waitFor("notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification notification = shadowOf(manager).getNotification(0);
+        // The server names the chat, for petra, "Ezra": the named-chat template.
         assertEquals("Ezra", shadowOf(notification).getContentTitle().toString());
-        assertEquals(app.getString(R.string.notification_sent_you_a_yubl), shadowOf(notification).getContentText().toString());
+        assertEquals("Ezra " + app.getString(R.string.notification_sent_you_a_yubl), shadowOf(notification).getContentText().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("yubl://yubl.content.private", tap.getDataString());
         assertEquals(chatId, tap.getStringExtra("conversation_id"));
