@@ -187,14 +187,15 @@ public class YublAndroidApp extends MultiDexApplication implements HasComponent<
 
     /**
      * Clearing the token first turns repeat calls into no-ops, including repeated session-expired
-     * callbacks.
+     * callbacks. The task is posted, so a caller's next steps on the main thread (the model's
+     * logout reads the stored token for its request) run before it clears the stored token.
      */
     public void logout() {
         if (accessTokenInterceptor.getAccessToken() != null) {
             accessTokenInterceptor.setAccessToken(null);
             analytics.logout();
             startActivity(EntryActivity.newLaunchIntent(this));
-            new LogoutTask(this).execute();
+            handler.post(() -> new LogoutTask(this).execute());
         }
     }
 

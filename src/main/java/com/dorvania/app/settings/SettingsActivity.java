@@ -159,7 +159,10 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceEvents
                     showLogOutDialog();
                     handled = true;
                 } else if (key.equals(getString(R.string.settings_privacy_blocked_users))) {
-                    loadBlockedUsersFrag();
+                    loadFrag(new BlockedUsersFragment());
+                    handled = true;
+                } else if (key.equals(getString(R.string.settings_account_linked_accounts))) {
+                    loadFrag(new LinkedAccountsFragment());
                     handled = true;
                 } else if (key.equals(getString(R.string.settings_account_password)) && user != null) {
                     handleUpdatePassword(user);
@@ -230,13 +233,12 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceEvents
         transaction.commit();
     }
 
-    private void loadBlockedUsersFrag() {
-        BlockedUsersFragment blockedUsersFragment = new BlockedUsersFragment();
+    private void loadFrag(Fragment fragment) {
         String tag = Integer.toString(getFragmentCount());
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.addToBackStack(tag);
-        transaction.replace(R.id.settings_container, blockedUsersFragment, tag);
+        transaction.replace(R.id.settings_container, fragment, tag);
         transaction.commit();
     }
 

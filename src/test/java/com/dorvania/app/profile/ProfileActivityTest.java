@@ -1,6 +1,7 @@
 package com.dorvania.app.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -126,6 +127,9 @@ public class ProfileActivityTest {
         ProfileActivity profile = open(me);
         waitForText(profile, R.id.action_button, "Write something about yourself");
         profile.findViewById(R.id.action_button).performClick();
+        TextView title = profile.findViewById(R.id.toolbar_title_main);
+        assertTrue(title.isShown());
+        assertEquals("Edit bio", title.getText().toString());
         EditText bio = profile.findViewById(R.id.bio_text);
         bio.setText("Climbs hills");
         profile.findViewById(R.id.action_button).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvania.TestServer;
 import com.dorvania.app.entry.EntryActivity;
@@ -63,8 +63,9 @@ public class SettingsAccountTest {
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         clickPreference(settings, R.string.settings_logout);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -74,6 +75,16 @@ public class SettingsAccountTest {
 
         EntryActivity entryActivity = Robolectric.buildActivity(EntryActivity.class, entry).setup().get();
         assertTrue(entryActivity.findViewById(R.id.button_entry_log_in).isShown());
+    }
+
+    @Test
+    public void theLinkedAccountsRowOpensTheirScreen() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        clickPreference(settings, R.string.settings_account);
+        clickPreference(settings, R.string.settings_account_linked_accounts);
+        TextView facebook = settings.findViewById(R.id.call_for_action);
+        assertTrue(facebook.isShown());
+        assertEquals("Connect your Facebook account", facebook.getText().toString());
     }
 
     @Test
@@ -114,7 +125,7 @@ public class SettingsAccountTest {
         assertEquals(200, status("GET", "/users/me", Model.config().getAccessToken(), null));
     }
 
-    /** Taps the row with this key in the settings screen on top. */
+    /** Taps the shown row with this key in the settings screen on top. */
     private static void clickPreference(SettingsActivity settings, int keyId) {
         shadowOf(Looper.getMainLooper()).idle();
         String key = settings.getString(keyId);
@@ -124,6 +135,7 @@ public class SettingsAccountTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                assertTrue(list.getChildAt(i - list.getFirstVisiblePosition()).isShown());
                 shadowOf(list).performItemClick(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
