@@ -1,95 +1,35 @@
 // Stand-in for android.support.v13.app.FragmentPagerAdapter (support-v13, not served by any
-// registry): a pager adapter over framework fragments that keeps every page's fragment in the
-// FragmentManager, adding it the first time and detaching / re-attaching it afterwards.
+// registry), written from its callers: a pager of framework fragments that keeps every page it has
+// made. A page leaving the pager is detached, and coming back is attached again; each page is
+// tagged with the pager's id and its position, so the FragmentManager finds it again, also after
+// the activity is made anew.
 package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class FragmentPagerAdapter extends PagerAdapter {
-    private final FragmentManager fragmentManager;
-    private FragmentTransaction currentTransaction;
-    private Fragment currentPrimaryItem;
+public abstract class FragmentPagerAdapter extends PagesOfFragments {
 
     public FragmentPagerAdapter(FragmentManager fm) {
-        this.fragmentManager = fm;
-    }
-
-    public abstract Fragment getItem(int position);
-
-    @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
+        super(fm);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (currentTransaction == null) {
-            currentTransaction = fragmentManager.beginTransaction();
-        }
-
-        // A fragment added earlier for this page is found again by its tag and re-attached.
-        String name = makeFragmentName(container.getId(), position);
-        Fragment fragment = fragmentManager.findFragmentByTag(name);
-        if (fragment != null) {
-            currentTransaction.attach(fragment);
+        String tag = "pager " + container.getId() + " page " + position;
+        Fragment page = manager.findFragmentByTag(tag);
+        if (page == null) {
+            page = getItem(position);
+            change().add(container.getId(), page, tag).commitAllowingStateLoss();
         } else {
-            fragment = getItem(position);
-            currentTransaction.add(container.getId(), fragment, name);
+            change().attach(page).commitAllowingStateLoss();
         }
-        if (fragment != currentPrimaryItem) {
-            fragment.setMenuVisibility(false);
-            fragment.setUserVisibleHint(false);
-        }
-
-        return fragment;
+        return page;
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        if (currentTransaction == null) {
-            currentTransaction = fragmentManager.beginTransaction();
-        }
-        currentTransaction.detach((Fragment) object);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != currentPrimaryItem) {
-            if (currentPrimaryItem != null) {
-                currentPrimaryItem.setMenuVisibility(false);
-                currentPrimaryItem.setUserVisibleHint(false);
-            }
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-                fragment.setUserVisibleHint(true);
-            }
-            currentPrimaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (currentTransaction != null) {
-            currentTransaction.commitAllowingStateLoss();
-            currentTransaction = null;
-            fragmentManager.executePendingTransactions();
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
-    }
-
-    private static String makeFragmentName(int viewId, int position) {
-        return "android:switcher:" + viewId + ":" + position;
+    public void destroyItem(ViewGroup container, int position, Object page) {
+        change().detach((Fragment) page).commitAllowingStateLoss();
     }
 }

@@ -1,166 +1,74 @@
 // Stand-in for android.support.v13.app.FragmentStatePagerAdapter (support-v13, not served by any
-// registry): a pager adapter over framework fragments that removes a page's fragment when the page
-// is destroyed, keeping only its saved state, and restores the live fragments from saveState().
+// registry), written from its callers: a pager of framework fragments that keeps only the pages on
+// hand. A page leaving the pager is removed and only its saved state is kept, to be given to the
+// fragment made for that page next time. saveState / restoreState carry the kept states and the
+// pages on hand across a new activity, so those pages are not made twice.
 package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
+import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+public abstract class FragmentStatePagerAdapter extends PagesOfFragments {
+    private static final String KEPT_STATES = "kept page states";
+    private static final String PAGES_ON_HAND = "pages on hand";
 
-public abstract class FragmentStatePagerAdapter extends PagerAdapter {
-    private final FragmentManager fragmentManager;
-    private FragmentTransaction currentTransaction;
-    private final ArrayList<Fragment.SavedState> savedState = new ArrayList<>();
-    private final ArrayList<Fragment> fragments = new ArrayList<>();
-    private Fragment currentPrimaryItem;
+    private final SparseArray<Fragment> onHand = new SparseArray<>();
+    private SparseArray<Fragment.SavedState> kept = new SparseArray<>();
 
     public FragmentStatePagerAdapter(FragmentManager fm) {
-        this.fragmentManager = fm;
-    }
-
-    public abstract Fragment getItem(int position);
-
-    @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
+        super(fm);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // A live fragment (for example one restored by restoreState) is returned without getItem.
-        if (fragments.size() > position) {
-            Fragment fragment = fragments.get(position);
-            if (fragment != null) {
-                return fragment;
-            }
+        Fragment page = onHand.get(position);
+        if (page == null) {
+            page = getItem(position);
+            page.setInitialSavedState(kept.get(position));
+            onHand.put(position, page);
+            change().add(container.getId(), page).commitAllowingStateLoss();
         }
-
-        if (currentTransaction == null) {
-            currentTransaction = fragmentManager.beginTransaction();
-        }
-
-        Fragment fragment = getItem(position);
-        if (savedState.size() > position) {
-            Fragment.SavedState state = savedState.get(position);
-            if (state != null) {
-                fragment.setInitialSavedState(state);
-            }
-        }
-        while (fragments.size() <= position) {
-            fragments.add(null);
-        }
-        fragment.setMenuVisibility(false);
-        fragment.setUserVisibleHint(false);
-        fragments.set(position, fragment);
-        currentTransaction.add(container.getId(), fragment);
-
-        return fragment;
+        return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-
-        if (currentTransaction == null) {
-            currentTransaction = fragmentManager.beginTransaction();
-        }
-        while (savedState.size() <= position) {
-            savedState.add(null);
-        }
-        savedState.set(position, fragment.isAdded()
-                ? fragmentManager.saveFragmentInstanceState(fragment) : null);
-        if (fragments.size() > position) {
-            fragments.set(position, null);
-        }
-
-        currentTransaction.remove(fragment);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != currentPrimaryItem) {
-            if (currentPrimaryItem != null) {
-                currentPrimaryItem.setMenuVisibility(false);
-                currentPrimaryItem.setUserVisibleHint(false);
-            }
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-                fragment.setUserVisibleHint(true);
-            }
-            currentPrimaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (currentTransaction != null) {
-            currentTransaction.commitAllowingStateLoss();
-            currentTransaction = null;
-            fragmentManager.executePendingTransactions();
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
+        Fragment page = (Fragment) object;
+        kept.put(position, page.isAdded() ? manager.saveFragmentInstanceState(page) : null);
+        onHand.remove(position);
+        change().remove(page).commitAllowingStateLoss();
     }
 
     @Override
     public Parcelable saveState() {
-        Bundle state = null;
-        if (savedState.size() > 0) {
-            state = new Bundle();
-            Fragment.SavedState[] states = new Fragment.SavedState[savedState.size()];
-            savedState.toArray(states);
-            state.putParcelableArray("states", states);
-        }
-        for (int i = 0; i < fragments.size(); i++) {
-            Fragment fragment = fragments.get(i);
-            if (fragment != null && fragment.isAdded()) {
-                if (state == null) {
-                    state = new Bundle();
-                }
-                fragmentManager.putFragment(state, "f" + i, fragment);
+        Bundle state = new Bundle();
+        state.putSparseParcelableArray(KEPT_STATES, kept);
+        int[] positions = new int[onHand.size()];
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = onHand.keyAt(i);
+            // A page its owner took out of the FragmentManager has nothing to hand back.
+            if (onHand.valueAt(i).isAdded()) {
+                manager.putFragment(state, PAGES_ON_HAND + positions[i], onHand.valueAt(i));
             }
         }
+        state.putIntArray(PAGES_ON_HAND, positions);
         return state;
     }
 
     @Override
-    public void restoreState(Parcelable state, ClassLoader loader) {
-        if (state != null) {
-            Bundle bundle = (Bundle) state;
-            bundle.setClassLoader(loader);
-            Parcelable[] states = bundle.getParcelableArray("states");
-            savedState.clear();
-            fragments.clear();
-            if (states != null) {
-                for (Parcelable fragmentState : states) {
-                    savedState.add((Fragment.SavedState) fragmentState);
-                }
-            }
-            for (String key : bundle.keySet()) {
-                if (key.startsWith("f")) {
-                    int index = Integer.parseInt(key.substring(1));
-                    Fragment fragment = fragmentManager.getFragment(bundle, key);
-                    if (fragment != null) {
-                        while (fragments.size() <= index) {
-                            fragments.add(null);
-                        }
-                        fragment.setMenuVisibility(false);
-                        fragments.set(index, fragment);
-                    }
-                }
+    public void restoreState(Parcelable saved, ClassLoader loader) {
+        Bundle state = (Bundle) saved;
+        state.setClassLoader(loader);
+        kept = state.getSparseParcelableArray(KEPT_STATES);
+        onHand.clear();
+        for (int position : state.getIntArray(PAGES_ON_HAND)) {
+            Fragment page = manager.getFragment(state, PAGES_ON_HAND + position);
+            if (page != null) {
+                onHand.put(position, page);
             }
         }
     }

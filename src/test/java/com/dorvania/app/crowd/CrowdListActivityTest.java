@@ -3,6 +3,7 @@ package com.dorvania.app.crowd;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvania.TestServer;
@@ -64,8 +65,8 @@ public class CrowdListActivityTest {
         assertEquals("Ida Idol", ((TextView) tab(crowd, 1).findViewById(R.id.text_view_name)).getText().toString());
     }
 
-    /** The page the pager made for a tab (its fragments are tagged by pager id and position). */
+    /** The page the pager shows for a tab (it adds the first tab's page, then the next one). */
     private static View tab(CrowdListActivity crowd, int position) {
-        return crowd.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+        return ((ViewGroup) crowd.findViewById(R.id.viewpager)).getChildAt(position);
     }
 }

@@ -1,27 +1,15 @@
-// Stand-in for com.google.android.gms.location.places.PlaceLikelihoodBuffer (play-services-places, not served by
-// any registry): the answer to a current-place request, always empty (no places service is reachable), with
-// its status.
+// Stand-in for com.google.android.gms.location.places.PlaceLikelihoodBuffer
+// (play-services-places, not served by any registry): the answer to a current-place request (the
+// places at the last known location), with its status.
 package com.google.android.gms.location.places;
 
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.data.AbstractDataBuffer;
 
-public class PlaceLikelihoodBuffer extends AbstractDataBuffer<PlaceLikelihood> implements Result {
-    private final Status status;
+import java.util.List;
 
-    PlaceLikelihoodBuffer(Status status) {
-        super(null);
-        this.status = status;
-    }
+public class PlaceLikelihoodBuffer extends FoundPlaces<PlaceLikelihood> {
 
-    @Override
-    public PlaceLikelihood get(int position) {
-        throw new IndexOutOfBoundsException("No item at " + position);
-    }
-
-    @Override
-    public Status getStatus() {
-        return status;
+    PlaceLikelihoodBuffer(List<? extends PlaceLikelihood> found, Status status) {
+        super(found, status);
     }
 }
