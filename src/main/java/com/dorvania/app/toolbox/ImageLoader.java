@@ -137,23 +137,7 @@ public class ImageLoader {
         Glide.with(context)
                 .load(url)
                 .centerCrop()
-                .listener(new RequestListener<String, GlideDrawable>() {
-                    @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target,
-                                               boolean isFirstResource) {
-                        if (callback != null) {
-                            callback.onRenderFailed(new YublRenderException());
-                        }
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model,
-                                                   Target<GlideDrawable> target, boolean isFromMemoryCache,
-                                                   boolean isFirstResource) {
-                        return false;
-                    }
-                })
+                .listener(ImageLoader.<GlideDrawable>reportFailureTo(callback))
                 .into(imageView);
     }
 
@@ -181,22 +165,7 @@ public class ImageLoader {
         Glide.with(context)
                 .load(path)
                 .asBitmap()
-                .listener(new RequestListener<String, Bitmap>() {
-                    @Override
-                    public boolean onException(Exception e, String model, Target<Bitmap> target,
-                                               boolean isFirstResource) {
-                        if (callback != null) {
-                            callback.onRenderFailed(new YublRenderException());
-                        }
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
-                                                   boolean isFromMemoryCache, boolean isFirstResource) {
-                        return false;
-                    }
-                })
+                .listener(ImageLoader.<Bitmap>reportFailureTo(callback))
                 .into(imageView);
     }
 
@@ -328,5 +297,24 @@ public class ImageLoader {
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
             listener.onBitmapNotLoaded(e);
         }
+    }
+
+    /** Reports a failed load to the callback, if any. */
+    private static <T> RequestListener<String, T> reportFailureTo(@Nullable final YublRenderCallback callback) {
+        return new RequestListener<String, T>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<T> target, boolean isFirstResource) {
+                if (callback != null) {
+                    callback.onRenderFailed(new YublRenderException());
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(T resource, String model, Target<T> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
+                return false;
+            }
+        };
     }
 }

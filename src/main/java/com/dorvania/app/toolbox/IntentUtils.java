@@ -40,7 +40,6 @@ import java.util.HashMap;
 public class IntentUtils {
 
     private static final String PLAY_STORE_URI = "market://details?id=";
-    private static final String PLAY_STORE_WEB_URI = "https://play.google.com/store/apps/details?id=";
 
     private IntentUtils() {
         throw new IllegalStateException("Non instantiable");
@@ -283,15 +282,8 @@ public class IntentUtils {
         return intent;
     }
 
-    /**
-     * Uses the store app when one is installed, otherwise the store's web page.
-     */
     @NonNull
     private static Intent newPlayStorePageIntent(@NonNull Context context, @NonNull String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_URI + packageName));
-        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_WEB_URI + packageName));
-        }
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_URI + packageName));
     }
 }

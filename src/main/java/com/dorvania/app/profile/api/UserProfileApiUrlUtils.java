@@ -16,7 +16,8 @@ public class UserProfileApiUrlUtils {
      */
     public static String getUserProfileUrl(String environment) {
         // System property yubl.server serves every environment from that server's "/userprofile-api/<environment>/".
-        if (System.getProperty("yubl.server") != null) return System.getProperty("yubl.server") + "/userprofile-api/" + environment + "/";
+        String server = System.getProperty("yubl.server");
+        if (server != null) return server + "/userprofile-api/" + environment + "/";
         switch (environment) {
             case "dev":
                 return "https://userprofile-api.internal-host.example/dev/";

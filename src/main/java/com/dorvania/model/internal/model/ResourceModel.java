@@ -44,7 +44,8 @@ public class ResourceModel {
     private static final String EXT_ZIP = ".zip";
 
     // System property yubl.server replaces the sticker host with that server's "/s3" path.
-    private final String ELEMENTS_SERVER_OVERRIDE = System.getProperty("yubl.server") == null ? "https://s3-eu-west-1.amazonaws.com" : System.getProperty("yubl.server") + "/s3";
+    private static final String SERVER = System.getProperty("yubl.server");
+    private static final String ELEMENTS_SERVER_OVERRIDE = SERVER == null ? "https://s3-eu-west-1.amazonaws.com" : SERVER + "/s3";
 
     private SharedModelConfig config;
     private String stickersBasePath;
