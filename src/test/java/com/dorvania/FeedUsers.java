@@ -12,6 +12,7 @@ import com.dorvania.app.home.HomeActivity;
 import com.dorvania.model.Model;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -120,6 +121,45 @@ public final class FeedUsers {
         body.add("summary", summary);
         call(server, userId, "PUT", "/channels/" + channel + "/yubls/" + yublId, body);
         return yublId;
+    }
+
+    /** A sticker as the composer places it: its pack element's id is its asset. */
+    public static JsonObject sticker(String assetId) {
+        return element("sticker", UUID.randomUUID().toString(), 0.5, assetId);
+    }
+
+    /**
+     * A poll as the composer places it: a radio group whose options each carry a label, colours and
+     * a font. An option's id is the group id, "-" and its label.
+     */
+    public static JsonObject poll(String groupId, String... labels) {
+        JsonObject group = element("radioGroup", groupId, 0.5, "radioGroup");
+        JsonArray options = new JsonArray();
+        for (int i = 0; i < labels.length; i++) {
+            JsonObject option = element("radioOption", groupId + "-" + labels[i], (i + 1.0) / (labels.length + 1), "button_vote");
+            option.addProperty("label", labels[i]);
+            option.addProperty("color", "#ffffffff");
+            option.addProperty("font_name", "Roboto-Regular");
+            option.addProperty("background_color", "#ff1da1f2");
+            options.add(option);
+        }
+        group.getAsJsonObject("extras").add("elements", options);
+        return group;
+    }
+
+    private static JsonObject element(String type, String id, double centerX, String assetId) {
+        JsonObject element = new JsonObject();
+        element.addProperty("id", id);
+        element.addProperty("type", type);
+        element.addProperty("alpha", 1);
+        element.addProperty("center_x", centerX);
+        element.addProperty("center_y", 0.5);
+        element.addProperty("scale", 0.3);
+        element.addProperty("rotation", 0);
+        JsonObject extras = new JsonObject();
+        extras.addProperty("asset_identifier", assetId);
+        element.add("extras", extras);
+        return element;
     }
 
     /** Stars the yubl as the user. */

@@ -633,7 +633,7 @@ public class HomeActivity extends BaseActivity implements HasComponent<HomeActiv
         runOnUiThread(() -> {
             // Updates are skipped when the drawer or its header is not present.
             if (drawerLayout != null) {
-                final View headerContainer = drawerLayout.findViewById(R.id.menu_header_container);
+                final View headerContainer = navigationView.getHeaderView(0);
                 if (headerContainer != null) {
                     final ImageView imageView = ButterKnife.findById(headerContainer, R.id.menu_profile_image);
                     final int profileImageSize = getResources().getDimensionPixelSize(R.dimen.menu_profile_image_size);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.dorvania.TestServer;
 import com.dorvania.app.YublAndroidApp;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
@@ -58,7 +62,7 @@ public class EntryActivityTest {
     }
 
     @Test
-    public void aStoredLoginGoesHome() {
+    public void aStoredLoginGoesHome() throws Exception {
         String userId = server.getState().addAccount("carol", "secret789", "44", "7700900789", true);
         TestServer.storeLogin(server, userId);
 
@@ -67,7 +71,12 @@ public class EntryActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(entry.isFinishing());
 
-        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        // The user may come before the first layout, which is what puts the drawer's header on screen.
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).create().start().postCreate(null).resume();
+        HomeActivity homeActivity = controller.get();
+        View header = ((NavigationView) homeActivity.findViewById(R.id.navigation_view)).getHeaderView(0);
+        TestServer.waitFor("carol in the drawer's header", () -> "carol".equals(((TextView) header.findViewById(R.id.menu_username)).getText().toString()));
+        controller.visible();
         assertTrue(homeActivity.findViewById(R.id.viewpager).isShown());
     }
 }

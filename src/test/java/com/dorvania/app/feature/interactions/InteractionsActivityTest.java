@@ -4,11 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvania.FeedUsers;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
-import com.dorvania.model.Model;
 import com.dorvania.stubserver.StubServer;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,40 +29,16 @@ public class InteractionsActivityTest {
 
     @Test
     public void theVotersOfAnOptionAreListed() throws Exception {
-        String ivan = server.getState().addAccount("ivan", "secret444", "44", "7700900444", true);
-        String jill = server.getState().addAccount("jill", "secret555", "44", "7700900555", true);
-        server.getState().addPost(ivan, "public", "poll-1", poll("group-1", "option-yes", "option-no"));
-        server.getState().addVote(jill, "group-1", "option-yes");
-
-        Model.account().login("ivan", "", "secret444", Model.account().getDeviceToken());
-        TestServer.waitFor("login", () -> ivan.equals(Model.account().getCurrentUserId()));
+        OtherUser ivan = new OtherUser(server, "ivan");
+        ivan.post("public", FeedUsers.poll("group-1", "Yes", "No"));
+        new OtherUser(server, "jill").vote("group-1", "group-1-Yes");
+        ivan.logInApp();
 
         InteractionsActivity voters = Robolectric.buildActivity(InteractionsActivity.class,
-                InteractionsActivity.createIntent(RuntimeEnvironment.getApplication(), "group-1", "option-yes", "Yes", 1, 100))
+                InteractionsActivity.createIntent(RuntimeEnvironment.getApplication(), "group-1", "group-1-Yes", "Yes", 1, 100))
                 .setup().get();
         View root = voters.getWindow().getDecorView();
         TestServer.waitFor("jill in the voters list", () -> shows(root, "jill"));
-    }
-
-    private static JsonObject poll(String groupId, String... optionIds) {
-        JsonArray options = new JsonArray();
-        for (String optionId : optionIds) {
-            JsonObject option = new JsonObject();
-            option.addProperty("id", optionId);
-            option.addProperty("type", "radioOption");
-            options.add(option);
-        }
-        JsonObject group = new JsonObject();
-        group.addProperty("id", groupId);
-        group.addProperty("type", "radioGroup");
-        JsonObject extras = new JsonObject();
-        extras.add("elements", options);
-        group.add("extras", extras);
-        JsonArray elements = new JsonArray();
-        elements.add(group);
-        JsonObject yubl = new JsonObject();
-        yubl.add("elements", elements);
-        return yubl;
     }
 
     private static boolean shows(View view, String text) {

@@ -1,13 +1,25 @@
 package com.dorvania.app.feature.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorvania.FeedUsers;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.common.DeepLinkUtils;
 import com.dorvania.app.home.HomeFeedTest;
+import com.dorvania.app.views.yubl.elements.BadgeContainerView;
+import com.dorvania.app.views.yubl.elements.StickerButtonElementView;
+import com.dorvania.app.views.yubl.elements.TextElementView;
 import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
@@ -16,6 +28,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
@@ -39,16 +55,115 @@ public class PostActivityTest {
         String ivy = FeedUsers.newUser(server, "ivy");
         String ivyName = FeedUsers.username(server, ivy);
         String yublId = FeedUsers.post(server, ivy, "public", "One post");
-        FeedUsers.logIn(server, me);
-
-        Intent intent = new Intent(Intent.ACTION_VIEW, DeepLinkUtils.createPostActivityUri(ivyName, yublId));
-        PostActivity post = FeedUsers.open(PostActivity.class, intent);
-        TestServer.waitFor("the post", () -> post.findViewById(R.id.item_container).isShown());
+        PostActivity post = openPost(me, ivyName, yublId);
         assertEquals(ivyName, HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_creator));
 
         post.findViewById(R.id.checkbox_star).performClick();
         TestServer.waitFor("the star on the server", () -> FeedUsers.call(server, me, "GET", "/public-feed-api/yubls/" + yublId, null)
                 .get("sharedByMe").getAsBoolean());
         assertEquals("1 star", HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_totalstars));
+    }
+
+    /** 4.1: a yubl with a sticker shows it on the post screen, where it plays, and a tap plays it again. */
+    @Test
+    public void aStickerShowsAndATapPlaysIt() throws Exception {
+        String yublId = new OtherUser(server, "stickerer").post("public", FeedUsers.sticker("star"));
+        PostActivity post = openPost(FeedUsers.newUser(server, "looker"), "stickerer", yublId);
+
+        View yubl = post.findViewById(R.id.item_container);
+        TestServer.waitFor("the sticker", () -> views(yubl, StickerButtonElementView.class).size() == 1
+                && views(yubl, StickerButtonElementView.class).get(0).getDrawable() != null);
+        View sticker = views(yubl, StickerButtonElementView.class).get(0);
+        assertFalse(post.findViewById(R.id.loading_error_view).isShown());
+        TestServer.waitFor("the sticker playing as the post shows", () -> !shadowOf(sticker).getAnimations().isEmpty());
+        settle();
+        int played = shadowOf(sticker).getAnimations().size();
+        tap(sticker);
+        TestServer.waitFor("the sticker's animation", () -> shadowOf(sticker).getAnimations().size() > played);
+    }
+
+    /**
+     * 4.2: a vote, a moved vote and an unvote in a poll. Each tap shows on the badges at once; once
+     * the vote's answer and the refetch its live event starts have both come, in whichever order,
+     * the badges show the server's counts.
+     */
+    @Test
+    public void pollBadgesShowTheServersCounts() throws Exception {
+        OtherUser pollster = new OtherUser(server, "pollster");
+        String yublId = pollster.post("public", FeedUsers.poll("drinks", "Tea", "Coffee"));
+        pollster.vote("drinks", "drinks-Coffee");
+        PostActivity post = openPost(FeedUsers.newUser(server, "voter"), "pollster", yublId);
+        View yubl = post.findViewById(R.id.item_container);
+        TestServer.waitFor("the poll", () -> badges(yubl).toString().equals("[0, 1]"));
+
+        String[] taps = {"Tea", "Coffee", "Coffee"};
+        String[] counts = {"[1, 1]", "[0, 2]", "[0, 1]"};
+        for (int i = 0; i < taps.length; i++) {
+            String expected = counts[i];
+            tap(option(yubl, taps[i]));
+            TestServer.waitFor("the tap on the badges", () -> badges(yubl).toString().equals(expected));
+            // A busy main thread: the answer and the refetch both wait for it
+            Thread.sleep(1000);
+            settle();
+            assertEquals(expected, Arrays.asList(server.getState().voters("drinks", "drinks-Tea").size(),
+                    server.getState().voters("drinks", "drinks-Coffee").size()).toString());
+            assertEquals(expected, badges(yubl).toString());
+        }
+    }
+
+    private static PostActivity openPost(String me, String creatorName, String yublId) throws Exception {
+        FeedUsers.logIn(server, me);
+        Intent intent = new Intent(Intent.ACTION_VIEW, DeepLinkUtils.createPostActivityUri(creatorName, yublId));
+        PostActivity post = FeedUsers.open(PostActivity.class, intent);
+        TestServer.waitFor("the post", () -> post.findViewById(R.id.item_container).isShown());
+        return post;
+    }
+
+    /** Taps the view as a finger does: down and up at its centre. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getWidth() / 2f, 0));
+        }
+    }
+
+    /** Runs the main looper for a second, so all that the last tap set off (answers, live events, refetches) has come. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The option whose label is shown. */
+    private static BadgeContainerView option(View yubl, String label) {
+        for (BadgeContainerView option : views(yubl, BadgeContainerView.class)) {
+            if (views(option, TextElementView.class).get(0).getText().toString().equals(label)) {
+                return option;
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    /** The options' badge counts, in the poll's order. */
+    private static List<String> badges(View yubl) {
+        List<String> counts = new ArrayList<>();
+        for (BadgeContainerView option : views(yubl, BadgeContainerView.class)) {
+            counts.add(((TextView) option.findViewById(R.id.element_badge_text_top)).getText().toString());
+        }
+        return counts;
     }
 }

@@ -63,7 +63,8 @@ abstract class PendingOperations {
   /**
    * Applies each element's mask to a copy of state, and ids not in the map stay unchanged. Counts
    * are read from the original state, so each element moves by at most one per call: count 5 with
-   * INCREMENT becomes 6.
+   * INCREMENT becomes 6. A count moves only where the selection changes, so a state that already
+   * holds the operations, such as metadata fetched after the server took them, is left as it is.
    */
   @NonNull
   YublState execute(@NonNull YublState state) {
@@ -77,10 +78,10 @@ abstract class PendingOperations {
       } else if (contains(operationMask, UNSELECT)) {
         modifier.setSelected(elementId, false);
       }
-      if (contains(operationMask, INCREMENT)) {
+      if (contains(operationMask, INCREMENT) && !state.isSelected(elementId)) {
         int count = state.getCount(elementId) + 1;
         modifier.setCount(elementId, count);
-      } else if (contains(operationMask, DECREMENT)) {
+      } else if (contains(operationMask, DECREMENT) && state.isSelected(elementId)) {
         int count = state.getCount(elementId) - 1;
         modifier.setCount(elementId, count);
       }

@@ -3,6 +3,7 @@ package com.dorvania.app.feature.yubl.api.websocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorvania.FeedUsers;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.YublAndroidApp;
@@ -10,7 +11,6 @@ import com.dorvania.app.feature.yubl.api.websocket.model.Event;
 import com.dorvania.app.feature.yubl.api.websocket.model.RadioNewEvent;
 import com.dorvania.model.Model;
 import com.dorvania.stubserver.StubServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -55,27 +55,15 @@ public class YublWebSocketTest {
 
             OtherUser zeno = new OtherUser(server, "zeno", "Zeno");
             String chatId = zeno.chatWith(userId);
-            JsonObject group = new JsonObject();
-            group.addProperty("type", "radioGroup");
-            group.addProperty("id", "poll-" + chatId);
-            JsonArray options = new JsonArray();
-            for (String option : new String[] {"yes-" + chatId, "no-" + chatId}) {
-                JsonObject button = new JsonObject();
-                button.addProperty("type", "radioButton");
-                button.addProperty("id", option);
-                options.add(button);
-            }
-            JsonObject extras = new JsonObject();
-            extras.add("elements", options);
-            group.add("extras", extras);
+            JsonObject group = FeedUsers.poll("poll-" + chatId, "yes", "no");
             String yublId = zeno.post(chatId, group);
-            zeno.vote("poll-" + chatId, "yes-" + chatId);
+            zeno.vote("poll-" + chatId, "poll-" + chatId + "-yes");
 
             TestServer.waitFor("radio event", () -> find(events) != null);
             RadioNewEvent event = find(events);
             assertEquals(yublId, event.yublId());
             assertEquals("poll-" + chatId, event.elementId());
-            assertEquals("yes-" + chatId, event.childElementId());
+            assertEquals("poll-" + chatId + "-yes", event.childElementId());
             assertEquals(zeno.id, event.userId());
             assertEquals(1, event.count());
             assertTrue(errors.toString(), errors.isEmpty());
