@@ -3,39 +3,38 @@ package com.dorvania;
 import static org.junit.Assert.assertEquals;
 
 import com.dorvania.model.Model;
+import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.util.UUID;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Another user of the replacement server, acting through its HTTP API as that user's own app
- * would, so the server makes the events and pushes the logged-in app receives.
+ * A user of the replacement server, acting through its HTTP API as that user's own app would, so
+ * the server makes the events and pushes the logged-in app receives; logInApp() logs the app in as
+ * this user. The static methods make yubl elements in the shapes the composer places them.
  */
 public final class OtherUser {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    public static final String PASSWORD = "secret";
 
-    private final OkHttpClient client = new OkHttpClient();
-    private final String url;
-    private final String username;
     private final String token;
+    private final String thumbUrl;
     public final String id;
+    public final String username;
 
     /** A new activated account, logged in. */
     public OtherUser(StubServer server, String username) {
-        url = server.getUrl();
         this.username = username;
-        id = server.getState().addAccount(username, "secret", null, null, true);
+        id = server.getState().addAccount(username, PASSWORD, null, null, true);
         token = server.getState().newToken(id);
+        thumbUrl = server.getUrl() + "/s3/yubl-stickers/Thumbs/star.png";
     }
 
     /** A new activated account with this first name, logged in. */
@@ -46,9 +45,13 @@ public final class OtherUser {
         call("PUT", "/users/me", profile.toString());
     }
 
-    /** Logs this user in to the app through the model, as the log-in screen does. */
+    /**
+     * Logs the app in as this user through the model, as the log-in screen does with the device
+     * token the app keeps (read from this test's application: the model keeps the first test's).
+     */
     public OtherUser logInApp() throws Exception {
-        Model.account().login(username, null, "secret", null);
+        String deviceToken = PreferenceUtils.getGcmPreference(RuntimeEnvironment.getApplication()).getString("token", null);
+        Model.account().login(username, null, PASSWORD, deviceToken);
         TestServer.waitFor("the log-in of " + username, () -> id.equals(Model.account().getCurrentUserId()));
         return this;
     }
@@ -65,6 +68,10 @@ public final class OtherUser {
         return call("POST", path, json);
     }
 
+    public void follow(String userId) throws IOException {
+        post("/users/me/following", "{\"user_id\":\"" + userId + "\"}");
+    }
+
     /** Opens a chat with these users; returns its id. */
     public String chatWith(String... userIds) throws IOException {
         String chatId = UUID.randomUUID().toString();
@@ -78,7 +85,10 @@ public final class OtherUser {
         return chatId;
     }
 
-    /** Posts a yubl holding these elements into a chat or channel; returns its id. */
+    /**
+     * Posts a yubl holding these elements into a chat or channel ("public" for the feeds), with a
+     * thumbnail as the app's posts have; returns its id.
+     */
     public String post(String channel, JsonObject... elements) throws IOException {
         String yublId = UUID.randomUUID().toString();
         JsonArray list = new JsonArray();
@@ -91,23 +101,79 @@ public final class OtherUser {
         data.add("yubl", yubl);
         JsonObject body = new JsonObject();
         body.add("data", data);
-        body.add("summary", new JsonObject());
+        JsonObject summary = new JsonObject();
+        summary.addProperty("thumb_url", thumbUrl);
+        body.add("summary", summary);
         call("PUT", "/conversations/" + channel + "/yubls/" + yublId, body.toString());
         return yublId;
+    }
+
+    /** Stars the yubl. */
+    public void star(String channel, String yublId) throws IOException {
+        post("/channels/" + channel + "/yubls/" + yublId + "/share", "{}");
     }
 
     public void vote(String groupId, String optionId) throws IOException {
         call("PUT", "/elements/" + groupId + "/vote/" + optionId, "{}");
     }
 
-    /** Sends the request (a body unless json is null); returns the answer's body, which must come with 200. */
+    /** A text as the composer places it. */
+    public static JsonObject text(String label) {
+        JsonObject element = element("text", UUID.randomUUID().toString(), 0.5, null);
+        element.addProperty("label", label);
+        element.addProperty("scale", 1);
+        element.addProperty("font_name", "Roboto-Regular");
+        element.addProperty("color", "#ff000000");
+        element.addProperty("justification", "center");
+        element.addProperty("width", 0.8);
+        element.addProperty("height", 0.2);
+        return element;
+    }
+
+    /** A sticker as the composer places it: its pack element's id is its asset. */
+    public static JsonObject sticker(String assetId) {
+        return element("sticker", UUID.randomUUID().toString(), 0.5, assetId);
+    }
+
+    /**
+     * A poll as the composer places it: a radio group whose options each carry a label, colours and
+     * a font. An option's id is the group id, "-" and its label.
+     */
+    public static JsonObject poll(String groupId, String... labels) {
+        JsonObject group = element("radioGroup", groupId, 0.5, "radioGroup");
+        JsonArray options = new JsonArray();
+        for (int i = 0; i < labels.length; i++) {
+            JsonObject option = element("radioOption", groupId + "-" + labels[i], (i + 1.0) / (labels.length + 1), "button_vote");
+            option.addProperty("label", labels[i]);
+            option.addProperty("color", "#ffffffff");
+            option.addProperty("font_name", "Roboto-Regular");
+            option.addProperty("background_color", "#ff1da1f2");
+            options.add(option);
+        }
+        group.getAsJsonObject("extras").add("elements", options);
+        return group;
+    }
+
+    private static JsonObject element(String type, String id, double centerX, String assetId) {
+        JsonObject element = new JsonObject();
+        element.addProperty("id", id);
+        element.addProperty("type", type);
+        element.addProperty("alpha", 1);
+        element.addProperty("center_x", centerX);
+        element.addProperty("center_y", 0.5);
+        element.addProperty("scale", 0.3);
+        element.addProperty("rotation", 0);
+        JsonObject extras = new JsonObject();
+        if (assetId != null) {
+            extras.addProperty("asset_identifier", assetId);
+        }
+        element.add("extras", extras);
+        return element;
+    }
+
+    /** Sends the request as this user; returns the answer's body, which must come with 200. */
     private String call(String method, String path, String json) throws IOException {
-        Request request = new Request.Builder()
-                .url(url + path)
-                .header("access_token", token)
-                .method(method, json == null ? null : RequestBody.create(JSON, json))
-                .build();
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = TestServer.send(method, path, token, json)) {
             String body = response.body().string();
             assertEquals(method + " " + path + ": " + body, 200, response.code());
             return body;

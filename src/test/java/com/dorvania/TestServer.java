@@ -5,23 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
 import com.dorvania.stubserver.StubServer;
-
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * The one replacement server of a test JVM (surefire gives each test class a JVM of its own). The
- * model is one per process and keeps the address
- * it was first initialised with, so every test that starts the app points it at this server:
- * call start() in @BeforeClass, before Robolectric creates YublAndroidApp.
+ * model is one per process and keeps the address it was first initialised with, so AppTest starts
+ * it in @BeforeClass, before Robolectric creates YublAndroidApp.
  */
 public final class TestServer {
 
+    private static final OkHttpClient client = new OkHttpClient();
     private static StubServer server;
 
     private TestServer() {
@@ -35,43 +37,20 @@ public final class TestServer {
         return server;
     }
 
-    /** Clears the stored login: the model is one per process and keeps its preferences between tests. */
-    public static void logOut() {
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .remove("server-access-token").remove("account_validated").remove("user-id").commit();
+    /** Sends a request as a client does (a token and a JSON body unless null); the caller closes the answer. */
+    public static Response send(String method, String path, String token, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.getUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) {
+            request.header("access_token", token);
+        }
+        return client.newCall(request.build()).execute();
     }
 
-    /** Stores a login for this user as the log-in does (token, validated account, user id); returns the token. */
-    public static String storeLogin(StubServer server, String userId) {
-        String token = server.getState().newToken(userId);
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit()
-                .putString("server-access-token", token)
-                .putBoolean("account_validated", true)
-                .putString("user-id", userId)
-                .commit();
-        return token;
-    }
-
-    /**
-     * Stores a login for this user and hands its token to the model's Volley requests too, which
-     * take the token read at the model's start (one model per process); returns the token.
-     */
-    public static String logIn(StubServer server, String userId) {
-        String token = storeLogin(server, userId);
-        Model.config().network().setAccessToken(token);
-        return token;
-    }
-
-    /** Logs this user in through the model, as the log-in screen does, and waits for the login. */
-    public static void logInThroughModel(String username, String password, String deviceToken) throws Exception {
-        Model.account().login(username, null, password, deviceToken);
-        waitFor("login", () -> Model.config().getUserId() != null);
-    }
-
-    /** Closes a screen, so it stops listening to the model's events (one model per process). */
-    public static void close(ActivityController<?> controller) {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+    /** The status code the server answers this request with. */
+    public static int status(String method, String path, String token, String json) throws IOException {
+        try (Response response = send(method, path, token, json)) {
+            return response.code();
         }
     }
 

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.entry.EntryActivity;
 import com.dorvania.app.home.HomeActivity;
@@ -18,21 +20,15 @@ import com.dorvania.app.settings.SettingsActivity;
 import com.dorvania.app.toolbox.IntentUtils;
 import com.dorvania.app.upgrade.UpgradeActivity;
 import com.dorvania.model.Model;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,22 +36,9 @@ import java.util.List;
  * What the app does on its own when the server ends the session or demands an upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YublAndroidAppTest {
-
-    private static StubServer server;
+public class YublAndroidAppTest extends AppTest {
 
     private final List<String> startedActivities = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its preferences from test to test. */
-    @Before
-    public void startLoggedOut() {
-        TestServer.logOut();
-    }
 
     @After
     public void acceptEveryVersion() {
@@ -64,17 +47,12 @@ public class YublAndroidAppTest {
 
     @Test
     public void aSessionTheServerEndedLogsOutToTheEntryScreen() throws Exception {
-        server.getState().addAccount("gina", "secret111", "44", "7700900111", true);
-        TestServer.logInThroughModel("gina", "secret111", Model.account().getDeviceToken());
+        new OtherUser(server, "gina").logInApp();
 
         // The session ends on the server (as after a log out elsewhere); the settings screen
         // loading the account gets 401.
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "/auth/logout").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("access_token", Model.config().getAccessToken());
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-        Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals(200, TestServer.status("POST", "/auth/logout", Model.config().getAccessToken(), "{}"));
+        open(SettingsActivity.class, null);
 
         TestServer.waitFor("the entry screen", () -> started(EntryActivity.class));
         assertFalse(Model.account().isLoggedIn());
@@ -82,18 +60,16 @@ public class YublAndroidAppTest {
 
     @Test
     public void anAppTooOldShowsTheUpgradePrompt() throws Exception {
-        server.getState().addAccount("hugo", "secret222", "44", "7700900222", true);
-        TestServer.logInThroughModel("hugo", "secret222", Model.account().getDeviceToken());
+        new OtherUser(server, "hugo").logInApp();
 
         // From home, the server now wanting a newer app, the settings screen loading the account
         // gets 423.
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        open(HomeActivity.class, null);
         server.setMinimumAppVersion("999.0");
-        Robolectric.buildActivity(SettingsActivity.class).setup();
+        open(SettingsActivity.class, null);
         TestServer.waitFor("the upgrade prompt", () -> started(UpgradeActivity.class));
 
-        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class,
-                IntentUtils.newUpgradeIntent(RuntimeEnvironment.getApplication())).setup().get();
+        UpgradeActivity upgrade = open(UpgradeActivity.class, IntentUtils.newUpgradeIntent(RuntimeEnvironment.getApplication()));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         TextView message = prompt.findViewById(android.R.id.message);

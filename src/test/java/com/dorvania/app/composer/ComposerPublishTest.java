@@ -1,6 +1,5 @@
 package com.dorvania.app.composer;
 
-import static com.dorvania.app.composer.ComposerViews.find;
 import static com.dorvania.app.composer.ComposerViews.toolIndex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +11,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.composer.views.ComposerToolAdapter;
 import com.dorvania.app.export.ExportActivity;
@@ -19,11 +20,9 @@ import com.dorvania.framework.views.yubl.YublElementTextView;
 import com.dorvania.model.Model;
 import com.dorvania.model.SyncState;
 import com.dorvania.model.internal.service.FileUploadService;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +39,11 @@ import java.util.regex.Pattern;
  * the public post.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ComposerPublishTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
+public class ComposerPublishTest extends AppTest {
 
     @Test
     public void aYublPublishedFromHomeIsStoredPubliclyWithItsThumbnail() throws Exception {
-        String gina = server.getState().addAccount("gina", "secret333", "44", "7700900333", true);
-        // Logs in through the model, as the login screen does.
-        Model.account().login("gina", "", "secret333", Model.account().getDeviceToken());
-        TestServer.waitFor("login", () -> gina.equals(Model.account().getCurrentUserId()));
+        new OtherUser(server, "gina").logInApp();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposerActivity.class)
                 .putExtra(ComposerActivity.EXTRA_CONVERSATION_ID, "public")

@@ -1,15 +1,13 @@
 package com.dorvania.app.composer;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.dorvania.app.composer.views.ComposerToolAdapter;
 import com.dorvania.app.composer.views.ToolItem;
 
 import java.util.List;
 
-/** Finds the composer's tools and views for the composer tests. */
+/** Finds the composer's tools for the composer tests. */
 public final class ComposerViews {
 
     private ComposerViews() {
@@ -23,20 +21,5 @@ public final class ComposerViews {
             }
         }
         throw new AssertionError("no tool " + name);
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

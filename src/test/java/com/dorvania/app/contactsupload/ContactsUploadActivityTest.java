@@ -16,12 +16,12 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.entry.signup.SignUpPhotoActivity;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,25 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactsUploadActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
+public class ContactsUploadActivityTest extends AppTest {
 
     /** Job 1.4: the address book goes to the server, the matches are shown, then the photo step. */
     @Test
     public void uploadedContactsShowTheMatchesThenMoveOn() throws Exception {
         server.getState().addAccount("hank.known", "secret123", "+44", "7911123005", true);
-        String me = server.getState().addAccount("ivy.new", "secret123", "+44", "7911123006", true);
-        TestServer.storeLogin(server, me);
+        new OtherUser(server, "ivy.new").logInApp();
         Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
-        ContactsUploadActivity activity = Robolectric.buildActivity(ContactsUploadActivity.class).setup().get();
+        ContactsUploadActivity activity = open(ContactsUploadActivity.class, null);
         activity.findViewById(R.id.contacts_upload).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(R.id.contacts_uploading_message);

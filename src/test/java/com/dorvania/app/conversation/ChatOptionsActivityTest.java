@@ -12,18 +12,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.toolbox.IntentUtils;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,14 +30,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatOptionsActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
+public class ChatOptionsActivityTest extends AppTest {
 
     @Test
     public void theChatMenuMutesLeavesAndDeletesTheChatOnTheServer() throws Exception {
@@ -70,9 +61,9 @@ public class ChatOptionsActivityTest {
     }
 
     /** Opens the chat, waits for it (the composer is hidden once left) and follows its options menu item. */
-    private static ListView openOptions(boolean left) throws Exception {
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                IntentUtils.newConversationIntent(RuntimeEnvironment.application, "options-chat-1")).setup().get();
+    private ListView openOptions(boolean left) throws Exception {
+        ConversationActivity chat = open(ConversationActivity.class,
+                IntentUtils.newConversationIntent(RuntimeEnvironment.application, "options-chat-1"));
         RecyclerView participants = chat.findViewById(R.id.participants_list);
         View composer = chat.findViewById(R.id.composer_fragment);
         TestServer.waitFor("the chat", () -> participants.getAdapter().getItemCount() > 1
@@ -80,12 +71,9 @@ public class ChatOptionsActivityTest {
         shadowOf(chat).clickMenuItem(R.id.chat_options);
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatOptionsActivity.class.getName(), intent.getComponent().getClassName());
-        ChatOptionsActivity options = Robolectric.buildActivity(ChatOptionsActivity.class, intent).setup().get();
+        ChatOptionsActivity options = open(ChatOptionsActivity.class, intent);
         ListView list = options.getFragmentManager().findFragmentByTag("preferences").getView().findViewById(android.R.id.list);
-        View root = options.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOut(options.getWindow().getDecorView());
         return list;
     }
 

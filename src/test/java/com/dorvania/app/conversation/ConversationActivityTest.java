@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
+import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.createconversation.CreateConversationActivity;
@@ -19,10 +17,8 @@ import com.dorvania.model.Element;
 import com.dorvania.model.Property;
 import com.dorvania.model.Yubl;
 import com.dorvania.model.internal.adapter.encoder.YublJsonEncoder;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +31,7 @@ import java.util.HashSet;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConversationActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
+public class ConversationActivityTest extends AppTest {
 
     @Test
     public void anOpenedChatShowsItsYubls() throws Exception {
@@ -100,22 +89,5 @@ public class ConversationActivityTest {
         yubl.setVersion(1);
         yubl.elements().add(new Element(id + "-text", "text", label));
         return new YublJsonEncoder().encode(yubl);
-    }
-
-    public static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

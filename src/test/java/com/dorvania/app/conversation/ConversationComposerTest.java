@@ -1,6 +1,5 @@
 package com.dorvania.app.conversation;
 
-import static com.dorvania.app.composer.ComposerViews.find;
 import static com.dorvania.app.composer.ComposerViews.toolIndex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +10,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.composer.views.ComposerToolAdapter;
 import com.dorvania.framework.views.yubl.YublElementTextView;
-import com.dorvania.model.Model;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +29,13 @@ import java.util.List;
 
 /** Job 6.1: the mini composer inside a chat sends a text yubl, which the server stores in that chat. */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationComposerTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
+public class ConversationComposerTest extends AppTest {
 
     @Test
     public void aTextYublSentInAChatIsStoredInIt() throws Exception {
-        String dana = server.getState().addAccount("dana", "secret111", "44", "7700900111", true);
-        String erin = server.getState().addAccount("erin", "secret222", "44", "7700900222", true);
-        server.getState().addConversation("chat-dana-erin", dana, erin);
-        // Logs in through the model, as the login screen does.
-        Model.account().login("dana", "", "secret111", Model.account().getDeviceToken());
-        TestServer.waitFor("login", () -> dana.equals(Model.account().getCurrentUserId()));
+        OtherUser dana = new OtherUser(server, "dana");
+        server.getState().addConversation("chat-dana-erin", dana.id, new OtherUser(server, "erin").id);
+        dana.logInApp();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
                 .putExtra(ConversationActivity.EXTRA_CONVERSATION_ID, "chat-dana-erin");

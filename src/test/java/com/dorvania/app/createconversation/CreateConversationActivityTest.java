@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 
+import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.toolbox.IntentUtils;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,29 +24,19 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreateConversationActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
+public class CreateConversationActivityTest extends AppTest {
 
     @Test
     public void pickingAFollowedUserCreatesTheChatOnTheServer() throws Exception {
         OtherUser lena = new OtherUser(server, "lena").logInApp();
         OtherUser mark = new OtherUser(server, "mark");
-        lena.post("/users/me/following", "{\"user_id\":\"" + mark.id + "\"}");
+        lena.follow(mark.id);
 
-        CreateConversationActivity create = Robolectric.buildActivity(CreateConversationActivity.class,
-                IntentUtils.newCreateConversationIntent(RuntimeEnvironment.application)).setup().get();
+        CreateConversationActivity create = open(CreateConversationActivity.class,
+                IntentUtils.newCreateConversationIntent(RuntimeEnvironment.application));
         RecyclerView users = create.findViewById(R.id.recycler_view);
         TestServer.waitFor("the followed users", () -> users.getAdapter().getItemCount() == 1);
-        View root = create.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOut(create.getWindow().getDecorView());
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((Button) create.findViewById(R.id.button)).performClick();
 

@@ -10,32 +10,26 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
 import com.dorvania.TestServer;
 import com.dorvania.app.feature.forgotpassword.ForgotPasswordActivity;
 import com.dorvania.app.model.CountryCode;
 import com.dorvania.model.Model;
 import com.dorvania.yubl.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class AreaCodeActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
+public class AreaCodeActivityTest extends AppTest {
 
     /** Job 1.7: the picker filters by name and hands the chosen country back to the screen that asked. */
     @Test
     public void thePickedCountryGoesBackToTheCaller() throws Exception {
-        ForgotPasswordActivity caller = Robolectric.buildActivity(ForgotPasswordActivity.class,
-                ForgotPasswordActivity.createStartIntent(Model.config().getContext(), "", "")).setup().get();
+        ForgotPasswordActivity caller = open(ForgotPasswordActivity.class,
+                ForgotPasswordActivity.createStartIntent(Model.config().getContext(), "", ""));
         TextView countryCode = caller.findViewById(R.id.textview_countrycode);
         assertEquals("+44", countryCode.getText().toString());
 
@@ -43,7 +37,7 @@ public class AreaCodeActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(AreaCodeActivity.class.getName(), request.intent.getComponent().getClassName());
 
-        AreaCodeActivity picker = Robolectric.buildActivity(AreaCodeActivity.class, request.intent).setup().get();
+        AreaCodeActivity picker = open(AreaCodeActivity.class, request.intent);
         ListView list = picker.findViewById(R.id.list_view_countries);
         ((EditText) picker.findViewById(R.id.edit_text_search)).setText("germ");
         TestServer.waitFor("filtered list", () -> list.getAdapter().getCount() == 1);

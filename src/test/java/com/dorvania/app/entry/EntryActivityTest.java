@@ -10,17 +10,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.YublAndroidApp;
 import com.dorvania.app.entry.login.LoginActivity;
 import com.dorvania.app.entry.signup.SignUpActivity;
 import com.dorvania.app.home.HomeActivity;
 import com.dorvania.model.Model;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,27 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class EntryActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its preferences from test to test. */
-    @Before
-    public void startLoggedOut() {
-        TestServer.logOut();
-    }
+public class EntryActivityTest extends AppTest {
 
     @Test
     public void theStartShowsLogInAndSignUp() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof YublAndroidApp);
         assertEquals(server.getUrl(), Model.getServer().getServerAddress());
 
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = open(EntryActivity.class, null);
         Button logIn = entry.findViewById(R.id.button_entry_log_in);
         Button signUp = entry.findViewById(R.id.button_entry_sign_up);
         assertEquals("Log in", logIn.getText().toString());
@@ -63,10 +49,10 @@ public class EntryActivityTest {
 
     @Test
     public void aStoredLoginGoesHome() throws Exception {
-        String userId = server.getState().addAccount("carol", "secret789", "44", "7700900789", true);
-        TestServer.storeLogin(server, userId);
+        // The log-in stores itself, as a run before this start would have left it.
+        new OtherUser(server, "carol").logInApp();
 
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = open(EntryActivity.class, null);
         Intent home = shadowOf(entry).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(entry.isFinishing());

@@ -16,20 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,32 +33,16 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FindPeopleActivityTest {
-
-    private static StubServer server;
-
-    private ActivityController<FindPeopleActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void closeScreen() {
-        TestServer.close(controller);
-    }
+public class FindPeopleActivityTest extends AppTest {
 
     @Test
     public void searchFindsAUserOnTheServerAndFollowsThemFromTheList() throws Exception {
         StubState state = server.getState();
-        String me = state.addAccount("searcher", "secret123", null, null, true);
         String found = state.addAccount("quentin_q", "secret123", null, null, true);
         state.setProfile(found, "Quentin", "Quill", false);
-        TestServer.logIn(server, me);
+        String me = new OtherUser(server, "searcher").logInApp().id;
 
-        controller = Robolectric.buildActivity(FindPeopleActivity.class).setup();
-        FindPeopleActivity activity = controller.get();
+        FindPeopleActivity activity = open(FindPeopleActivity.class, null);
         MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.action_search);
         search.expandActionView();
         // The search list is added on expanding; the user types once it shows.
@@ -90,12 +70,11 @@ public class FindPeopleActivityTest {
         // of where the user will be.
         new OtherUser(server, "abel_far", "Abel").get("/users/discover/nearby?lat=52.2544&lon=-0.1276");
         new OtherUser(server, "zara_near", "Zara").get("/users/discover/nearby?lat=51.5332&lon=-0.1276");
-        TestServer.logIn(server, server.getState().addAccount("wanderer", "secret123", null, null, true));
+        new OtherUser(server, "wanderer").logInApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        controller = Robolectric.buildActivity(FindPeopleActivity.class).setup();
-        FindPeopleActivity activity = controller.get();
+        FindPeopleActivity activity = open(FindPeopleActivity.class, null);
         View nearbyTab = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1);
         assertTrue(nearbyTab.isShown());
         nearbyTab.performClick();

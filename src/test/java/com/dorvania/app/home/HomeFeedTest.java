@@ -15,20 +15,19 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorvania.FeedUsers;
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.feature.feed.ui.FeedListItem;
 import com.dorvania.app.feature.feed.ui.FeedView;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        FeedUsers.closeAll();
-    }
+public class HomeFeedTest extends AppTest {
 
     /** The system's sticky connectivity broadcast, which report and delete wait for. */
     @Before
@@ -67,17 +54,17 @@ public class HomeFeedTest {
      */
     @Test
     public void homeShowsTabsAndYourFeed() throws Exception {
-        String me = FeedUsers.newUser(server, "reader");
-        String dana = FeedUsers.newUser(server, "dana");
-        String stranger = FeedUsers.newUser(server, "stranger");
-        String kim = FeedUsers.newUser(server, "kim");
-        FeedUsers.follow(server, me, dana);
+        OtherUser me = new OtherUser(server, "reader");
+        OtherUser dana = new OtherUser(server, "dana");
+        OtherUser kim = new OtherUser(server, "kim");
+        me.follow(dana.id);
         for (int i = 1; i <= 21; i++) {
-            FeedUsers.post(server, dana, "public", "Dana " + i);
+            dana.post("public", OtherUser.text("Dana " + i));
         }
-        FeedUsers.post(server, stranger, "public", "Not for you");
+        new OtherUser(server, "stranger").post("public", OtherUser.text("Not for you"));
 
-        HomeActivity home = FeedUsers.open(HomeActivity.class, FeedUsers.logIn(server, me));
+        me.logInApp();
+        HomeActivity home = open(HomeActivity.class, null);
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Chats", tabs.getTabAt(0).getText().toString());
@@ -89,13 +76,13 @@ public class HomeFeedTest {
         RecyclerView list = feed.findViewById(R.id.recyclerview_public_feed);
         TestServer.waitFor("your feed", () -> list.getAdapter().getItemCount() == 20 && !creators(feed).isEmpty());
         for (String creator : creators(feed)) {
-            assertEquals(FeedUsers.username(server, dana), creator);
+            assertEquals(dana.username, creator);
         }
 
-        FeedUsers.follow(server, me, kim);
-        FeedUsers.post(server, kim, "public", "Kim's first");
+        me.follow(kim.id);
+        kim.post("public", OtherUser.text("Kim's first"));
         pullFromTop(feed);
-        TestServer.waitFor("the refreshed feed", () -> row(feed, FeedUsers.username(server, kim)) != null);
+        TestServer.waitFor("the refreshed feed", () -> row(feed, kim.username) != null);
 
         list.scrollBy(0, 100000);
         TestServer.waitFor("the older page", () -> list.getAdapter().getItemCount() == 22);
@@ -104,56 +91,55 @@ public class HomeFeedTest {
     /** 3.2, 3.3 and 3.4 on explore: star and unstar, follow and unfollow the creator, report. */
     @Test
     public void exploreStarsFollowsAndReports() throws Exception {
-        String me = FeedUsers.newUser(server, "explorer");
-        String erin = FeedUsers.newUser(server, "erin");
-        String yublId = FeedUsers.post(server, erin, "public", "Erin's yubl");
+        OtherUser creator = new OtherUser(server, "erin");
+        String erin = creator.username;
+        String yublId = creator.post("public", OtherUser.text("Erin's yubl"));
+        OtherUser me = new OtherUser(server, "explorer").logInApp();
 
-        HomeActivity home = FeedUsers.open(HomeActivity.class, FeedUsers.logIn(server, me));
+        HomeActivity home = open(HomeActivity.class, null);
         FeedView feed = selectFeed(home, 2);
-        TestServer.waitFor("explore", () -> row(feed, FeedUsers.username(server, erin)) != null);
-        FeedListItem row = row(feed, FeedUsers.username(server, erin));
+        TestServer.waitFor("explore", () -> row(feed, erin) != null);
 
-        row.findViewById(R.id.checkbox_star).performClick();
+        row(feed, erin).findViewById(R.id.checkbox_star).performClick();
         TestServer.waitFor("the star on the server", () -> serverYubl(me, yublId).get("sharedByMe").getAsBoolean());
         assertEquals(1, serverYubl(me, yublId).get("shareCount").getAsInt());
-        TestServer.waitFor("the star count", () -> "1 star".equals(text(row(feed, FeedUsers.username(server, erin)), R.id.textview_totalstars)));
-        row(feed, FeedUsers.username(server, erin)).findViewById(R.id.checkbox_star).performClick();
+        TestServer.waitFor("the star count", () -> "1 star".equals(text(row(feed, erin), R.id.textview_totalstars)));
+        row(feed, erin).findViewById(R.id.checkbox_star).performClick();
         TestServer.waitFor("the unstar on the server", () -> !serverYubl(me, yublId).get("sharedByMe").getAsBoolean());
 
-        TextView follow = row(feed, FeedUsers.username(server, erin)).findViewById(R.id.relationshipButton);
+        TextView follow = row(feed, erin).findViewById(R.id.relationshipButton);
         assertEquals("Follow", follow.getText().toString());
         follow.performClick();
         TestServer.waitFor("the follow on the server", () -> "following".equals(relationship(me, yublId)));
-        TestServer.waitFor("the Following button", () -> "Following".equals(text(row(feed, FeedUsers.username(server, erin)), R.id.relationshipButton)));
-        row(feed, FeedUsers.username(server, erin)).findViewById(R.id.relationshipButton).performClick();
+        TestServer.waitFor("the Following button", () -> "Following".equals(text(row(feed, erin), R.id.relationshipButton)));
+        row(feed, erin).findViewById(R.id.relationshipButton).performClick();
         TestServer.waitFor("the unfollow on the server", () -> "notFollowing".equals(relationship(me, yublId)));
 
-        chooseOption(row(feed, FeedUsers.username(server, erin)), "Report");
+        chooseOption(row(feed, erin), "Report");
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor("the report", () -> server.getState().reports().stream()
-                .anyMatch(r -> r.has("yubl_id") && yublId.equals(r.get("yubl_id").getAsString()) && me.equals(r.get("reported_by").getAsString())));
+                .anyMatch(r -> r.has("yubl_id") && yublId.equals(r.get("yubl_id").getAsString()) && me.id.equals(r.get("reported_by").getAsString())));
     }
 
     /** 3.5: the user deletes their own yubl from their feed. */
     @Test
     public void deleteOwnYubl() throws Exception {
-        String me = FeedUsers.newUser(server, "poster");
-        String lee = FeedUsers.newUser(server, "lee");
-        FeedUsers.follow(server, me, lee);
-        FeedUsers.post(server, lee, "public", "Lee's yubl");
-        String yublId = FeedUsers.post(server, me, "public", "Mine to delete");
+        OtherUser me = new OtherUser(server, "poster");
+        OtherUser lee = new OtherUser(server, "lee");
+        me.follow(lee.id);
+        lee.post("public", OtherUser.text("Lee's yubl"));
+        String yublId = me.post("public", OtherUser.text("Mine to delete"));
 
-        HomeActivity home = FeedUsers.open(HomeActivity.class, FeedUsers.logIn(server, me));
-        FeedView feed = selectFeed(home, 1);
-        String myName = FeedUsers.username(server, me);
-        TestServer.waitFor("my yubl", () -> row(feed, myName) != null);
+        me.logInApp();
+        FeedView feed = selectFeed(open(HomeActivity.class, null), 1);
+        TestServer.waitFor("my yubl", () -> row(feed, me.username) != null);
 
-        chooseOption(row(feed, myName), "Delete");
+        chooseOption(row(feed, me.username), "Delete");
         // The delete goes ahead when the undo snackbar times out.
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         TestServer.waitFor("the delete on the server", () -> server.getState().post(yublId) == null);
-        TestServer.waitFor("the row to go", () -> row(feed, myName) == null && row(feed, FeedUsers.username(server, lee)) != null);
+        TestServer.waitFor("the row to go", () -> row(feed, me.username) == null && row(feed, lee.username) != null);
     }
 
     public static FeedView selectFeed(HomeActivity home, int tab) throws Exception {
@@ -204,9 +190,7 @@ public class HomeFeedTest {
         row.findViewById(R.id.imagebutton_options).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView().findViewById(android.R.id.list) != null
-                ? (ListView) popup.getContentView().findViewById(android.R.id.list)
-                : findList(popup.getContentView());
+        ListView items = find(popup.getContentView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (title.equals(items.getAdapter().getItem(i).toString())) {
                 items.performItemClick(null, i, items.getAdapter().getItemId(i));
@@ -215,17 +199,6 @@ public class HomeFeedTest {
             }
         }
         throw new AssertionError("no " + title + " in the options menu");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -241,11 +214,11 @@ public class HomeFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JsonObject serverYubl(String userId, String yublId) throws Exception {
-        return FeedUsers.call(server, userId, "GET", "/explore-feed-api/yubls/" + yublId, null);
+    private static JsonObject serverYubl(OtherUser user, String yublId) throws Exception {
+        return new JsonParser().parse(user.get("/explore-feed-api/yubls/" + yublId)).getAsJsonObject();
     }
 
-    private static String relationship(String userId, String yublId) throws Exception {
-        return serverYubl(userId, yublId).getAsJsonObject("creator").getAsJsonObject("relationship").get("fromLoggedInUser").getAsString();
+    private static String relationship(OtherUser user, String yublId) throws Exception {
+        return serverYubl(user, yublId).getAsJsonObject("creator").getAsJsonObject("relationship").get("fromLoggedInUser").getAsString();
     }
 }

@@ -10,60 +10,41 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.crowd.CrowdListActivity;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
-public class ProfileActivityTest {
+public class ProfileActivityTest extends AppTest {
 
-    private static StubServer server;
     private static int users;
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private StubState state;
     private String me;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** Each test logs in as a new user, stored as a login is. */
+    /** Each test logs in as a new user. */
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         state = server.getState();
-        me = newUser("Mia", "Viewer", false);
-        TestServer.logIn(server, me);
-    }
-
-    @After
-    public void closeScreens() {
-        opened.forEach(TestServer::close);
+        me = newUser("Mia", "Viewer", false).logInApp().id;
     }
 
     @Test
     public void aProfileShowsTheUsersNameAndCountsThatOpenTheFollowerLists() throws Exception {
-        String other = newUser("Otto", "Shown", false);
-        String fan1 = newUser("Fay", "First", false);
-        String fan2 = newUser("Finn", "Second", false);
+        String other = newUser("Otto", "Shown", false).id;
+        String fan1 = newUser("Fay", "First", false).id;
+        String fan2 = newUser("Finn", "Second", false).id;
         state.follow(fan1, other);
         state.follow(fan2, other);
         state.follow(other, fan1);
@@ -80,7 +61,7 @@ public class ProfileActivityTest {
 
     @Test
     public void followThenUnfollowChangesTheRelationOnTheServer() throws Exception {
-        String other = newUser("Pat", "Public", false);
+        String other = newUser("Pat", "Public", false).id;
         ProfileActivity profile = open(other);
         waitForText(profile, R.id.action_button, "Follow");
 
@@ -96,7 +77,7 @@ public class ProfileActivityTest {
 
     @Test
     public void aPrivateAccountGetsARequestAndRequestsToMeAreAcceptedOrRejected() throws Exception {
-        String locked = newUser("Priya", "Private", true);
+        String locked = newUser("Priya", "Private", true).id;
         ProfileActivity profile = open(locked);
         waitForText(profile, R.id.action_button, "Follow");
         profile.findViewById(R.id.action_button).performClick();
@@ -104,8 +85,8 @@ public class ProfileActivityTest {
         assertEquals("pending", state.relation(me, locked));
 
         state.setProfile(me, "Mia", "Viewer", true);
-        String asker = newUser("Ada", "Asker", false);
-        String other = newUser("Rex", "Rejected", false);
+        String asker = newUser("Ada", "Asker", false).id;
+        String other = newUser("Rex", "Rejected", false).id;
         state.follow(asker, me);
         state.follow(other, me);
 
@@ -138,7 +119,7 @@ public class ProfileActivityTest {
 
     @Test
     public void reportBlockAndUnblockFromTheProfileMenu() throws Exception {
-        String other = newUser("Bo", "Blocked", false);
+        String other = newUser("Bo", "Blocked", false).id;
         ProfileActivity profile = open(other);
         waitForText(profile, R.id.toolbar_title, "Bo Blocked");
 
@@ -160,17 +141,14 @@ public class ProfileActivityTest {
         TestServer.waitFor("profile closed", blocked::isFinishing);
     }
 
-    private String newUser(String firstName, String lastName, boolean privateProfile) {
-        String id = state.addAccount("profile_user" + ++users, "secret123", null, null, true);
-        state.setProfile(id, firstName, lastName, privateProfile);
-        return id;
+    private OtherUser newUser(String firstName, String lastName, boolean privateProfile) {
+        OtherUser user = new OtherUser(server, "profile_user" + ++users);
+        state.setProfile(user.id, firstName, lastName, privateProfile);
+        return user;
     }
 
     private ProfileActivity open(String userId) {
-        Intent intent = ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), userId);
-        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return open(ProfileActivity.class, ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), userId));
     }
 
     private static void chooseOption(ProfileActivity profile, int itemId) {

@@ -7,48 +7,30 @@ import android.app.Fragment;
 import android.preference.PreferenceFragment;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class BlockedUsersFragmentTest {
-
-    private static StubServer server;
-
-    private ActivityController<SettingsActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void closeScreen() {
-        TestServer.close(controller);
-    }
+public class BlockedUsersFragmentTest extends AppTest {
 
     @Test
     public void settingsListTheBlockedUsersAndUnblockOne() throws Exception {
         StubState state = server.getState();
-        String me = state.addAccount("blocker", "secret123", null, null, true);
+        OtherUser me = new OtherUser(server, "blocker");
         String blocked = state.addAccount("blocked_bea", "secret123", null, null, true);
         state.setProfile(blocked, "Bea", "Barred", false);
-        state.block(me, blocked);
-        TestServer.logIn(server, me);
+        state.block(me.id, blocked);
+        me.logInApp();
 
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity settings = controller.get();
+        SettingsActivity settings = open(SettingsActivity.class, null);
         tap(settings, R.string.settings_privacy);
         tap(settings, R.string.settings_privacy_blocked_users);
 
@@ -56,7 +38,7 @@ public class BlockedUsersFragmentTest {
         assertEquals("Bea Barred", ((TextView) settings.findViewById(R.id.user_name)).getText().toString());
         settings.findViewById(R.id.btn_unblock).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestServer.waitFor("unblock", () -> "notFollowing".equals(state.relation(me, blocked)));
+        TestServer.waitFor("unblock", () -> "notFollowing".equals(state.relation(me.id, blocked)));
         TestServer.waitFor("empty list", () -> settings.findViewById(R.id.empty_view).isShown());
     }
 

@@ -15,53 +15,32 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.entry.EntryActivity;
 import com.dorvania.model.Model;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsAccountTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its preferences from test to test. */
-    @Before
-    public void startLoggedOut() {
-        TestServer.logOut();
-    }
+public class SettingsAccountTest extends AppTest {
 
     @Test
     public void logOutEndsTheSessionAndShowsTheEntryScreen() throws Exception {
-        server.getState().addAccount("erin", "secret654", "44", "7700900654", true);
-        TestServer.logInThroughModel("erin", "secret654", Model.account().getDeviceToken());
+        new OtherUser(server, "erin").logInApp();
         String token = Model.config().getAccessToken();
-        assertEquals(200, status("GET", "/users/me", token, null));
+        assertEquals(200, TestServer.status("GET", "/users/me", token, null));
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = open(SettingsActivity.class, null);
         clickPreference(settings, R.string.settings_logout);
         Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(confirm.isShown());
@@ -71,15 +50,15 @@ public class SettingsAccountTest {
         Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EntryActivity.class.getName(), entry.getComponent().getClassName());
         assertFalse(Model.account().isLoggedIn());
-        TestServer.waitFor("the session ended on the server", () -> status("GET", "/users/me", token, null) == 401);
+        TestServer.waitFor("the session ended on the server", () -> TestServer.status("GET", "/users/me", token, null) == 401);
 
-        EntryActivity entryActivity = Robolectric.buildActivity(EntryActivity.class, entry).setup().get();
+        EntryActivity entryActivity = open(EntryActivity.class, entry);
         assertTrue(entryActivity.findViewById(R.id.button_entry_log_in).isShown());
     }
 
     @Test
     public void theLinkedAccountsRowOpensTheirScreen() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = open(SettingsActivity.class, null);
         clickPreference(settings, R.string.settings_account);
         clickPreference(settings, R.string.settings_account_linked_accounts);
         TextView facebook = settings.findViewById(R.id.call_for_action);
@@ -89,10 +68,9 @@ public class SettingsAccountTest {
 
     @Test
     public void changePasswordFromSettingsTheServerTakesTheNewOne() throws Exception {
-        server.getState().addAccount("frank", "secret987", "44", "7700900987", true);
-        TestServer.logInThroughModel("frank", "secret987", Model.account().getDeviceToken());
+        new OtherUser(server, "frank").logInApp();
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity settings = open(SettingsActivity.class, null);
         // The password row reacts once the account has been loaded.
         TestServer.waitFor("the account", () -> "frank".equals(PreferenceManager.getDefaultSharedPreferences(settings)
                 .getString(settings.getString(R.string.settings_account_username), null)));
@@ -101,7 +79,7 @@ public class SettingsAccountTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
 
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, intent);
         EditText current = change.findViewById(R.id.txt_current_password);
         EditText newPassword = change.findViewById(R.id.txt_new_password);
         EditText confirm = change.findViewById(R.id.txt_confirm_password);
@@ -111,7 +89,7 @@ public class SettingsAccountTest {
         confirm.setText("fresh-secret");
         assertFalse(done.isEnabled());
         // The current password is checked with the server after a pause in typing.
-        current.setText("secret987");
+        current.setText(OtherUser.PASSWORD);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestServer.waitFor("the current password verified", done::isEnabled);
 
@@ -119,10 +97,11 @@ public class SettingsAccountTest {
         TestServer.waitFor("the change", change::isFinishing);
         assertEquals(change.getString(R.string.opt_account_password_changed), ShadowToast.getTextOfLatestToast());
 
-        assertEquals(401, status("POST", "/auth/login", null, "{\"username\":\"frank\",\"password\":\"secret987\"}"));
-        assertEquals(200, status("POST", "/auth/login", null, "{\"username\":\"frank\",\"password\":\"fresh-secret\"}"));
+        String login = "{\"username\":\"frank\",\"password\":\"%s\"}";
+        assertEquals(401, TestServer.status("POST", "/auth/login", null, String.format(login, OtherUser.PASSWORD)));
+        assertEquals(200, TestServer.status("POST", "/auth/login", null, String.format(login, "fresh-secret")));
         // The app carries on with the token the server issued with the change.
-        assertEquals(200, status("GET", "/users/me", Model.config().getAccessToken(), null));
+        assertEquals(200, TestServer.status("GET", "/users/me", Model.config().getAccessToken(), null));
     }
 
     /** Taps the shown row with this key in the settings screen on top. */
@@ -142,25 +121,5 @@ public class SettingsAccountTest {
             }
         }
         throw new AssertionError("no row " + key);
-    }
-
-    private static int status(String method, String path, String token, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-        try {
-            connection.setRequestMethod(method);
-            if (token != null) {
-                connection.setRequestProperty("access_token", token);
-            }
-            if (json != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            return connection.getResponseCode();
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -10,45 +10,28 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.dorvania.AppTest;
 import com.dorvania.TestServer;
 import com.dorvania.app.entry.EntryActivity;
 import com.dorvania.app.home.HomeActivity;
 import com.dorvania.app.views.PhoneNumberView;
 import com.dorvania.model.Model;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its preferences from test to test. */
-    @Before
-    public void startLoggedOut() {
-        TestServer.logOut();
-    }
+public class LoginActivityTest extends AppTest {
 
     @Test
     public void logInByPhoneNumberOrUsernameGoesHome() throws Exception {
         String userId = server.getState().addAccount("dave", "secret321", "44", "7700900321", true);
 
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = open(EntryActivity.class, null);
         entry.findViewById(R.id.button_entry_log_in).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(entry).getNextStartedActivity())
-                .setup().get();
+        LoginActivity login = open(LoginActivity.class, shadowOf(entry).getNextStartedActivity());
         EditText username = login.findViewById(R.id.text_view_username);
         PhoneNumberView phone = login.findViewById(R.id.text_phone_number);
         EditText password = login.findViewById(R.id.txt_password);
@@ -81,7 +64,7 @@ public class LoginActivityTest {
         assertEquals(userId, Model.config().getUserId());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        HomeActivity homeActivity = open(HomeActivity.class, home);
         assertTrue(homeActivity.findViewById(R.id.viewpager).isShown());
     }
 }

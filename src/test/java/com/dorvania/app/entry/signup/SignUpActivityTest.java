@@ -13,47 +13,29 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvania.AppTest;
 import com.dorvania.TestServer;
 import com.dorvania.app.contactsupload.ContactsUploadActivity;
 import com.dorvania.app.model.CountryCode;
 import com.dorvania.app.toolbox.CountryCodes;
 import com.dorvania.model.Model;
-import com.dorvania.model.toolbox.PreferenceUtils;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignUpActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its preferences from test to test. */
-    @Before
-    public void startLoggedOut() {
-        TestServer.logOut();
-        PreferenceUtils.getModelPreferences(Model.config().getContext()).edit().remove("verifying_phone_number").commit();
-    }
+public class SignUpActivityTest extends AppTest {
 
     /** Job 1.2: the form checks the username live, then the phone step leads to verification. */
     @Test
     public void signUpFormAndPhoneLeadToVerification() throws Exception {
         server.getState().addAccount("frank.taken", "secret123", "+44", "7911123001", true);
 
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity signUp = open(SignUpActivity.class, null);
         ((TextView) signUp.findViewById(R.id.txt_first_name)).setText("Dana");
         ((TextView) signUp.findViewById(R.id.txt_last_name)).setText("Lee");
         ((TextView) signUp.findViewById(R.id.txt_password)).setText("secret123");
@@ -74,7 +56,7 @@ public class SignUpActivityTest {
         Intent smsRequest = shadowOf(signUp).getNextStartedActivity();
         assertEquals(SignUpSMSRequestActivity.class.getName(), smsRequest.getComponent().getClassName());
 
-        SignUpSMSRequestActivity request = Robolectric.buildActivity(SignUpSMSRequestActivity.class, smsRequest).setup().get();
+        SignUpSMSRequestActivity request = open(SignUpSMSRequestActivity.class, smsRequest);
         Button phoneNext = request.findViewById(R.id.btn_forgot_password_next);
         ((TextView) request.findViewById(R.id.text_view_phone_number)).setText("7911123002");
         assertTrue(phoneNext.isEnabled());
@@ -107,7 +89,7 @@ public class SignUpActivityTest {
         Intent intent = new Intent(Model.config().getContext(), SignUpSMSVerificationActivity.class)
                 .putExtra(SignUpSMSVerificationActivity.EXTRA_USER_DATA, userData);
 
-        SignUpSMSVerificationActivity verification = Robolectric.buildActivity(SignUpSMSVerificationActivity.class, intent).setup().get();
+        SignUpSMSVerificationActivity verification = open(SignUpSMSVerificationActivity.class, intent);
         TestServer.waitFor("SMS code", () -> server.getSmsCode("erin.fox") != null);
         String code = server.getSmsCode("erin.fox");
         EditText codeField = verification.findViewById(R.id.text_verification_text_code);

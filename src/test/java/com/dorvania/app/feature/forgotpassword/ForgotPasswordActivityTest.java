@@ -10,48 +10,26 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.dorvania.AppTest;
 import com.dorvania.TestServer;
 import com.dorvania.model.Model;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its preferences from test to test. */
-    @Before
-    public void startLoggedOut() {
-        TestServer.logOut();
-    }
+public class ForgotPasswordActivityTest extends AppTest {
 
     /** Job 1.5: an unknown number offers sign-up; a known one gets a code, and code + new password reset it. */
     @Test
     public void theSmsCodeSetsANewPassword() throws Exception {
         server.getState().addAccount("gina.reset", "oldpass1", "+44", "7911123004", true);
 
-        ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class,
-                ForgotPasswordActivity.createStartIntent(Model.config().getContext(), "gina.reset", "")).setup().get();
+        ForgotPasswordActivity activity = open(ForgotPasswordActivity.class,
+                ForgotPasswordActivity.createStartIntent(Model.config().getContext(), "gina.reset", ""));
         EditText phone = activity.findViewById(R.id.textinputedittext_phonenumber);
         Button next = activity.findViewById(R.id.button_next);
         assertFalse(next.isEnabled());
@@ -81,16 +59,7 @@ public class ForgotPasswordActivityTest {
         codeField.setText(code);
         finish.performClick();
         TestServer.waitFor("end of the flow", activity::isFinishing);
-        assertEquals(401, login("gina.reset", "oldpass1"));
-        assertEquals(200, login("gina.reset", "newpass1"));
-    }
-
-    private static int login(String username, String password) throws Exception {
-        String json = "{\"username\":\"" + username + "\",\"phone_number\":\"\",\"password\":\"" + password + "\"}";
-        Request request = new Request.Builder().url(server.getUrl() + "/auth/login")
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.code();
-        }
+        assertEquals(401, TestServer.status("POST", "/auth/login", null, "{\"username\":\"gina.reset\",\"password\":\"oldpass1\"}"));
+        assertEquals(200, TestServer.status("POST", "/auth/login", null, "{\"username\":\"gina.reset\",\"password\":\"newpass1\"}"));
     }
 }

@@ -12,10 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorvania.FeedUsers;
+import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.common.DeepLinkUtils;
@@ -23,11 +22,9 @@ import com.dorvania.app.home.HomeFeedTest;
 import com.dorvania.app.views.yubl.elements.BadgeContainerView;
 import com.dorvania.app.views.yubl.elements.StickerButtonElementView;
 import com.dorvania.app.views.yubl.elements.TextElementView;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
+import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,41 +34,28 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void closeActivities() {
-        FeedUsers.closeAll();
-    }
+public class PostActivityTest extends AppTest {
 
     /** 3.9: a post link opens that one yubl, which can be starred there. */
     @Test
     public void postLinkShowsTheYubl() throws Exception {
-        String me = FeedUsers.newUser(server, "linker");
-        String ivy = FeedUsers.newUser(server, "ivy");
-        String ivyName = FeedUsers.username(server, ivy);
-        String yublId = FeedUsers.post(server, ivy, "public", "One post");
-        PostActivity post = openPost(me, ivyName, yublId);
-        assertEquals(ivyName, HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_creator));
+        OtherUser me = new OtherUser(server, "linker");
+        OtherUser ivy = new OtherUser(server, "ivy");
+        String yublId = ivy.post("public", OtherUser.text("One post"));
+        PostActivity post = openPost(me, ivy.username, yublId);
+        assertEquals(ivy.username, HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_creator));
 
         post.findViewById(R.id.checkbox_star).performClick();
-        TestServer.waitFor("the star on the server", () -> FeedUsers.call(server, me, "GET", "/public-feed-api/yubls/" + yublId, null)
-                .get("sharedByMe").getAsBoolean());
+        TestServer.waitFor("the star on the server", () -> new JsonParser()
+                .parse(me.get("/public-feed-api/yubls/" + yublId)).getAsJsonObject().get("sharedByMe").getAsBoolean());
         assertEquals("1 star", HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_totalstars));
     }
 
     /** 3.6: the link a yubl is shared with is one the app opens, on that yubl. */
     @Test
     public void aSharedLinkOpensThePost() throws Exception {
-        String me = FeedUsers.newUser(server, "sharer");
-        String yublId = FeedUsers.post(server, me, "public", "Shared post");
+        OtherUser me = new OtherUser(server, "sharer");
+        String yublId = me.post("public", OtherUser.text("Shared post"));
         PostActivity post = openPost(me, "public", yublId);
 
         HomeFeedTest.chooseOption(post.findViewById(R.id.item_container), "Share");
@@ -80,16 +64,16 @@ public class PostActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         ActivityInfo screen = post.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
         assertEquals(PostActivity.class.getName(), screen.name);
-        PostActivity shared = FeedUsers.open(PostActivity.class, view);
+        PostActivity shared = open(PostActivity.class, view);
         TestServer.waitFor("the shared post", () -> shared.findViewById(R.id.item_container).isShown());
-        assertEquals(FeedUsers.username(server, me), HomeFeedTest.text(shared.findViewById(R.id.item_container), R.id.textview_creator));
+        assertEquals(me.username, HomeFeedTest.text(shared.findViewById(R.id.item_container), R.id.textview_creator));
     }
 
     /** 4.1: a yubl with a sticker shows it on the post screen, where it plays, and a tap plays it again. */
     @Test
     public void aStickerShowsAndATapPlaysIt() throws Exception {
-        String yublId = new OtherUser(server, "stickerer").post("public", FeedUsers.sticker("star"));
-        PostActivity post = openPost(FeedUsers.newUser(server, "looker"), "stickerer", yublId);
+        String yublId = new OtherUser(server, "stickerer").post("public", OtherUser.sticker("star"));
+        PostActivity post = openPost(new OtherUser(server, "looker"), "stickerer", yublId);
 
         View yubl = post.findViewById(R.id.item_container);
         TestServer.waitFor("the sticker", () -> views(yubl, StickerButtonElementView.class).size() == 1
@@ -111,9 +95,9 @@ public class PostActivityTest {
     @Test
     public void pollBadgesShowTheServersCounts() throws Exception {
         OtherUser pollster = new OtherUser(server, "pollster");
-        String yublId = pollster.post("public", FeedUsers.poll("drinks", "Tea", "Coffee"));
+        String yublId = pollster.post("public", OtherUser.poll("drinks", "Tea", "Coffee"));
         pollster.vote("drinks", "drinks-Coffee");
-        PostActivity post = openPost(FeedUsers.newUser(server, "voter"), "pollster", yublId);
+        PostActivity post = openPost(new OtherUser(server, "voter"), "pollster", yublId);
         View yubl = post.findViewById(R.id.item_container);
         TestServer.waitFor("the poll", () -> badges(yubl).toString().equals("[0, 1]"));
 
@@ -132,10 +116,10 @@ public class PostActivityTest {
         }
     }
 
-    private static PostActivity openPost(String me, String creatorName, String yublId) throws Exception {
-        FeedUsers.logIn(server, me);
+    private PostActivity openPost(OtherUser me, String creatorName, String yublId) throws Exception {
+        me.logInApp();
         Intent intent = new Intent(Intent.ACTION_VIEW, DeepLinkUtils.createPostActivityUri(creatorName, yublId));
-        PostActivity post = FeedUsers.open(PostActivity.class, intent);
+        PostActivity post = open(PostActivity.class, intent);
         TestServer.waitFor("the post", () -> post.findViewById(R.id.item_container).isShown());
         return post;
     }
@@ -155,18 +139,6 @@ public class PostActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-    }
-
-    private static <T extends View> List<T> views(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     /** The option whose label is shown. */

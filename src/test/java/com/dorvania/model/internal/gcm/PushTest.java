@@ -1,7 +1,6 @@
 package com.dorvania.model.internal.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,48 +16,28 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.conversation.ConversationActivity;
-import com.dorvania.app.conversation.ConversationActivityTest;
-import com.dorvania.model.Model;
 import com.dorvania.model.toolbox.PreferenceUtils;
-import com.dorvania.stubserver.StubServer;
 import com.dorvania.yubl.R;
-import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its login from test to test. */
-    @Before
-    public void startLoggedOut() {
-        Model.account().logout(true);
-    }
+public class PushTest extends AppTest {
 
     @Test
     public void aLoggedInStartRegistersTheDevice() throws Exception {
-        String userId = server.getState().addAccount("paula", "secret123", "44", "7700900123", true);
-        logIn("paula", "secret123", null);
+        String userId = new OtherUser(server, "paula").logInApp().id;
 
         registerAtStart();
 
@@ -71,22 +50,15 @@ public class PushTest {
 
     @Test
     public void aPostInAChatNotifiesInTheBackground() throws Exception {
-        // Logged out at start: the token is only stored, and the login carries it, as LoginActivity
-        // does. (Read from this test's application: the model keeps the first test's context.)
+        // Logged out at start: the token is only stored, and the login carries it, as LoginActivity does.
         registerAtStart();
-        String petraId = server.getState().addAccount("petra", "secret123", "44", "7700900124", true);
         String deviceToken = PreferenceUtils.getGcmPreference(RuntimeEnvironment.getApplication()).getString("token", null);
         assertNotNull(deviceToken);
-        logIn("petra", "secret123", deviceToken);
+        String petraId = new OtherUser(server, "petra").logInApp().id;
         assertTrue(server.getState().deviceTokens(petraId).contains(deviceToken));
 
         OtherUser ezra = new OtherUser(server, "ezra", "Ezra");
-        String chatId = ezra.chatWith(petraId);
-        JsonObject text = new JsonObject();
-        text.addProperty("type", "text");
-        text.addProperty("id", "t1");
-        text.addProperty("label", "Hello Petra");
-        ezra.post(chatId, text);
+        ezra.post(ezra.chatWith(petraId), OtherUser.text("Hello Petra"));
 
         List<Map<String, String>> pushes = server.getPushes(deviceToken);
         assertEquals(1, pushes.size());
@@ -113,28 +85,15 @@ public class PushTest {
         assertNull(tap.getComponent());
         ActivityInfo screen = app.getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
         assertEquals(ConversationActivity.class.getName(), screen.name);
-        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, tap).setup();
-        RecyclerView yubls = chat.get().findViewById(R.id.conversation_content);
+        RecyclerView yubls = open(ConversationActivity.class, tap).findViewById(R.id.conversation_content);
         TestServer.waitFor("the chat's yubl", () -> yubls.getAdapter().getItemCount() == 1);
-        ConversationActivityTest.layOut(yubls);
-        TestServer.waitFor("the yubl's text", () -> ConversationActivityTest.findText(yubls, "Hello Petra") != null);
-        TestServer.close(chat);
+        layOut(yubls);
+        TestServer.waitFor("the yubl's text", () -> findText(yubls, "Hello Petra") != null);
     }
 
     /** Runs the registration service the app started on launch. */
     private static void registerAtStart() {
-        Intent registration = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-            if (intent.getComponent().getClassName().equals(GcmRegistrationIntentService.class.getName())) {
-                registration = intent;
-            }
-        }
-        assertNotNull("registration service not started", registration);
-        Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration).create().handleIntent();
-    }
-
-    private static void logIn(String username, String password, String deviceToken) throws Exception {
-        assertFalse(Model.account().isLoggedIn());
-        TestServer.logInThroughModel(username, password, deviceToken);
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, startedService(GcmRegistrationIntentService.class))
+                .create().handleIntent();
     }
 }

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import com.dorvania.AppTest;
 import com.dorvania.TestServer;
 import com.dorvania.model.BaseSubscriber;
 import com.dorvania.model.Model;
 import com.dorvania.model.packs.Pack;
 import com.dorvania.model.packs.Packs;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * the composer's trays are not joined to the packs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceModelTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
+public class ResourceModelTest extends AppTest {
 
     @Test
     public void getPacksHandsOnTheServersPacks() throws Exception {

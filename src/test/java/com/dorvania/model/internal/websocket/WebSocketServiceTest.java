@@ -1,61 +1,35 @@
 package com.dorvania.model.internal.websocket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.model.BaseSubscriber;
 import com.dorvania.model.Model;
 import com.dorvania.model.RemoteEvent;
-import com.dorvania.stubserver.StubServer;
-import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebSocketServiceTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its login from test to test. */
-    @Before
-    public void startLoggedOut() {
-        Model.account().logout(true);
-    }
+public class WebSocketServiceTest extends AppTest {
 
     @Test
     public void aPostInAChatReachesTheModelsSubscribers() throws Exception {
-        String userId = server.getState().addAccount("wanda", "secret123", "44", "7700900321", true);
-        TestServer.logInThroughModel("wanda", "secret123", null);
+        String userId = new OtherUser(server, "wanda").logInApp().id;
 
         // The login started the service with the access token.
-        Intent start = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-            if (intent.getComponent().getClassName().equals(WebSocketService.class.getName())) {
-                start = intent;
-            }
-        }
-        assertNotNull("web socket service not started", start);
+        Intent start = startedService(WebSocketService.class);
         assertEquals(Model.config().getAccessToken(), start.getStringExtra(WebSocketService.EXTRA_ACCESS_TOKEN));
 
         List<RemoteEvent> events = new CopyOnWriteArrayList<>();
@@ -72,11 +46,7 @@ public class WebSocketServiceTest {
 
             OtherUser victor = new OtherUser(server, "victor", "Victor");
             String chatId = victor.chatWith(userId);
-            JsonObject text = new JsonObject();
-            text.addProperty("type", "text");
-            text.addProperty("id", "t1");
-            text.addProperty("text", "Hi Wanda");
-            String yublId = victor.post(chatId, text);
+            String yublId = victor.post(chatId, OtherUser.text("Hi Wanda"));
 
             TestServer.waitFor("yubl/new event", () -> find(events, "yubl/new") != null);
             RemoteEvent event = find(events, "yubl/new");

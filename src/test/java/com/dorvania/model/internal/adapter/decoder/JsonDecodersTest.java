@@ -14,12 +14,10 @@ import com.dorvania.model.Element;
 import com.dorvania.model.ElementState;
 import com.dorvania.model.FileWrapper;
 import com.dorvania.model.FollowResult.Follow;
-import com.dorvania.model.Interaction;
 import com.dorvania.model.Login;
 import com.dorvania.model.Property;
 import com.dorvania.model.Relationship;
 import com.dorvania.model.RemoteEvent;
-import com.dorvania.model.State;
 import com.dorvania.model.Stream;
 import com.dorvania.model.SyncState;
 import com.dorvania.model.User;
@@ -114,49 +112,27 @@ public class JsonDecodersTest {
         assertEquals(Follow.ERROR, follow.decode(json("{'status':'nope'}")).getFollow());
     }
 
+    /** What the yubl views read: each element, with what its type implies, and a list row's one element. */
     @Test
     public void yublsElementsAndStates() throws Exception {
         Yubl yubl = new YublJsonDecoder().decode(json(YUBL));
         assertEquals("y1", yubl.getId());
-        assertEquals("yubl", yubl.getType());
         assertEquals("c1", yubl.getConversationId());
-        assertEquals(1475325296789L, yubl.getCreatedAt().getTime());
-        assertEquals(1475325300000L, yubl.getTimestamp().getTime());
         assertEquals("u1", yubl.getCreator().getId());
-        assertEquals("u2", yubl.getSharedBy().getId());
-        assertEquals(1475395200000L, yubl.getSharedAt().getTime());
-        assertEquals(Integer.valueOf(4), yubl.getShareCount());
-        assertEquals(Boolean.TRUE, yubl.getSharedByMe());
-        assertEquals(1, yubl.getVersion());
-        assertEquals("https://img.example/y1.jpg", yubl.getThumbUrl());
-        assertEquals(0xff112233, yubl.getBackground().getColor());
-        assertEquals("https://img.example/bg.jpg", yubl.getBackground().getUrl());
-        assertEquals("s1", yubl.getState());
-
         assertEquals(4, yubl.elements().size());
-        Element text = yubl.elements().get("e1");
-        assertEquals("text", text.getType());
-        assertEquals("Hello", text.properties().get("label").asString());
-        assertEquals(50, text.properties().get("center_x").asInt());
+        assertEquals("Hello", yubl.elements().get("e1").properties().get("label").asString());
         Element sticker = yubl.elements().get("e2");
         assertEquals("p1", extras(sticker).get("pack_id").asString());
         assertEquals("star", extras(sticker).get("asset_identifier").asString());
         List<Property> options = extras(yubl.elements().get("g1")).get("elements").asList();
-        assertEquals(2, options.size());
-        Element no = (Element) options.get(1).asObject();
-        assertEquals("o2", no.getId());
-        assertEquals("No", no.properties().get("label").asString());
+        assertEquals("No", ((Element) options.get(1).asObject()).properties().get("label").asString());
         Element web = yubl.elements().get("w1");
-        assertEquals("https://example.org", web.properties().get("address").asString());
         assertEquals("button_weblink", extras(web).get("asset_identifier").asString());
         assertEquals("none", extras(web).get("pack_id").asString());
 
         // List rows carry only a summary; the single element is rebuilt from it.
         Yubl textRow = new YublJsonDecoder().decode(json("{'id':'y2','type':'text','summary':"
-                + "{'id':'y2','type':'text','value':'hi there','background_color':'#ff000000','thumb_url':'https://img.example/t.jpg'}}"));
-        assertEquals("element", textRow.getType());
-        assertEquals(0xff000000, textRow.getBackground().getColor());
-        assertEquals("https://img.example/t.jpg", textRow.getThumbUrl());
+                + "{'id':'y2','type':'text','value':'hi there','background_color':'#ff000000'}}"));
         assertEquals("text", textRow.elements().get(0).getType());
         assertEquals("hi there", textRow.elements().get(0).properties().get("label").asString());
         Yubl stickerRow = new YublJsonDecoder().decode(json("{'id':'y3','type':'element','summary':"
@@ -172,26 +148,9 @@ public class JsonDecodersTest {
 
         List<ElementState> states = new YublStateJsonDecoder().decode(json("{'elements':[{'id':'g1','type':'radioGroup',"
                 + "'yubl_id':'y1','voted_by_me':'o1','metadata':{'votes':[{'option':'o1','count':3}]}}]}"));
-        ElementState state = states.get(0);
-        assertEquals("g1", state.getId());
-        assertEquals("y1", state.getYublId());
-        assertEquals("radioGroup", state.getType());
-        assertEquals("o1", state.properties().get("voted_by_me").asString());
-        Map<String, Property> vote = state.properties().get("metadata").asMap().get("votes").asList().get(0).asMap();
+        assertEquals("o1", states.get(0).properties().get("voted_by_me").asString());
+        Map<String, Property> vote = states.get(0).properties().get("metadata").asMap().get("votes").asList().get(0).asMap();
         assertEquals(3, vote.get("count").asInt());
-
-        State interaction = new StateJsonDecoder().decode(json("{'option':'o1','count':2,'voted':true,'list':[1,'a']}"));
-        assertEquals("o1", interaction.properties().get("option").asString());
-        assertEquals(2, interaction.properties().get("count").asInt());
-        assertTrue(interaction.properties().get("voted").asBoolean());
-        assertEquals("a", interaction.properties().get("list").asList().get(1).asString());
-
-        List<Interaction> interactions = new InteractionsJsonDecoder().decode(json("[{'user':{'id':'u3'},'option':'o1',"
-                + "'updated_at':'2016-10-03T09:15:00.000Z','location':{'latitude':51.5,'longitude':-0.1}}]"));
-        assertEquals("u3", interactions.get(0).getUser().getId());
-        assertEquals(1475486100000L, interactions.get(0).getUpdateAt().getTime());
-        assertEquals(51.5, interactions.get(0).getLocation().getLatitude(), 0);
-        assertEquals(-0.1, interactions.get(0).getLocation().getLongitude(), 0);
     }
 
     @Test

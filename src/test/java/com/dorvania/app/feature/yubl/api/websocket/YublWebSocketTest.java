@@ -3,18 +3,14 @@ package com.dorvania.app.feature.yubl.api.websocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dorvania.FeedUsers;
+import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.YublAndroidApp;
 import com.dorvania.app.feature.yubl.api.websocket.model.Event;
 import com.dorvania.app.feature.yubl.api.websocket.model.RadioNewEvent;
-import com.dorvania.model.Model;
-import com.dorvania.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +22,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
-public class YublWebSocketTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    /** The model is one per process and keeps its login from test to test. */
-    @Before
-    public void startLoggedOut() {
-        Model.account().logout(true);
-    }
+public class YublWebSocketTest extends AppTest {
 
     @Test
     public void aVoteReachesTheLiveEventsWithItsCount() throws Exception {
-        String userId = server.getState().addAccount("yara", "secret123", "44", "7700900654", true);
-        TestServer.logInThroughModel("yara", "secret123", null);
+        String userId = new OtherUser(server, "yara").logInApp().id;
 
         YublWebSocket webSocket = ((YublAndroidApp) RuntimeEnvironment.getApplication()).getComponent().getYublWebSocket();
         List<Event> events = new CopyOnWriteArrayList<>();
@@ -55,7 +37,7 @@ public class YublWebSocketTest {
 
             OtherUser zeno = new OtherUser(server, "zeno", "Zeno");
             String chatId = zeno.chatWith(userId);
-            JsonObject group = FeedUsers.poll("poll-" + chatId, "yes", "no");
+            JsonObject group = OtherUser.poll("poll-" + chatId, "yes", "no");
             String yublId = zeno.post(chatId, group);
             zeno.vote("poll-" + chatId, "poll-" + chatId + "-yes");
 
