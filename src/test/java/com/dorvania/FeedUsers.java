@@ -101,8 +101,8 @@ public final class FeedUsers {
         element.addProperty("font_name", "Roboto-Regular");
         element.addProperty("color", "#ff000000");
         element.addProperty("justification", "center");
-        element.addProperty("center_x", 0.5);
-        element.addProperty("center_y", 0.5);
+        element.addProperty("center_x", 50);
+        element.addProperty("center_y", 50);
         element.addProperty("width", 0.8);
         element.addProperty("height", 0.2);
         element.addProperty("rotation", 0);
@@ -125,7 +125,7 @@ public final class FeedUsers {
 
     /** A sticker as the composer places it: its pack element's id is its asset. */
     public static JsonObject sticker(String assetId) {
-        return element("sticker", UUID.randomUUID().toString(), 0.5, assetId);
+        return element("sticker", UUID.randomUUID().toString(), 50, assetId);
     }
 
     /**
@@ -133,10 +133,10 @@ public final class FeedUsers {
      * a font. An option's id is the group id, "-" and its label.
      */
     public static JsonObject poll(String groupId, String... labels) {
-        JsonObject group = element("radioGroup", groupId, 0.5, "radioGroup");
+        JsonObject group = element("radioGroup", groupId, 50, "radioGroup");
         JsonArray options = new JsonArray();
         for (int i = 0; i < labels.length; i++) {
-            JsonObject option = element("radioOption", groupId + "-" + labels[i], (i + 1.0) / (labels.length + 1), "button_vote");
+            JsonObject option = element("radioOption", groupId + "-" + labels[i], 100.0 * (i + 1) / (labels.length + 1), "button_vote");
             option.addProperty("label", labels[i]);
             option.addProperty("color", "#ffffffff");
             option.addProperty("font_name", "Roboto-Regular");
@@ -147,13 +147,14 @@ public final class FeedUsers {
         return group;
     }
 
-    private static JsonObject element(String type, String id, double centerX, String assetId) {
+    /** An element as the composer places it, its centre in percent of the yubl. */
+    public static JsonObject element(String type, String id, double centerX, String assetId) {
         JsonObject element = new JsonObject();
         element.addProperty("id", id);
         element.addProperty("type", type);
         element.addProperty("alpha", 1);
         element.addProperty("center_x", centerX);
-        element.addProperty("center_y", 0.5);
+        element.addProperty("center_y", 50);
         element.addProperty("scale", 0.3);
         element.addProperty("rotation", 0);
         JsonObject extras = new JsonObject();

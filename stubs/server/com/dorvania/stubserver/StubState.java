@@ -152,6 +152,8 @@ public class StubState {
         assetColors.put("simpleLocationButton", 0xFF8E44AD);
         assetColors.put("iAmHereWhereAreYouButton", 0xFFE67E22);
         assetColors.put("webLinkButton", 0xFF34495E);
+        // The asset of every vote option the composer places.
+        assetColors.put("button_vote", 0xFF2ECC71);
     }
 
     synchronized void setBaseUrl(String baseUrl) {
@@ -288,6 +290,11 @@ public class StubState {
             if (i.option.equals(optionId)) ids.add(i.userId);
         }
         return ids;
+    }
+
+    /** Users checked in at a location button. */
+    public synchronized Set<String> checkedIn(String elementId) {
+        return new LinkedHashSet<>(checkins.getOrDefault(elementId, Collections.emptyMap()).keySet());
     }
 
     public synchronized byte[] uploadBytes(String uploadId) {
@@ -1171,7 +1178,8 @@ public class StubState {
             colors.add(String.format("#%08x", assetColors.get(id)));
             colors.add("#ffffffff");
             data.add("background_colors", colors);
-            data.addProperty("count", 0);
+            // A vote button's count is its number of options; the composer reads it as initial_count.
+            if (id.equals("radioGroup")) data.addProperty("count", 2);
             data.addProperty("scale", 1.0);
             element.add("data", data);
             elements.add(element);
@@ -1380,8 +1388,12 @@ public class StubState {
             JsonObject in = e.getAsJsonObject();
             JsonObject out = new JsonObject();
             for (Map.Entry<String, JsonElement> property : in.entrySet()) {
-                if (!property.getKey().equals("elements") && !property.getKey().equals("extras")) {
-                    out.add(camel(property.getKey()), property.getValue());
+                String key = property.getKey();
+                if (key.equals("center_x") || key.equals("center_y")) {
+                    // Stored as the app writes them, in percent of the yubl; the feed gives fractions.
+                    out.addProperty(camel(key), property.getValue().getAsDouble() / 100);
+                } else if (!key.equals("elements") && !key.equals("extras")) {
+                    out.add(camel(key), property.getValue());
                 }
             }
             String id = elementId(in);

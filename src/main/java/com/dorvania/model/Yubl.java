@@ -34,10 +34,11 @@ public class Yubl extends ConversationObject
     private transient SyncState syncState = SyncState.UNSYNCED;
 
     /**
-     * Type and id stay null until set.
+     * A "yubl" whose id stays null until set (a decoder fills it from the summary).
      */
     public Yubl()
     {
+        super("yubl", null);
     }
 
     public Yubl( String type, String id )

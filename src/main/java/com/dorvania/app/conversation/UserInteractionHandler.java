@@ -2,8 +2,6 @@ package com.dorvania.app.conversation;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewParent;
 
 import com.dorvania.app.analytics.Analytics;
 import com.dorvania.app.feature.iab.ui.InAppBrowserActivity;
@@ -19,7 +17,6 @@ import com.dorvania.model.Model;
 import com.dorvania.model.Property;
 import com.dorvania.model.State;
 import com.dorvania.model.Yubl;
-import com.dorvania.model.assets.Event;
 import com.dorvania.model.toolbox.PropertyUtils;
 import com.dorvania.yubl.R;
 
@@ -59,7 +56,7 @@ public class UserInteractionHandler {
                 break;
             case "vote":
                 if (networkAvailable) {
-                    handleVote(elementView, elementWrapper);
+                    handleVote(elementWrapper, touchData);
                 } else {
                     ToastManager.raiseToast(R.string.no_internet_connection);
                 }
@@ -92,19 +89,15 @@ public class UserInteractionHandler {
     }
 
     /**
-     * A vote button is an option inside its group's view. A tap on the option voted for takes the
-     * vote back; any other option gets the vote.
+     * The tapped view is the option's group; the tap names the option as its child element. A tap
+     * on the option voted for takes the vote back; any other option gets the vote.
      */
-    private static void handleVote(IYublElementView elementView, ElementWrapper optionWrapper) {
-        ViewParent parent = ((View) elementView).getParent();
-        if (!(parent instanceof IYublElementView) || ((IYublElementView) parent).getElementWrapper() == null) {
-            return;
-        }
-        String groupId = ((IYublElementView) parent).getElementWrapper().getId();
-        if (optionWrapper.getState() == Event.Type.SELECTED) {
-            Model.interactions().voteButton().unvote(groupId, new CallbackSubscriber<State>());
+    private static void handleVote(ElementWrapper groupWrapper, Map<String, Property> touchData) {
+        String optionId = ((Element) touchData.get("child_element").asObject()).getId();
+        if (optionId.equals(PropertyUtils.asString(groupWrapper.getStateData().properties().get("voted_by_me"), ""))) {
+            Model.interactions().voteButton().unvote(groupWrapper.getId(), new CallbackSubscriber<State>());
         } else {
-            Model.interactions().voteButton().vote(groupId, optionWrapper.getId(), new CallbackSubscriber<State>());
+            Model.interactions().voteButton().vote(groupWrapper.getId(), optionId, new CallbackSubscriber<State>());
         }
     }
 

@@ -149,10 +149,10 @@ public class UserListAdapter
         }
 
         private boolean filterUserProperty(String property, String constraint) {
-            // Only the property is lower-cased; the constraint is compared as given. A null on
-            // either side never matches.
+            // Both sides are lower-cased, so case does not matter. A null on either side never
+            // matches.
             return (property != null && constraint != null) &&
-                    property.toLowerCase().startsWith(constraint);
+                    property.toLowerCase().startsWith(constraint.toLowerCase());
         }
     }
 

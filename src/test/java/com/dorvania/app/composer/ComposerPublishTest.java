@@ -1,5 +1,6 @@
 package com.dorvania.app.composer;
 
+import static com.dorvania.app.composer.ComposerViews.click;
 import static com.dorvania.app.composer.ComposerViews.find;
 import static com.dorvania.app.composer.ComposerViews.toolIndex;
 import static org.junit.Assert.assertEquals;
@@ -62,20 +63,21 @@ public class ComposerPublishTest {
         ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, intent).setup().get();
 
         RecyclerView tools = composer.findViewById(R.id.composer_tools_list);
-        tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.TEXT)).performClick();
+        click(tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.TEXT)));
+        YublElementTextView text = find(composer.findViewById(R.id.yubl_composer_view), YublElementTextView.class);
+        assertTrue(text.isShown());
+        text.setText("Hello everyone");
         shadowOf(Looper.getMainLooper()).idle();
-        find(composer.findViewById(R.id.yubl_composer_view), YublElementTextView.class).setText("Hello everyone");
-        shadowOf(Looper.getMainLooper()).idle();
-        composer.findViewById(R.id.composer_done_button).performClick();
+        click(composer.findViewById(R.id.composer_done_button));
         TextView next = composer.findViewById(R.id.composer_action_button);
         assertEquals("Next", next.getText().toString());
-        next.performClick();
+        click(next);
 
         Intent export = shadowOf(composer).getNextStartedActivity();
         assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
         assertTrue(export.getBooleanExtra(ExportActivity.EXTRA_SHARE, false));
         ExportActivity exportActivity = Robolectric.buildActivity(ExportActivity.class, export).setup().get();
-        exportActivity.findViewById(R.id.btn_share_public).performClick();
+        click(exportActivity.findViewById(R.id.btn_share_public));
         assertTrue(exportActivity.isFinishing());
 
         // The upload service is started by the app; Robolectric only records it, so it is run here.

@@ -1,5 +1,9 @@
 package com.dorvania.app.composer;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,13 @@ public final class ComposerViews {
             }
         }
         throw new AssertionError("no tool " + name);
+    }
+
+    /** Clicks the view as a user can, only while it is shown, and runs what the click set off. */
+    public static void click(View view) {
+        assertTrue(view + " is not shown", view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.dorvania.app.conversation;
 
+import static com.dorvania.app.composer.ComposerViews.click;
 import static com.dorvania.app.composer.ComposerViews.find;
 import static com.dorvania.app.composer.ComposerViews.toolIndex;
 import static org.junit.Assert.assertEquals;
@@ -55,16 +56,16 @@ public class ConversationComposerTest {
 
         // The text tool adds the one text element; the user types into it and sends.
         RecyclerView tools = chat.findViewById(R.id.composer_tools_list);
-        tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.TEXT)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.TEXT)));
         YublElementTextView text = find(chat.findViewById(R.id.yubl_composer_view), YublElementTextView.class);
+        assertTrue(text.isShown());
         text.setText("See you at noon");
         shadowOf(Looper.getMainLooper()).idle();
-        chat.findViewById(R.id.composer_done_button).performClick();
+        click(chat.findViewById(R.id.composer_done_button));
         TextView send = chat.findViewById(R.id.composer_action_button);
         assertEquals("Send", send.getText().toString());
         assertTrue(send.isEnabled());
-        send.performClick();
+        click(send);
 
         TestServer.waitFor("posted yubl", () -> !server.getState().postIds("chat-dana-erin").isEmpty());
         List<String> posts = server.getState().postIds("chat-dana-erin");

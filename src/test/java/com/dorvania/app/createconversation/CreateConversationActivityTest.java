@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
@@ -40,12 +41,19 @@ public class CreateConversationActivityTest {
     public void pickingAFollowedUserCreatesTheChatOnTheServer() throws Exception {
         OtherUser lena = new OtherUser(server, "lena").logInApp();
         OtherUser mark = new OtherUser(server, "mark");
+        OtherUser nora = new OtherUser(server, "nora");
         lena.post("/users/me/following", "{\"user_id\":\"" + mark.id + "\"}");
+        lena.post("/users/me/following", "{\"user_id\":\"" + nora.id + "\"}");
 
         CreateConversationActivity create = Robolectric.buildActivity(CreateConversationActivity.class,
                 IntentUtils.newCreateConversationIntent(RuntimeEnvironment.application)).setup().get();
         RecyclerView users = create.findViewById(R.id.recycler_view);
-        TestServer.waitFor("the followed users", () -> users.getAdapter().getItemCount() == 1);
+        TestServer.waitFor("the followed users", () -> users.getAdapter().getItemCount() == 2);
+        // The search finds a user whatever the case of what is typed.
+        EditText search = create.findViewById(R.id.edit_text);
+        assertTrue(search.isShown());
+        search.setText("Mark");
+        TestServer.waitFor("the found user", () -> users.getAdapter().getItemCount() == 1);
         View root = create.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,33 +19,38 @@ import com.dorvania.app.composer.adapters.ComposerColourAdapter;
 import com.dorvania.app.composer.adapters.ComposerFontAdapter;
 import com.dorvania.app.composer.interfaces.ComposerToolViewListener;
 import com.dorvania.app.composer.interfaces.ComposerTooltrayListener;
-import com.dorvania.app.composer.tray.ComposerToolTrayAdapter;
 import com.dorvania.app.composer.tray.RecentElementsManager;
+import com.dorvania.app.composer.tray.TrayItemsPagerAdapter;
 import com.dorvania.framework.data.yubl.ElementWrapper;
 import com.dorvania.framework.interfaces.IYublElementView;
 import com.dorvania.framework.utils.InputUtils;
 import com.dorvania.framework.utils.YublTextUtils;
 import com.dorvania.framework.views.yubl.wrappers.YublComposerView;
 import com.dorvania.model.BaseSubscriber;
+import com.dorvania.model.CallbackSubscriber;
 import com.dorvania.model.Element;
 import com.dorvania.model.Model;
 import com.dorvania.model.Property;
 import com.dorvania.model.Subscriber;
 import com.dorvania.model.Yubl;
+import com.dorvania.model.packs.Pack;
 import com.dorvania.model.packs.PackElement;
+import com.dorvania.model.packs.Packs;
 import com.dorvania.model.toolbox.PropertyUtils;
 import com.dorvania.videoeditor.views.delegate.DelegatableView;
 import com.dorvania.videoeditor.views.delegate.DelegateView;
 import com.dorvania.yubl.R;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The composer's tool bar and tool tray. The bar shows the main tools, or the tools of the
- * selected element; the tray below it shows recent stickers/buttons, fonts or colours for the
- * selected tool. Tool clicks are reported to the ComposerTooltrayListener, and tray taps on pack
- * elements go out as "tap" events on the "tray" conversation uri (TooltrayElementHolder).
+ * selected element; below it, the sticker tool shows recent stickers and the server's sticker
+ * packs, the button tool the server's buttons, a page each, and the other tools fonts or colours.
+ * Tool clicks are reported to the ComposerTooltrayListener, and tray taps on pack elements go out
+ * as "tap" events on the "tray" conversation uri (TooltrayElementHolder).
  */
 public class YublComposerToolView extends LinearLayout implements ComposerToolViewListener, DelegatableView,
         ComposerToolAdapter.OnClickedListener, ComposerFontAdapter.OnFontClickListener,
@@ -57,11 +63,11 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
     private View toolbar;
     private RecyclerView toolsList;
     private RecyclerView trayList;
+    private ViewPager trayPager;
     private TextView doneButton;
     private TextView actionButton;
 
     private ComposerToolAdapter toolAdapter;
-    private ComposerToolTrayAdapter trayAdapter;
     private RecentElementsManager recentElementsManager;
 
     private ComposerTooltrayListener toolsInteractionListener;
@@ -103,6 +109,7 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
         toolbar = findViewById(R.id.composer_toolbar);
         toolsList = (RecyclerView) findViewById(R.id.composer_tools_list);
         trayList = (RecyclerView) findViewById(R.id.composer_tool_tray);
+        trayPager = (ViewPager) findViewById(R.id.composer_tray_pager);
         doneButton = (TextView) findViewById(R.id.composer_done_button);
         actionButton = (TextView) findViewById(R.id.composer_action_button);
 
@@ -110,14 +117,13 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
         toolsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         toolsList.setAdapter(toolAdapter);
 
-        trayAdapter = new ComposerToolTrayAdapter(context);
-        trayAdapter.setItemsPerRow(TRAY_ITEMS_PER_ROW);
         recentElementsManager = new RecentElementsManager(context);
 
         doneButton.setOnClickListener(v -> {
             if (toolsInteractionListener != null) {
                 toolsInteractionListener.onDoneClicked();
             }
+            onElementDeselected();
         });
         actionButton.setOnClickListener(v -> {
             if (toolsInteractionListener != null) {
@@ -200,6 +206,7 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
 
     public void closeToolTray() {
         trayList.setVisibility(GONE);
+        trayPager.setVisibility(GONE);
     }
 
     public void closeTrayAndKeyboard() {
@@ -211,14 +218,15 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
      * 0 while the tray is closed.
      */
     public int trayHeight() {
-        return trayList.getVisibility() == VISIBLE ? trayList.getHeight() : 0;
+        View tray = trayPager.getVisibility() == VISIBLE ? trayPager : trayList;
+        return tray.getVisibility() == VISIBLE ? tray.getHeight() : 0;
     }
 
     /**
      * An open tray is closed by back, and its tool deselected.
      */
     public boolean consumeBackButton() {
-        if (trayList.getVisibility() == VISIBLE) {
+        if (trayList.getVisibility() == VISIBLE || trayPager.getVisibility() == VISIBLE) {
             resetToolsToDefault();
             return true;
         }
@@ -227,7 +235,6 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
 
     public void addPackElementToRecents(@NonNull PackElement packElement) {
         recentElementsManager.addPackElement(packElement);
-        trayAdapter.setData(recentElementsManager.getPackElements());
     }
 
     @Override
@@ -274,10 +281,25 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
     public void onToolButtonClicked(ToolItem toolItem, int adapterPosition) {
         switch (toolItem.getToolName()) {
             case STICKER:
+                if (toolItem.isSelected()) {
+                    Model.resources().getPacks(new CallbackSubscriber<Packs>() {
+                        @Override
+                        public void onUpdate(Uri uri, Packs packs) {
+                            post(() -> openPackTray(toolItem, packs));
+                        }
+                    });
+                } else {
+                    closeToolTray();
+                }
+                break;
             case BUTTON:
                 if (toolItem.isSelected()) {
-                    openTray(trayAdapter, new GridLayoutManager(getContext(), TRAY_ITEMS_PER_ROW));
-                    trayAdapter.setData(recentElementsManager.getPackElements());
+                    Model.resources().getButtons(new CallbackSubscriber<Pack>() {
+                        @Override
+                        public void onUpdate(Uri uri, Pack buttons) {
+                            post(() -> openPackTray(toolItem, new Packs(Collections.singletonList(buttons))));
+                        }
+                    });
                 } else {
                     closeToolTray();
                 }
@@ -370,6 +392,24 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
         Model.notify(elementUri, element);
         Model.notifyEvent(elementUri, event);
         enableDisableActionButton();
+    }
+
+    /**
+     * A page per pack; the sticker tray starts with the recent stickers, or with the first pack
+     * while there are none. Packs that arrive after the tool was put away are not shown.
+     */
+    private void openPackTray(ToolItem toolItem, Packs packs) {
+        if (!toolItem.isSelected()) {
+            return;
+        }
+        TrayItemsPagerAdapter adapter = new TrayItemsPagerAdapter(fragmentManager, packs);
+        if (toolItem.getToolName() == ComposerToolAdapter.ToolName.STICKER) {
+            adapter.enableRecents(getContext());
+        }
+        closeToolTray();
+        trayPager.setAdapter(adapter);
+        trayPager.setCurrentItem(adapter.isRecentsSupported() && adapter.getRecentElementsManager().getPackElements().isEmpty() ? 1 : 0);
+        trayPager.setVisibility(VISIBLE);
     }
 
     private void openTray(RecyclerView.Adapter<?> adapter, RecyclerView.LayoutManager layoutManager) {

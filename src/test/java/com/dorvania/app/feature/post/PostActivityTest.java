@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -140,9 +141,10 @@ public class PostActivityTest {
         return post;
     }
 
-    /** Taps the view as a finger does: down and up at its centre. */
+    /** Taps the view as a finger does: down and up at its centre, which is on the screen. */
     private static void tap(View view) {
         assertTrue(view.isShown());
+        assertTrue(view.getGlobalVisibleRect(new Rect()));
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getWidth() / 2f, 0));
         }

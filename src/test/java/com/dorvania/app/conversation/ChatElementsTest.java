@@ -1,0 +1,158 @@
+package com.dorvania.app.conversation;
+
+import static com.dorvania.app.composer.ComposerViews.click;
+import static com.dorvania.app.composer.ComposerViews.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvania.FeedUsers;
+import com.dorvania.OtherUser;
+import com.dorvania.TestServer;
+import com.dorvania.app.composer.ComposerActivity;
+import com.dorvania.app.location.LocationActivity;
+import com.dorvania.app.toolbox.IntentUtils;
+import com.dorvania.framework.views.yubl.YublElementLocationButtonView;
+import com.dorvania.framework.views.yubl.YublElementWebButtonView;
+import com.dorvania.model.internal.websocket.WebSocketService;
+import com.dorvania.stubserver.StubServer;
+import com.dorvania.yubl.R;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 5.6: the elements of a yubl in a chat, tapped as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatElementsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @Test
+    public void aVoteInAChatReachesTheServer() throws Exception {
+        OtherUser nina = new OtherUser(server, "nina").logInApp();
+        OtherUser omar = new OtherUser(server, "omar");
+        String chatId = omar.chatWith(nina.id);
+        omar.post(chatId, FeedUsers.poll("tea-or-coffee", "Tea", "Coffee"));
+
+        ConversationActivity chat = open(chatId);
+        // The system runs the live events service the app started.
+        Intent live = null;
+        for (Intent service : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (service.getComponent().getClassName().equals(WebSocketService.class.getName())) {
+                live = service;
+            }
+        }
+        Robolectric.buildService(WebSocketService.class, live).create().startCommand(0, 1);
+        TestServer.waitFor("the live events", () -> server.getSockets().openSockets(nina.id) == 1);
+        View tea = waitForText(chat, "Tea");
+        tap(chat, tea);
+        TestServer.waitFor("the vote", () -> server.getState().voters("tea-or-coffee", "tea-or-coffee-Tea").contains(nina.id));
+        // The option's badge counts it.
+        waitForText(chat, "1");
+    }
+
+    @Test
+    public void aChatHoldingAWebLinkButtonDrawsIt() throws Exception {
+        OtherUser pete = new OtherUser(server, "pete").logInApp();
+        OtherUser ruth = new OtherUser(server, "ruth");
+        String chatId = ruth.chatWith(pete.id);
+        JsonObject link = FeedUsers.element("webLinkButton", "link-1", 50, "webLinkButton");
+        link.addProperty("background_color", "#ff34495e");
+        link.getAsJsonObject("extras").addProperty("address", "https://example.com/menu");
+        ruth.post(chatId, link);
+
+        ConversationActivity chat = open(chatId);
+        RecyclerView yubls = chat.findViewById(R.id.conversation_content);
+        TestServer.waitFor("the web link button", () -> {
+            YublElementWebButtonView button = find(yubls, YublElementWebButtonView.class);
+            return button != null && button.isShown();
+        });
+    }
+
+    @Test
+    public void theMapScreenOpensAndAChecksInReachesTheServer() throws Exception {
+        OtherUser sara = new OtherUser(server, "sara").logInApp();
+        OtherUser theo = new OtherUser(server, "theo");
+        String chatId = theo.chatWith(sara.id);
+        theo.post(chatId, FeedUsers.element("simpleLocationButton", "pin-1", 50, "simpleLocationButton"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        ConversationActivity chat = open(chatId);
+        RecyclerView yubls = chat.findViewById(R.id.conversation_content);
+        TestServer.waitFor("the location button", () -> find(yubls, YublElementLocationButtonView.class) != null);
+        tap(chat, find(yubls, YublElementLocationButtonView.class));
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, map).setup().get();
+        View in = location.findViewById(R.id.count_me_in);
+        TestServer.waitFor("the check-in button", in::isShown);
+        click(in);
+        TestServer.waitFor("the check-in", () -> server.getState().checkedIn("pin-1").contains(sara.id));
+    }
+
+    @Test
+    public void reuseOpensTheComposer() throws Exception {
+        new OtherUser(server, "uma").logInApp();
+        // As a yubl's long-tap overlay (ContextOverlayView) starts it.
+        Intent reuse = new Intent(RuntimeEnvironment.getApplication(), ComposerActivity.class).putExtra("yubl_id", "reused-1");
+        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, reuse).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(composer.findViewById(R.id.composer_tools_list).isShown());
+        assertEquals("Next", ((TextView) composer.findViewById(R.id.composer_action_button)).getText().toString());
+    }
+
+    /** Opens the chat; the system then tells the shown chat that the network is there, which votes wait for. */
+    private static ConversationActivity open(String conversationId) {
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                IntentUtils.newConversationIntent(RuntimeEnvironment.getApplication(), conversationId)).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return chat;
+    }
+
+    private static View waitForText(ConversationActivity chat, String text) throws Exception {
+        View root = chat.getWindow().getDecorView();
+        TestServer.waitFor(text, () -> {
+            // Lets the screen draw its next frame.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return ConversationActivityTest.findText(root, text) != null;
+        });
+        return ConversationActivityTest.findText(root, text);
+    }
+
+    /** A finger down and up at the middle of the view, as the window delivers it. */
+    private static void tap(ConversationActivity chat, View view) {
+        assertTrue(view.isShown());
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, rect.exactCenterX(), rect.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
