@@ -4,8 +4,6 @@ import static com.dorvania.app.composer.ComposerViews.click;
 import static com.dorvania.app.composer.ComposerViews.find;
 import static com.dorvania.app.composer.ComposerViews.toolIndex;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
