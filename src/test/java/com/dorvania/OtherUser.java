@@ -119,7 +119,7 @@ public final class OtherUser {
 
     /** A text as the composer places it. */
     public static JsonObject text(String label) {
-        JsonObject element = element("text", UUID.randomUUID().toString(), 0.5, null);
+        JsonObject element = element("text", UUID.randomUUID().toString(), 50, null);
         element.addProperty("label", label);
         element.addProperty("scale", 1);
         element.addProperty("font_name", "Roboto-Regular");
@@ -132,7 +132,7 @@ public final class OtherUser {
 
     /** A sticker as the composer places it: its pack element's id is its asset. */
     public static JsonObject sticker(String assetId) {
-        return element("sticker", UUID.randomUUID().toString(), 0.5, assetId);
+        return element("sticker", UUID.randomUUID().toString(), 50, assetId);
     }
 
     /**
@@ -140,10 +140,10 @@ public final class OtherUser {
      * a font. An option's id is the group id, "-" and its label.
      */
     public static JsonObject poll(String groupId, String... labels) {
-        JsonObject group = element("radioGroup", groupId, 0.5, "radioGroup");
+        JsonObject group = element("radioGroup", groupId, 50, "radioGroup");
         JsonArray options = new JsonArray();
         for (int i = 0; i < labels.length; i++) {
-            JsonObject option = element("radioOption", groupId + "-" + labels[i], (i + 1.0) / (labels.length + 1), "button_vote");
+            JsonObject option = element("radioOption", groupId + "-" + labels[i], 100.0 * (i + 1) / (labels.length + 1), "button_vote");
             option.addProperty("label", labels[i]);
             option.addProperty("color", "#ffffffff");
             option.addProperty("font_name", "Roboto-Regular");
@@ -154,13 +154,14 @@ public final class OtherUser {
         return group;
     }
 
-    private static JsonObject element(String type, String id, double centerX, String assetId) {
+    /** An element as the composer places it, its centre in percent of the yubl. */
+    public static JsonObject element(String type, String id, double centerX, String assetId) {
         JsonObject element = new JsonObject();
         element.addProperty("id", id);
         element.addProperty("type", type);
         element.addProperty("alpha", 1);
         element.addProperty("center_x", centerX);
-        element.addProperty("center_y", 0.5);
+        element.addProperty("center_y", 50);
         element.addProperty("scale", 0.3);
         element.addProperty("rotation", 0);
         JsonObject extras = new JsonObject();

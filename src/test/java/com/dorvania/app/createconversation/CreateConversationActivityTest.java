@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
@@ -30,12 +31,19 @@ public class CreateConversationActivityTest extends AppTest {
     public void pickingAFollowedUserCreatesTheChatOnTheServer() throws Exception {
         OtherUser lena = new OtherUser(server, "lena").logInApp();
         OtherUser mark = new OtherUser(server, "mark");
+        OtherUser nora = new OtherUser(server, "nora");
         lena.follow(mark.id);
+        lena.follow(nora.id);
 
         CreateConversationActivity create = open(CreateConversationActivity.class,
                 IntentUtils.newCreateConversationIntent(RuntimeEnvironment.application));
         RecyclerView users = create.findViewById(R.id.recycler_view);
-        TestServer.waitFor("the followed users", () -> users.getAdapter().getItemCount() == 1);
+        TestServer.waitFor("the followed users", () -> users.getAdapter().getItemCount() == 2);
+        // The search finds a user whatever the case of what is typed.
+        EditText search = create.findViewById(R.id.edit_text);
+        assertTrue(search.isShown());
+        search.setText("Mark");
+        TestServer.waitFor("the found user", () -> users.getAdapter().getItemCount() == 1);
         layOut(create.getWindow().getDecorView());
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((Button) create.findViewById(R.id.button)).performClick();
