@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dorvania.AppTest;
@@ -24,8 +27,10 @@ import com.dorvania.yubl.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,6 +92,83 @@ public class FindPeopleActivityTest extends AppTest {
 
         List<String> expected = Arrays.asList("Zara: 1.7 miles away", "Abel: 51.5 miles away");
         TestServer.waitFor("two people nearby", () -> nearbyRows(activity).equals(expected));
+    }
+
+    /** 8.1: Suggested lists whom the server suggests (the most followed first), and follows one. */
+    @Test
+    public void suggestedListsTheServersSuggestionsAndFollowsOne() throws Exception {
+        OtherUser popular = new OtherUser(server, "popular_p", "Polly");
+        new OtherUser(server, "fan_f").follow(popular.id);
+        new OtherUser(server, "fan_g").follow(popular.id);
+        OtherUser me = new OtherUser(server, "newcomer").logInApp();
+
+        FindPeopleActivity activity = open(FindPeopleActivity.class, null);
+        RecyclerView list = suggestedList(activity);
+        TestServer.waitFor("the suggestion", () -> row(list, "popular_p") != null);
+        assertEquals("Polly", ((TextView) row(list, "popular_p").findViewById(R.id.text_view_name)).getText().toString().trim());
+
+        View follow = row(list, "popular_p").findViewById(R.id.follow_user_button);
+        assertTrue(follow.isShown());
+        follow.performClick();
+        TestServer.waitFor("the follow on the server", () -> "following".equals(server.getState().relation(me.id, popular.id)));
+    }
+
+    /** 8.3: the invite row at the top of Suggested hands the app's invite text to the share sheet. */
+    @Test
+    public void theInviteRowSharesTheInviteText() throws Exception {
+        new OtherUser(server, "inviter").logInApp();
+        FindPeopleActivity activity = open(FindPeopleActivity.class, null);
+        RecyclerView list = suggestedList(activity);
+        View invite = list.findContainingItemView(findText(list, activity.getString(R.string.invite_friends)));
+        assertTrue(invite.isShown());
+        invite.performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(activity.getString(R.string.export_share_invite_subject), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(activity.getString(R.string.export_share_message), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** 11.6: the time spent in Find people reaches the server's client events once the user leaves. */
+    @Test
+    public void leavingFindPeopleSendsItsClientEvent() throws Exception {
+        new OtherUser(server, "timer").logInApp();
+        long before = timesInFindPeople();
+        ActivityController<FindPeopleActivity> controller = Robolectric.buildActivity(FindPeopleActivity.class).setup();
+        View up = find(controller.get().findViewById(R.id.toolbar), ImageButton.class);
+        assertTrue(up.isShown());
+        up.performClick();
+        assertTrue(controller.get().isFinishing());
+        // The system then pauses, stops and destroys the screen.
+        controller.pause().stop().destroy();
+        TestServer.waitFor("the client event at the server", () -> timesInFindPeople() > before);
+    }
+
+    private static long timesInFindPeople() {
+        return server.getState().clientEvents().stream()
+                .filter(e -> "TimeInFindFriends".equals(e.get("eventType").getAsString()) && e.has("start") && e.has("end")).count();
+    }
+
+    private static RecyclerView suggestedList(FindPeopleActivity activity) {
+        for (RecyclerView list : views(activity.findViewById(R.id.findpeople_viewpager), RecyclerView.class)) {
+            if (list.getAdapter() instanceof SuggestedListAdapter) {
+                return list;
+            }
+        }
+        throw new AssertionError("no suggested list");
+    }
+
+    /** The row showing this username, or null. */
+    private static View row(RecyclerView list, String username) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.text_view_username);
+            if (shown != null && username.equals(shown.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Name and distance of each row of a list that shows distances. */

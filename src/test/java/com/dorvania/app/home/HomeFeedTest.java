@@ -1,11 +1,14 @@
 package com.dorvania.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -18,8 +21,11 @@ import android.widget.TextView;
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
+import com.dorvania.app.conversation.ConversationActivity;
 import com.dorvania.app.feature.feed.ui.FeedListItem;
 import com.dorvania.app.feature.feed.ui.FeedView;
+import com.dorvania.app.notifications.NotificationContentView;
+import com.dorvania.app.notifications.RichNotificationView;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,7 +50,7 @@ public class HomeFeedTest extends AppTest {
 
     /** The system's sticky connectivity broadcast, which report and delete wait for. */
     @Before
-    public void connected() {
+    public void connectivityChanged() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -140,6 +146,56 @@ public class HomeFeedTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         TestServer.waitFor("the delete on the server", () -> server.getState().post(yublId) == null);
         TestServer.waitFor("the row to go", () -> row(feed, me.username) == null && row(feed, lee.username) != null);
+    }
+
+    /** 10.2: a vote on the user's poll while Home shows comes as a banner, whose tap opens the chat. */
+    @Test
+    public void aVoteComesAsABannerWhoseTapOpensTheChat() throws Exception {
+        OtherUser me = new OtherUser(server, "pollster");
+        OtherUser vera = new OtherUser(server, "vera", "Vera");
+        String chatId = me.chatWith(vera.id);
+        String yublId = me.post(chatId, OtherUser.poll("lunch-poll", "Pizza", "Salad"));
+        me.logInApp();
+        HomeActivity home = open(HomeActivity.class, null);
+        TestServer.waitFor("the app's websocket", () -> server.getSockets().openSockets(me.id) > 0);
+
+        vera.vote("lunch-poll", "lunch-poll-Pizza");
+        View decor = home.getWindow().getDecorView();
+        TestServer.waitFor("the banner", () -> find(decor, RichNotificationView.class) != null);
+        View banner = find(decor, RichNotificationView.class);
+        assertTrue(banner.isShown());
+        assertEquals("Vera", text(banner, R.id.text_view_title));
+
+        // The banner's frame takes the tap.
+        View frame = find(decor, NotificationContentView.class);
+        assertTrue(frame.isShown());
+        frame.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(chatId, opened.getStringExtra(ConversationActivity.EXTRA_CONVERSATION_ID));
+        assertEquals(yublId, opened.getStringExtra(ConversationActivity.EXTRA_YUBL_ID));
+    }
+
+    /** 11.7: the connection drops while Home shows: the offline snackbar comes, and goes when it is back. */
+    @Test
+    public void losingTheConnectionShowsTheOfflineSnackbar() throws Exception {
+        new OtherUser(server, "commuter").logInApp();
+        HomeActivity home = open(HomeActivity.class, null);
+        View decor = home.getWindow().getDecorView();
+        String offline = home.getString(R.string.no_internet_connection);
+        assertNull(findText(decor, offline));
+
+        // The system's view of the network and its broadcast, which Robolectric cannot change itself.
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        connectivityChanged();
+        TestServer.waitFor("the offline snackbar", () -> findText(decor, offline) != null && findText(decor, offline).isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        connectivityChanged();
+        TestServer.waitFor("the snackbar to go", () -> findText(decor, offline) == null);
     }
 
     public static FeedView selectFeed(HomeActivity home, int tab) throws Exception {
