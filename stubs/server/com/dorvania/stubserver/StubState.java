@@ -1402,7 +1402,10 @@ public class StubState {
             out.addProperty("elementType", type);
             if (in.has("label")) out.add("text", in.get("label"));
             JsonObject extras = in.getAsJsonObject("extras");
-            if (extras != null && extras.has("asset_identifier")) out.add("assetIdentifier", extras.get("asset_identifier"));
+            // A sticker's asset, a link's address and a pin (name, address, latitude, longitude) come at the top.
+            for (String key : new String[] {"asset_identifier", "address", "name", "latitude", "longitude"}) {
+                if (extras != null && extras.has(key)) out.add(camel(key), extras.get(key));
+            }
             if (type.equals("radioOption")) {
                 String group = optionGroups.get(id);
                 Interaction mine = group == null ? null : votes.getOrDefault(group, Collections.emptyMap()).get(viewerId);

@@ -4,10 +4,14 @@ import static com.dorvania.app.composer.ComposerViews.click;
 import static com.dorvania.app.composer.ComposerViews.toolIndex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -30,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,17 +48,47 @@ public class ComposerPublishTest extends AppTest {
     @Test
     public void aYublPublishedFromHomeIsStoredPubliclyWithItsThumbnail() throws Exception {
         new OtherUser(server, "gina").logInApp();
+        ExportActivity exportActivity = compose("Hello everyone");
+        click(exportActivity.findViewById(R.id.btn_share_public));
+        assertTrue(exportActivity.isFinishing());
+        assertStoredWithThumbnail("Hello everyone");
+    }
 
+    /**
+     * 11.4: the network drops as a yubl is published; its thumbnail waits in the upload queue, and
+     * when the system says the network is back the queue resumes and the post reaches the server.
+     */
+    @Test
+    public void theUploadQueueResumesWhenTheNetworkComesBack() throws Exception {
+        new OtherUser(server, "hal").logInApp();
+        ExportActivity exportActivity = compose("Sent when back online");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(exportActivity.findViewById(R.id.btn_share_public));
+        TestServer.waitFor("the thumbnail in the queue", () -> {
+            runUploads();
+            return !Model.config().dal().getOutstandingFileUploads().isEmpty();
+        });
+        assertNull(published("Sent when back online"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertStoredWithThumbnail("Sent when back online");
+    }
+
+    /** Writes the text in a new public yubl from Home and goes on to the export screen. */
+    private ExportActivity compose(String words) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposerActivity.class)
                 .putExtra(ComposerActivity.EXTRA_CONVERSATION_ID, "public")
                 .putExtra(ComposerActivity.EXTRA_DIRECT_ACCESS, true);
-        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, intent).setup().get();
+        ComposerActivity composer = open(ComposerActivity.class, intent);
 
         RecyclerView tools = composer.findViewById(R.id.composer_tools_list);
         click(tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.TEXT)));
         YublElementTextView text = find(composer.findViewById(R.id.yubl_composer_view), YublElementTextView.class);
         assertTrue(text.isShown());
-        text.setText("Hello everyone");
+        text.setText(words);
         shadowOf(Looper.getMainLooper()).idle();
         click(composer.findViewById(R.id.composer_done_button));
         TextView next = composer.findViewById(R.id.composer_action_button);
@@ -65,31 +98,44 @@ public class ComposerPublishTest extends AppTest {
         Intent export = shadowOf(composer).getNextStartedActivity();
         assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
         assertTrue(export.getBooleanExtra(ExportActivity.EXTRA_SHARE, false));
-        ExportActivity exportActivity = Robolectric.buildActivity(ExportActivity.class, export).setup().get();
-        click(exportActivity.findViewById(R.id.btn_share_public));
-        assertTrue(exportActivity.isFinishing());
+        return open(ExportActivity.class, export);
+    }
 
-        // The upload service is started by the app; Robolectric only records it, so it is run here.
-        // Done once the app has stored the server's answer (the sync chain is then free).
+    /**
+     * Waits until the app has stored the server's answer to the post (the sync chain is then
+     * free), then checks the server keeps the post with its uploaded thumbnail.
+     */
+    private static void assertStoredWithThumbnail(String words) throws Exception {
         TestServer.waitFor("answer to the public post", () -> {
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (FileUploadService.class.getName().equals(service.getComponent().getClassName())) {
-                    Robolectric.buildService(FileUploadService.class, service).create().startCommand(0, 1);
-                }
-            }
-            List<String> ids = server.getState().postIds("public");
-            return !ids.isEmpty() && Model.config().dal().getYublSyncState(ids.get(0)) == SyncState.SYNCED;
+            runUploads();
+            String id = published(words);
+            return id != null && Model.config().dal().getYublSyncState(id) == SyncState.SYNCED;
         });
-        List<String> posts = server.getState().postIds("public");
-        assertEquals(1, posts.size());
-        JsonObject yubl = server.getState().post(posts.get(0));
-        assertTrue(yubl.toString(), yubl.toString().contains("Hello everyone"));
-
+        JsonObject yubl = server.getState().post(published(words));
         Matcher thumb = Pattern.compile("/uploads/([^\"]+)").matcher(yubl.toString());
         assertTrue(yubl.toString(), thumb.find());
         byte[] bytes = server.getState().uploadBytes(thumb.group(1));
         assertNotNull(bytes);
         assertTrue(bytes.length > 100);
+    }
+
+    /** The id of the server's public post with these words, or null. */
+    private static String published(String words) {
+        for (String id : server.getState().postIds("public")) {
+            if (server.getState().post(id).toString().contains(words)) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the upload service for each start the app asked for (Robolectric only records them). */
+    private static void runUploads() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (FileUploadService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildIntentService(FileUploadService.class, service).create().handleIntent();
+            }
+        }
     }
 }

@@ -5,30 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.common.DeepLinkUtils;
+import com.dorvania.app.feature.iab.ui.InAppBrowserActivity;
 import com.dorvania.app.home.HomeFeedTest;
+import com.dorvania.app.location.LocationActivity;
+import com.dorvania.app.location.UserLocation;
 import com.dorvania.app.views.yubl.elements.BadgeContainerView;
 import com.dorvania.app.views.yubl.elements.StickerButtonElementView;
 import com.dorvania.app.views.yubl.elements.TextElementView;
+import com.dorvania.app.views.yubl.elements.WebLinkElementView;
 import com.dorvania.yubl.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,12 +130,91 @@ public class PostActivityTest extends AppTest {
         }
     }
 
+    /** 4.4: "I'm here" shares the phone's last known location (E10), then opens the shared-locations map. */
+    @Test
+    public void imHereSharesTheLocationAndOpensTheMap() throws Exception {
+        String yublId = new OtherUser(server, "meetup").post("public",
+                OtherUser.element("iAmHereWhereAreYouButton", "here-1", 50, "iAmHereWhereAreYouButton"));
+        OtherUser me = new OtherUser(server, "walker");
+        PostActivity post = openPost(me, "meetup", yublId);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        settle();
+        tap(button(post));
+        Intent map = waitForStart(post);
+        assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(Arrays.asList("post", yublId, "here-1", "iAmHereWhereAreYouButton"), locationExtras(map));
+        String shared = me.get("/elements/here-1/location");
+        assertTrue(shared, shared.contains(me.username) && shared.contains("51.5") && shared.contains("-0.12"));
+    }
+
+    /** 4.5: a pinpoint button opens the map with its pin. */
+    @Test
+    public void aPinpointOpensTheMapWithItsPin() throws Exception {
+        JsonObject pin = OtherUser.element("simpleLocationButton", "pin-2", 50, "simpleLocationButton");
+        pin.getAsJsonObject("extras").addProperty("latitude", 48.85);
+        pin.getAsJsonObject("extras").addProperty("longitude", 2.35);
+        String yublId = new OtherUser(server, "pinner").post("public", pin);
+        PostActivity post = openPost(new OtherUser(server, "tourist"), "pinner", yublId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        settle();
+        tap(button(post));
+        Intent map = waitForStart(post);
+        assertEquals(Arrays.asList("post", yublId, "pin-2", "simpleLocationButton"), locationExtras(map));
+        List<UserLocation> pins = map.getParcelableArrayListExtra(LocationActivity.EXTRA_LOCATIONS);
+        assertEquals(1, pins.size());
+        assertEquals(new LatLng(48.85, 2.35), pins.get(0).getLatLng());
+    }
+
+    /** 4.6: a web-link button opens the in-app browser on its address. */
+    @Test
+    public void aWebLinkOpensTheInAppBrowser() throws Exception {
+        JsonObject link = OtherUser.element("webLinkButton", "link-2", 50, "webLinkButton");
+        link.addProperty("label", "Menu");
+        link.getAsJsonObject("extras").addProperty("address", "https://example.com/menu");
+        String yublId = new OtherUser(server, "cafe").post("public", link);
+        PostActivity post = openPost(new OtherUser(server, "diner"), "cafe", yublId);
+
+        settle();
+        tap(find(post.findViewById(R.id.item_container), WebLinkElementView.class));
+        Intent browser = waitForStart(post);
+        assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        InAppBrowserActivity page = open(InAppBrowserActivity.class, browser);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(web.isShown());
+        assertEquals("https://example.com/menu", shadowOf(web).getLastLoadedUrl());
+    }
+
     private PostActivity openPost(OtherUser me, String creatorName, String yublId) throws Exception {
         me.logInApp();
         Intent intent = new Intent(Intent.ACTION_VIEW, DeepLinkUtils.createPostActivityUri(creatorName, yublId));
         PostActivity post = open(PostActivity.class, intent);
         TestServer.waitFor("the post", () -> post.findViewById(R.id.item_container).isShown());
         return post;
+    }
+
+    /** The location button of the post's yubl, once it shows. */
+    private static View button(PostActivity post) throws Exception {
+        View yubl = post.findViewById(R.id.item_container);
+        TestServer.waitFor("the button", () -> find(yubl, BadgeContainerView.class) != null && find(yubl, BadgeContainerView.class).isShown());
+        return find(yubl, BadgeContainerView.class);
+    }
+
+    /** The next screen the post screen starts, once the tap's work is done. */
+    private static Intent waitForStart(PostActivity post) throws Exception {
+        TestServer.waitFor("a screen started", () -> shadowOf(post).peekNextStartedActivity() != null);
+        return shadowOf(post).getNextStartedActivity();
+    }
+
+    private static List<String> locationExtras(Intent map) {
+        return Arrays.asList(map.getStringExtra(LocationActivity.EXTRA_CONVERSATION_ID), map.getStringExtra(LocationActivity.EXTRA_YUBL_ID),
+                map.getStringExtra(LocationActivity.EXTRA_ELEMENT_ID), map.getStringExtra(LocationActivity.EXTRA_ELEMENT_TYPE));
     }
 
     /** Taps the view as a finger does: down and up at its centre, which is on the screen. */
