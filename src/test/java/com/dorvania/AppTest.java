@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvania.model.Model;
+import com.dorvania.model.internal.service.FileUploadService;
 import com.dorvania.stubserver.StubServer;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The opening of every test of the app: the replacement server starts before Robolectric creates
@@ -75,6 +77,19 @@ public abstract class AppTest {
         }
         assertNotNull(serviceClass.getSimpleName() + " not started", started);
         return started;
+    }
+
+    /** Runs each start of the upload service the app asks for, as the system would, until done holds. */
+    protected static void runUploads(String what, Callable<Boolean> done) throws Exception {
+        TestServer.waitFor(what, () -> {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (FileUploadService.class.getName().equals(service.getComponent().getClassName())) {
+                    Robolectric.buildService(FileUploadService.class, service).create().startCommand(0, 1);
+                }
+            }
+            return done.call();
+        });
     }
 
     /** Lays the view out on a 480 x 800 screen, so lists make their rows. */

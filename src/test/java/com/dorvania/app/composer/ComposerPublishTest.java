@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
-import com.dorvania.TestServer;
 import com.dorvania.app.composer.views.ComposerToolAdapter;
 import com.dorvania.app.export.ExportActivity;
 import com.dorvania.framework.views.yubl.YublElementTextView;
 import com.dorvania.model.Model;
 import com.dorvania.model.SyncState;
-import com.dorvania.model.internal.service.FileUploadService;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
 
@@ -71,13 +69,7 @@ public class ComposerPublishTest extends AppTest {
 
         // The upload service is started by the app; Robolectric only records it, so it is run here.
         // Done once the app has stored the server's answer (the sync chain is then free).
-        TestServer.waitFor("answer to the public post", () -> {
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (FileUploadService.class.getName().equals(service.getComponent().getClassName())) {
-                    Robolectric.buildService(FileUploadService.class, service).create().startCommand(0, 1);
-                }
-            }
+        runUploads("answer to the public post", () -> {
             List<String> ids = server.getState().postIds("public");
             return !ids.isEmpty() && Model.config().dal().getYublSyncState(ids.get(0)) == SyncState.SYNCED;
         });

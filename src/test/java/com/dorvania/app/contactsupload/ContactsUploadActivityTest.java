@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
+import com.dorvania.SystemProvider;
 import com.dorvania.TestServer;
 import com.dorvania.app.entry.signup.SignUpPhotoActivity;
 import com.dorvania.yubl.R;
@@ -54,38 +53,13 @@ public class ContactsUploadActivityTest extends AppTest {
     }
 
     /** The device address book: two contacts, one of them on the server. */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class AddressBook extends SystemProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{Phone._ID, Phone.CONTACT_ID, Phone.TYPE, Phone.NUMBER});
             cursor.addRow(new Object[]{1L, 10L, Phone.TYPE_MOBILE, "07911 123005"});
             cursor.addRow(new Object[]{2L, 11L, Phone.TYPE_HOME, "020 7946 0000"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }

@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.dorvania.AppTest;
+import com.dorvania.Gallery;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.crowd.CrowdListActivity;
+import com.dorvania.app.entry.signup.SignUpPhotoCropActivity;
 import com.dorvania.stubserver.StubState;
 import com.dorvania.yubl.R;
 
@@ -139,6 +143,36 @@ public class ProfileActivityTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.waitFor("unblock", () -> "notFollowing".equals(state.relation(me, other)));
         TestServer.waitFor("profile closed", blocked::isFinishing);
+    }
+
+    @Test
+    public void myPictureChangesToAGalleryPhotoAndIsRemoved() throws Exception {
+        Uri picture = Gallery.add(2);
+        ProfileActivity profile = open(me);
+        waitForText(profile, R.id.action_button, "Write something about yourself");
+
+        chooseImageOption(profile, R.id.image_library);
+        Intent crop = Gallery.pick(profile, picture);
+        SignUpPhotoCropActivity cropper = open(SignUpPhotoCropActivity.class, crop);
+        View ok = cropper.findViewById(R.id.btn_signup_crop_ok);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        runUploads("the upload", cropper::isFinishing);
+        String image = state.user(me).get("profile_image").getAsString();
+        assertTrue(image, image.startsWith(server.getUrl() + "/uploads/"));
+
+        chooseImageOption(profile, R.id.image_remove);
+        TestServer.waitFor("the picture removed", () -> state.user(me).get("profile_image").getAsString().isEmpty());
+    }
+
+    /** Taps my shown picture and chooses from its menu. */
+    private static void chooseImageOption(ProfileActivity profile, int itemId) {
+        View image = profile.findViewById(R.id.profile_image);
+        assertTrue(image.isShown());
+        image.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(menu).isShowing());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
     }
 
     private OtherUser newUser(String firstName, String lastName, boolean privateProfile) {

@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvania.AppTest;
+import com.dorvania.Gallery;
+import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
 import com.dorvania.app.contactsupload.ContactsUploadActivity;
+import com.dorvania.app.home.HomeActivity;
 import com.dorvania.app.model.CountryCode;
 import com.dorvania.app.toolbox.CountryCodes;
 import com.dorvania.model.Model;
@@ -110,5 +116,37 @@ public class SignUpActivityTest extends AppTest {
         assertNull(server.getSmsCode("erin.fox"));
         assertTrue(Model.account().isAccountValidated());
         assertEquals(server.getState().userId("erin.fox"), Model.account().getCurrentUserId());
+    }
+
+    /** Job 1.6: a gallery picture is cropped, uploaded as the user's picture and shown, then Home. */
+    @Test
+    public void aGalleryPhotoIsCroppedUploadedAndPreviewedBeforeHome() throws Exception {
+        String me = new OtherUser(server, "pia").logInApp().id;
+        Uri picture = Gallery.add(1);
+        SignUpPhotoActivity photo = open(SignUpPhotoActivity.class, null);
+        View gallery = photo.findViewById(R.id.btn_signup_gallery);
+        assertTrue(gallery.isShown());
+        gallery.performClick();
+        Intent crop = Gallery.pick(photo, picture);
+        assertEquals(SignUpPhotoCropActivity.class.getName(), crop.getComponent().getClassName());
+
+        SignUpPhotoCropActivity cropper = open(SignUpPhotoCropActivity.class, crop);
+        View ok = cropper.findViewById(R.id.btn_signup_crop_ok);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        runUploads("the upload", cropper::isFinishing);
+        String image = server.getState().user(me).get("profile_image").getAsString();
+        assertTrue(image, image.startsWith(server.getUrl() + "/uploads/"));
+        assertTrue(server.getState().uploadBytes(image.substring(image.lastIndexOf('/') + 1)).length > 100);
+
+        shadowOf(photo).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Intent preview = shadowOf(photo).getNextStartedActivity();
+        assertEquals(SignUpProfilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        SignUpProfilePreviewActivity previewActivity = open(SignUpProfilePreviewActivity.class, preview);
+        ImageView shown = previewActivity.findViewById(R.id.profile_preview_image);
+        TestServer.waitFor("the picture", () -> shown.getDrawable() != null);
+        assertTrue(shown.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(HomeActivity.class.getName(), shadowOf(previewActivity).getNextStartedActivity().getComponent().getClassName());
     }
 }
