@@ -18,19 +18,16 @@ import android.widget.TextView;
 
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
-import com.dorvania.TestServer;
 import com.dorvania.app.composer.views.ComposerToolAdapter;
 import com.dorvania.app.export.ExportActivity;
 import com.dorvania.framework.views.yubl.YublElementTextView;
 import com.dorvania.model.Model;
 import com.dorvania.model.SyncState;
-import com.dorvania.model.internal.service.FileUploadService;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,10 +63,7 @@ public class ComposerPublishTest extends AppTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         click(exportActivity.findViewById(R.id.btn_share_public));
-        TestServer.waitFor("the thumbnail in the queue", () -> {
-            runUploads();
-            return !Model.config().dal().getOutstandingFileUploads().isEmpty();
-        });
+        runUploads("the thumbnail in the queue", () -> !Model.config().dal().getOutstandingFileUploads().isEmpty());
         assertNull(published("Sent when back online"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -106,8 +100,7 @@ public class ComposerPublishTest extends AppTest {
      * free), then checks the server keeps the post with its uploaded thumbnail.
      */
     private static void assertStoredWithThumbnail(String words) throws Exception {
-        TestServer.waitFor("answer to the public post", () -> {
-            runUploads();
+        runUploads("answer to the public post", () -> {
             String id = published(words);
             return id != null && Model.config().dal().getYublSyncState(id) == SyncState.SYNCED;
         });
@@ -127,15 +120,5 @@ public class ComposerPublishTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Runs the upload service for each start the app asked for (Robolectric only records them). */
-    private static void runUploads() {
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (FileUploadService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildIntentService(FileUploadService.class, service).create().handleIntent();
-            }
-        }
     }
 }
