@@ -22,8 +22,10 @@ import com.dorvania.TestServer;
 import com.dorvania.app.composer.ComposerActivity;
 import com.dorvania.app.location.LocationActivity;
 import com.dorvania.app.toolbox.IntentUtils;
+import com.dorvania.app.votes.VotesActivity;
 import com.dorvania.framework.views.yubl.YublElementLocationButtonView;
 import com.dorvania.framework.views.yubl.YublElementWebButtonView;
+import com.dorvania.framework.views.yubl.notifications.YublNotificationBadgeView;
 import com.dorvania.model.internal.websocket.WebSocketService;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
@@ -36,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 5.6: the elements of a yubl in a chat, tapped as a user does. */
+/** Jobs 5.6 and 5.8: the elements of a yubl in a chat, tapped as a user does, and who voted. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatElementsTest extends AppTest {
 
@@ -56,6 +58,33 @@ public class ChatElementsTest extends AppTest {
         TestServer.waitFor("the vote", () -> server.getState().voters("tea-or-coffee", "tea-or-coffee-Tea").contains(nina.id));
         // The option's badge counts it.
         waitForText(chat, "1");
+    }
+
+    @Test
+    public void aBadgeOpensTheVotersAndTheAppUserFollowsOne() throws Exception {
+        OtherUser lena = new OtherUser(server, "lena").logInApp();
+        OtherUser milo = new OtherUser(server, "milo");
+        server.getState().setProfile(milo.id, "Milo", "Park", false);
+        String chatId = milo.chatWith(lena.id);
+        milo.post(chatId, OtherUser.poll("cats-or-dogs", "Cats", "Dogs"));
+        milo.vote("cats-or-dogs", "cats-or-dogs-Cats");
+
+        ConversationActivity chat = openChat(chatId);
+        tap(chat, find(waitForText(chat, "1").getRootView(), YublNotificationBadgeView.class));
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VotesActivity.class.getName(), intent.getComponent().getClassName());
+
+        VotesActivity votes = open(VotesActivity.class, intent);
+        View root = votes.getWindow().getDecorView();
+        // The row shows first; its follow button once the relationship (U10) has come.
+        TestServer.waitFor("the voter", () -> {
+            layOut(root);
+            TextView name = findText(root, "Milo Park");
+            View follow = root.findViewById(R.id.follow_user_button);
+            return name != null && name.isShown() && follow != null && follow.isShown();
+        });
+        click(root.findViewById(R.id.follow_user_button));
+        TestServer.waitFor("the follow", () -> "following".equals(server.getState().relation(lena.id, milo.id)));
     }
 
     @Test
