@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvania.model.Model;
+import com.dorvania.model.internal.network.VolleyConfig;
 import com.dorvania.model.internal.service.FileUploadService;
 import com.dorvania.stubserver.StubServer;
 
@@ -45,6 +46,8 @@ public abstract class AppTest {
 
     @Before
     public void startLoggedOut() {
+        // The last test's requests still on their way would answer 401 and log this test out.
+        VolleyConfig.requestQueue().cancelAll(request -> true);
         Model.account().logout(true);
     }
 
