@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorvania.model.Model;
 import com.dorvania.model.internal.network.VolleyConfig;
 import com.dorvania.model.internal.service.FileUploadService;
+import com.dorvania.model.internal.tasks.TaskDispatcher;
 import com.dorvania.stubserver.StubServer;
 
 import org.junit.After;
@@ -23,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The opening of every test of the app: the replacement server starts before Robolectric creates
@@ -45,9 +48,14 @@ public abstract class AppTest {
     }
 
     @Before
-    public void startLoggedOut() {
-        // The last test's requests still on their way would answer 401 and log this test out.
+    public void startLoggedOut() throws Exception {
+        // The last test's requests still on their way would answer 401 and log this test out:
+        // Volley's are cancelled, the model's own are let finish while their user is logged in.
         VolleyConfig.requestQueue().cancelAll(request -> true);
+        Field executor = TaskDispatcher.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(Model.config().tasks());
+        TestServer.waitFor("the last test's requests", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         Model.account().logout(true);
     }
 

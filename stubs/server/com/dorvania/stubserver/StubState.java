@@ -297,6 +297,11 @@ public class StubState {
         return new LinkedHashSet<>(checkins.getOrDefault(elementId, Collections.emptyMap()).keySet());
     }
 
+    /** How often a sticker was tapped. */
+    public synchronized int stickerTaps(String elementId) {
+        return stickerTaps.getOrDefault(elementId, 0);
+    }
+
     public synchronized byte[] uploadBytes(String uploadId) {
         Upload u = uploads.get(uploadId);
         return u == null ? null : u.bytes;

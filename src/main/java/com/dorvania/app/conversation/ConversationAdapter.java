@@ -196,6 +196,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationObject
     }
 
     public void clear() {
+        destroyWrappers();
         data.clear();
         viewHolders.clear();
         unreadYubls.clear();
@@ -298,7 +299,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationObject
                     ConversationObjectWrapper cow = data.get(i);
 
                     if (cow != null && cowId.equals(cow.getId())) {
-                        data.remove(i);
+                        data.remove(i).onDestroy();
                         notifyItemRemoved(i);
                         break;
                     }
@@ -450,6 +451,15 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationObject
     }
 
     /**
+     * The adapter drops the wrappers it holds; the rows showing them are bound again.
+     */
+    private void destroyWrappers() {
+        for (ConversationObjectWrapper cow : data) {
+            cow.onDestroy();
+        }
+    }
+
+    /**
      * Only the first element view is checked. The overlay shows only when rendering failed on a
      * "sticker" element and is hidden in every other case. Nothing changes if there are no element
      * views or the wrapper is null.
@@ -483,6 +493,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationObject
 
                 sortYubls(this.conversationObjects);
 
+                destroyWrappers();
                 data.clear();
                 data.addAll(getYublWrappers(this.conversationObjects));
                 notifyDataSetChanged();

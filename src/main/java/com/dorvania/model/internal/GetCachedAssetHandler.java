@@ -37,9 +37,10 @@ public class GetCachedAssetHandler extends RequestHandler<Asset>
 	}
 
 	/**
-	 * Static, so it can be called without a handler instance.
+	 * Static, so it can be called without a handler instance; synchronized, so it never reads an
+	 * asset that NetworkZippedAssetResponseHandler is inflating.
 	 */
-	public static void readAssetJsonDescriptor(@NonNull File assetsDirectory, @NonNull String assetId,
+	public static synchronized void readAssetJsonDescriptor(@NonNull File assetsDirectory, @NonNull String assetId,
 											   @NonNull Request<Asset> request)
 	{
 		try

@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 6.3: the sticker and button trays hold the server's packs, and a tapped item is placed. */
+/**
+ * Job 6.3: the sticker and button trays hold the server's packs, and a tapped item is placed; a
+ * placed sticker joins the recents.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerTraysTest extends AppTest {
 
@@ -43,6 +46,9 @@ public class ComposerTraysTest extends AppTest {
         click(tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.STICKER)));
         click(firstOfTray(composer, 3));
         TestServer.waitFor("the placed sticker", () -> find(canvas, YublElementStickerView.class) != null);
+        // Swiped back to the open tray's recents page, the sticker is there at once.
+        ((ViewPager) composer.findViewById(R.id.composer_tray_pager)).setCurrentItem(0, false);
+        firstOfTray(composer, 1);
 
         click(tools.getChildAt(toolIndex(tools, ComposerToolAdapter.ToolName.BUTTON)));
         click(firstOfTray(composer, 4));

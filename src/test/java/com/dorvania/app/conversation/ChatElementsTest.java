@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +25,9 @@ import com.dorvania.app.composer.ComposerActivity;
 import com.dorvania.app.location.LocationActivity;
 import com.dorvania.app.toolbox.IntentUtils;
 import com.dorvania.app.votes.VotesActivity;
+import com.dorvania.framework.views.yubl.DelegateImageView;
 import com.dorvania.framework.views.yubl.YublElementLocationButtonView;
+import com.dorvania.framework.views.yubl.YublElementStickerView;
 import com.dorvania.framework.views.yubl.YublElementWebButtonView;
 import com.dorvania.framework.views.yubl.notifications.YublNotificationBadgeView;
 import com.dorvania.model.internal.websocket.WebSocketService;
@@ -37,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Jobs 5.6 and 5.8: the elements of a yubl in a chat, tapped as a user does, and who voted. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +132,80 @@ public class ChatElementsTest extends AppTest {
         TestServer.waitFor("the check-in button", in::isShown);
         click(in);
         TestServer.waitFor("the check-in", () -> server.getState().checkedIn("pin-1").contains(sara.id));
+    }
+
+    /**
+     * 5.6: a pin, an "I'm here" button and a sticker, a yubl each, show their pictures and take
+     * taps, also after the list binds its rows again and older yubls load in above them.
+     */
+    @Test
+    public void eachYublKeepsItsPictureAndTapsAsTheListScrolls() throws Exception {
+        OtherUser vick = new OtherUser(server, "vick").logInApp();
+        OtherUser wynn = new OtherUser(server, "wynn");
+        String chatId = wynn.chatWith(vick.id);
+        for (int i = 0; i < 20; i++) {
+            wynn.post(chatId, OtherUser.text("older " + i));
+        }
+        Map<String, String> yublIds = new LinkedHashMap<>();
+        yublIds.put("pin-5", wynn.post(chatId, OtherUser.element("simpleLocationButton", "pin-5", 50, "simpleLocationButton")));
+        yublIds.put("here-5", wynn.post(chatId, OtherUser.element("iAmHereWhereAreYouButton", "here-5", 50, "iAmHereWhereAreYouButton")));
+        yublIds.put("sticker-5", wynn.post(chatId, OtherUser.element("sticker", "sticker-5", 50, "star")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        ConversationActivity chat = openChat(chatId);
+        RecyclerView yubls = chat.findViewById(R.id.conversation_content);
+        tapEach(chat, yubls, yublIds);
+        // Swiping up to the top loads the older yubls in above them.
+        TestServer.waitFor("the older yubls", () -> {
+            yubls.scrollBy(0, -1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return yubls.getAdapter().getItemCount() == 23;
+        });
+        tapEach(chat, yubls, yublIds);
+    }
+
+    /** Each element shows its picture; a tap on a button opens its map, one on the sticker reaches the server. */
+    private static void tapEach(ConversationActivity chat, RecyclerView yubls, Map<String, String> yublIds) throws Exception {
+        for (Map.Entry<String, String> yubl : yublIds.entrySet()) {
+            String id = yubl.getKey();
+            int taps = server.getState().stickerTaps(id);
+            tap(chat, swipeToPicture(yubls, yubl.getValue(), id));
+            if (id.startsWith("sticker")) {
+                TestServer.waitFor("the sticker tap", () -> server.getState().stickerTaps(id) == taps + 1);
+            } else {
+                assertEquals(id, shadowOf(chat).getNextStartedActivity().getStringExtra(LocationActivity.EXTRA_ELEMENT_ID));
+            }
+        }
+    }
+
+    /** Swipes the list until the yubl is in its middle, and waits for the element's picture. */
+    private static View swipeToPicture(RecyclerView yubls, String yublId, String elementId) throws Exception {
+        LinearLayoutManager rows = (LinearLayoutManager) yubls.getLayoutManager();
+        View[] found = new View[1];
+        TestServer.waitFor("the picture of " + elementId, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            int position = ((ConversationAdapter) yubls.getAdapter()).getIndexOf(yublId);
+            View row = rows.findViewByPosition(position);
+            if (row == null) {
+                yubls.scrollBy(0, position < rows.findFirstVisibleItemPosition() ? -300 : 300);
+                return false;
+            }
+            // Its middle towards the list's middle, as far as the list scrolls.
+            int offset = row.getTop() + row.getHeight() / 2 - yubls.getHeight() / 2;
+            if (Math.abs(offset) > 10 && yubls.canScrollVertically(offset)) {
+                yubls.scrollBy(0, offset);
+                return false;
+            }
+            found[0] = null;
+            for (YublElementStickerView view : views(row, YublElementStickerView.class)) {
+                if (view.getElementWrapper() != null && view.getElementWrapper().getId().equals(elementId)) {
+                    found[0] = view;
+                }
+            }
+            return found[0] != null && find(found[0], DelegateImageView.class).getDrawable() instanceof BitmapDrawable;
+        });
+        return found[0];
     }
 
     @Test

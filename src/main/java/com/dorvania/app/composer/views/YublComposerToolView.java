@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,7 +69,6 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
     private TextView actionButton;
 
     private ComposerToolAdapter toolAdapter;
-    private RecentElementsManager recentElementsManager;
 
     private ComposerTooltrayListener toolsInteractionListener;
     private FragmentManager fragmentManager;
@@ -116,8 +116,6 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
         toolAdapter = new ComposerToolAdapter(toolAdapterManager.getMainToolbarItems(), this, -1);
         toolsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         toolsList.setAdapter(toolAdapter);
-
-        recentElementsManager = new RecentElementsManager(context);
 
         doneButton.setOnClickListener(v -> {
             if (toolsInteractionListener != null) {
@@ -233,8 +231,17 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
         return false;
     }
 
+    /**
+     * The sticker tray's pager refreshes its recents page with it; without one, the recents are
+     * read again, as another manager may have added to them since.
+     */
     public void addPackElementToRecents(@NonNull PackElement packElement) {
-        recentElementsManager.addPackElement(packElement);
+        PagerAdapter adapter = trayPager.getAdapter();
+        if (adapter instanceof TrayItemsPagerAdapter && ((TrayItemsPagerAdapter) adapter).isRecentsSupported()) {
+            ((TrayItemsPagerAdapter) adapter).addPackElementToRecents(packElement);
+        } else {
+            new RecentElementsManager(getContext()).addPackElement(packElement);
+        }
     }
 
     @Override

@@ -112,6 +112,8 @@ public class UndoConversationObjectWrapper extends ConversationObjectWrapper {
         }
         final ConversationObjectWrapper cow = lastConversationObjectWrapper;
         lastConversationObjectWrapper = null;
+        // No row shows the deleted object again.
+        cow.onDestroy();
 
         final Uri uri = Model.yubls().getUriForYubl(conversationId, cowId);
         // The local copy is always removed; the remote delete below only happens for the creator.

@@ -38,11 +38,27 @@ public class NetworkZippedAssetResponseHandler implements NetworkResponseHandler
 
 
     /**
-     * Inflates zip archive into the asset's directory under the assets base directory.
+     * Loads of one asset may overlap, as each wrapper of an element asks for it. They take turns
+     * with each other and with cache reads, and a copy that one of them inflated meanwhile is
+     * kept: views may be reading its files already.
      */
     @Override
     public void handleResponse(@NonNull final HttpURLConnection connection,
                                @NonNull final Request<Asset> request) {
+        synchronized (GetCachedAssetHandler.class) {
+            GetCachedAssetHandler.readAssetJsonDescriptor(assetsDirectory, assetId, request);
+            if (request.hasError()) {
+                request.setError(null);
+                inflate(connection, request);
+            }
+        }
+    }
+
+    /**
+     * Inflates zip archive into the asset's directory under the assets base directory.
+     */
+    private void inflate(@NonNull final HttpURLConnection connection,
+                         @NonNull final Request<Asset> request) {
         // Any previous copy of this asset is deleted first, so files from an earlier download
         // never mix with the new contents.
         ensureAssetDirectory();

@@ -83,15 +83,8 @@ public class YublWrapperView extends RelativeLayout implements IYublView, ITouch
 	@Override
 	public void setYublWrapper( String conversationId, @NonNull ConversationObjectWrapper yublWrapper )
 	{
-		// The old wrapper is destroyed only when a different one replaces it. Setting the same
-		// instance again must not destroy the wrapper about to be shown.
-		ConversationObjectWrapper lastYublWrapper = yublView.getYublWrapper();
-		
-		if ( lastYublWrapper != yublWrapper
-			 && lastYublWrapper != null )
-		{
-			lastYublWrapper.onDestroy();
-		}
+		// The old wrapper is not destroyed here: a list still holds it and may show it in another
+		// row. Whoever holds a wrapper destroys it when dropping it.
 
 		// Watermarks are cleared and refilled from the new yubl before the inner view receives the
 		// wrapper.
