@@ -444,14 +444,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationObject
             viewHolders.clear();
         }
 
-        for (ConversationObjectWrapper cow : data) {
-            cow.onDestroy();
-        }
+        destroyWrappers();
         notifyDataSetChanged();
     }
 
     /**
-     * The adapter drops the wrappers it holds; the rows showing them are bound again.
+     * Ends the wrappers the adapter holds, as it drops them or is destroyed; the rows showing them
+     * are bound again after.
      */
     private void destroyWrappers() {
         for (ConversationObjectWrapper cow : data) {
