@@ -40,6 +40,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     private boolean isNetworkAvailable;
     /**
+     * Listener currently set on the global config by a BaseActivity, if any
+     */
+    private static ServerErrorListener registeredServerErrorListener;
+    /**
      * Listens for server errors and displays them
      */
     private final ServerErrorListener serverErrorListener = new ServerErrorListener() {
@@ -162,6 +166,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 Manifest.permission.ACCESS_NETWORK_STATE, null);
         // Set up error handling.
         Model.config().setServerErrorListener(serverErrorListener);
+        registeredServerErrorListener = serverErrorListener;
 
         // Created once and reused across later start/stop cycles of the same activity.
         if (debugDrawer == null) {
@@ -179,6 +184,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // Put (un)registration of services here to take advantage of
         // more meaningful lifecycle events (onStart/onStop)
         unregisterReceiver(connectionChangeReceiver);
+        if (registeredServerErrorListener == serverErrorListener) {
+            Model.config().setServerErrorListener(null);
+            registeredServerErrorListener = null;
+        }
         debugDrawer.onStop();
         super.onStop();
     }
