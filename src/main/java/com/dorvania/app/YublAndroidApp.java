@@ -360,6 +360,8 @@ public class YublAndroidApp extends MultiDexApplication implements HasComponent<
             // Delivers an auto-logout that arrived while nothing was resumed.
             if (pendingAutoLogoutEvent) {
                 pendingAutoLogoutEvent = false;
+                analytics.logout();
+                new LogoutTask(YublAndroidApp.this).execute();
                 startActivity(LoginActivity.getLoginActivityIntent(activity));
             }
 
