@@ -74,8 +74,8 @@ public class AnimatedListAdapter extends BaseAdapter implements Filterable, IAni
 		if(mFilteredData != null)
 		{
 			//Get the index of the matching object in the original data
-			Object item = mOriginalData.get(position);
-			return mFilteredData.indexOf(item);
+			Object item = mFilteredData.get(position);
+			return mOriginalData.indexOf(item);
 		}
 		return position;
 	}
