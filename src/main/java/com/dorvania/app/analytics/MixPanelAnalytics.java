@@ -74,6 +74,7 @@ public class MixPanelAnalytics extends SimpleAnalytics implements AnalyticsBridg
         // Tracked before the identity is reset, so logout is recorded against the user who is
         // leaving.
         trackEvent(USER_LOGOUT);
+        mixpanel.reset();
         newDistinctUser();
     }
 
@@ -392,7 +393,9 @@ public class MixPanelAnalytics extends SimpleAnalytics implements AnalyticsBridg
 
     @Override
     public void composerClosed(boolean cancelled) {
-        trackEvent(COMPOSER_CANCELLED);
+        if (cancelled) {
+            trackEvent(COMPOSER_CANCELLED);
+        }
     }
 
     @Override
