@@ -38,7 +38,7 @@ public class BigQueryAnalytics extends SimpleAnalytics {
         this.userSettings = userSettings;
         // Timestamps are rendered in UTC as "yyyy-MM-dd HH:mm:ss", and every start, end and
         // timestamp value in this class uses this one formatter.
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
