@@ -52,7 +52,7 @@ public class DeepLinkUtils {
         String host = uri.getHost();
 
         // The matcher only registers the host, so the scheme has to be checked here.
-        if (scheme.equals(SCHEME) && host.equals(HOST)) {
+        if (SCHEME.equals(scheme) && HOST.equals(host)) {
             return URI_MATCHER.match(uri);
         }
         return UriMatcher.NO_MATCH;
