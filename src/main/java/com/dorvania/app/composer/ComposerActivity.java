@@ -48,11 +48,14 @@ public class ComposerActivity extends BaseActivity implements CameraFragment.Cam
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        mComposerFragment = ComposerFragment.newInstance(yublId, newConversationId, false, directAccess);
+        mComposerFragment = (ComposerFragment) fragmentManager.findFragmentByTag(TAG);
+        if (mComposerFragment == null) {
+            mComposerFragment = ComposerFragment.newInstance(yublId, newConversationId, false, directAccess);
 
-        // The fragment fills android.R.id.content, the activity's whole content area.
-        fragmentTransaction.add(android.R.id.content, mComposerFragment);
-        fragmentTransaction.commit();
+            // The fragment fills android.R.id.content, the activity's whole content area.
+            fragmentTransaction.add(android.R.id.content, mComposerFragment, TAG);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override public void onPause() {
