@@ -1093,6 +1093,7 @@ public class ComposerFragment extends Fragment implements ICanConsumeBackButton,
 
         YublStash stash = new YublStash(yubl, new ArrayList<>());
         Model.yubls().stashYubl(activity, stash);
+        hasStashedYubl = true;
 
         hasSent = true;
         boolean share = false;
@@ -1550,6 +1551,7 @@ public class ComposerFragment extends Fragment implements ICanConsumeBackButton,
                                 .beginTransaction()
                                 .remove(videoFragment)
                                 .commit();
+                        videoFragment = null;
                     }
                     restartCamera();
                 }
