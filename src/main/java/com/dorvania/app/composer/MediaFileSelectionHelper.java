@@ -64,11 +64,15 @@ public class MediaFileSelectionHelper {
         File file = null;
         if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
             final String id = DocumentsContract.getDocumentId(uri);
-            // The downloads document id is a numeric row id. Long.valueOf throws
-            // NumberFormatException if it is not a number.
-            final Uri contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-            file = getDataColumn(context, contentUri, null, null);
+            // The downloads document id is usually a numeric row id. Long.valueOf throws
+            // NumberFormatException if it is not a number, and such ids give null.
+            try {
+                final Uri contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                file = getDataColumn(context, contentUri, null, null);
+            } catch (NumberFormatException e) {
+                file = null;
+            }
         }
         return file;
     }
