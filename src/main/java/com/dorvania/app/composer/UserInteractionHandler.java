@@ -144,7 +144,7 @@ public class UserInteractionHandler {
 
     private static void openUrlDialog(Activity activity, String initialAddress, final Element element) {
         final EditText input = new EditText(activity);
-        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         input.setText(initialAddress);
 
         final AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -157,19 +157,17 @@ public class UserInteractionHandler {
                     }
                 })
                 .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
-                    // Both buttons also close the dialog, which fires the dismiss listener. The
-                    // address is therefore saved more than once per close, and Cancel saves the
-                    // field's text too.
+                    // Both buttons also close the dialog, which fires the dismiss listener. Only
+                    // OK saves the field's text.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        urlDialogDismissed(element, input);
                     }
                 })
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        urlDialogDismissed(element, input);
+                        InputUtils.hideSoftKeyboard(input);
                     }
                 })
                 .create();
