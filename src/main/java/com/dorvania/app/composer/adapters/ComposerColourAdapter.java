@@ -82,6 +82,8 @@ public class ComposerColourAdapter extends RecyclerView.Adapter<ComposerColourAd
         // A white swatch gets a 1px blueGrey outline so its edge is visible.
         if (colour == ContextCompat.getColor(holder.view.getContext(), R.color.white))
             drawable.setStroke(1, ContextCompat.getColor(holder.view.getContext(), R.color.blueGrey));
+        else
+            drawable.setStroke(0, Color.TRANSPARENT);
     }
 
     @Override
