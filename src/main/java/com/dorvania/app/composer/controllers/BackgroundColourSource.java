@@ -128,8 +128,6 @@ public class BackgroundColourSource implements IComposerSourceView {
             }
         };
         animation.setDuration(250);
-        // Keeps the final positions once the animation finishes.
-        animation.setFillAfter(true);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -145,6 +143,10 @@ public class BackgroundColourSource implements IComposerSourceView {
                     int selectedColour = arrayBackgrounds.get(currentColourIndex);
                     if (listener != null)
                         listener.onBackgroundColour(selectedColour);
+                    mBackgroundViewLeft.setBackgroundColor(arrayBackgrounds.get(getPrevColourIndex()));
+                    mBackgroundViewRight.setBackgroundColor(arrayBackgrounds.get(getNextColourIndex()));
+                    mBackgroundViewLeft.setX(-width);
+                    mBackgroundViewRight.setX(width);
                 }
 
             }
