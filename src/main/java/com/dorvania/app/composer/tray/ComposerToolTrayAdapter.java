@@ -39,16 +39,19 @@ public class ComposerToolTrayAdapter extends RecyclerView.Adapter<TooltrayElemen
     }
 
     /**
-     * Copies under the list's lock and posts the change notification to the main thread, so this
-     * can be called from any thread. The view refreshes only once the posted call runs.
+     * Copies the data and posts the content swap and change notification to the main thread, so
+     * this can be called from any thread. The view refreshes only once the posted call runs.
      */
     public void setData(@NonNull List<PackElement> data) {
-        synchronized (this.listItems) {
-            this.listItems.clear();
-            this.listItems.addAll(data);
-        }
+        final List<PackElement> copy = new ArrayList<>(data);
 
-        this.handler.post(() -> notifyDataSetChanged());
+        this.handler.post(() -> {
+            synchronized (this.listItems) {
+                this.listItems.clear();
+                this.listItems.addAll(copy);
+            }
+            notifyDataSetChanged();
+        });
     }
 
     @Override
