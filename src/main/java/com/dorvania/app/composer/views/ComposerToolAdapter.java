@@ -160,6 +160,8 @@ public class ComposerToolAdapter extends RecyclerView.Adapter<ToolViewHolder> {
         // The selected image is used only when a nonzero selected resource id is set. Otherwise
         // the item falls through to the sub-tool or default icon.
         if (item.isSelected() && item.getSelectedResourceId() != 0) {
+            toolViewHolder.getImageViewWrapper().setPadding(0, 0, 0, 0);
+            ImageLoader.cancel(imageView);
             imageView.setImageResource(item.getSelectedResourceId());
             underline.setVisibility(View.VISIBLE);
         } else if (subTools != null) {
@@ -171,6 +173,8 @@ public class ComposerToolAdapter extends RecyclerView.Adapter<ToolViewHolder> {
             } else {
                 resId = item.getDefaultResourceId();
             }
+            toolViewHolder.getImageViewWrapper().setPadding(0, 0, 0, 0);
+            ImageLoader.cancel(imageView);
             imageView.setImageResource(resId);
             underline.setVisibility(View.GONE);
         } else {
