@@ -92,7 +92,8 @@ public class ComposerViewPresenter {
         addDimensionsToElement(targetElement);
 
         // radio groups with other than one button keep the default child scale
-        if (isRadioGroup && targetElement.properties().get("initial_count").asInt() != 1) {
+        Property initialCount = targetElement.properties().get("initial_count");
+        if (isRadioGroup && (initialCount == null || initialCount.asInt() != 1)) {
             scale = 1;
         }
 
@@ -164,7 +165,8 @@ public class ComposerViewPresenter {
                     break;
                 }
 
-                int buttonsCount = properties.get("initial_count").asInt();
+                Property initialCountProp = properties.get("initial_count");
+                int buttonsCount = initialCountProp != null ? initialCountProp.asInt() : 0;
                 List<Property> buttons = new ArrayList<>(buttonsCount);
 
                 String assetId = "button_vote";
