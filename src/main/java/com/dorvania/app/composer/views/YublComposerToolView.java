@@ -78,6 +78,7 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
     private String conversationId;
     private String yublId;
     private boolean inConversation;
+    private boolean yublDataSet;
 
     @Nullable
     private IYublElementView selectedElementView;
@@ -154,8 +155,24 @@ public class YublComposerToolView extends LinearLayout implements ComposerToolVi
         this.yublView = yublView;
         this.conversationId = conversationId;
         this.yublId = yublId;
+        this.yublDataSet = true;
         Model.unsubscribe(yublSubscriber);
         Model.yubls().subscribeToYubl(conversationId, yublId, yublSubscriber);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (yublDataSet) {
+            Model.unsubscribe(yublSubscriber);
+            Model.yubls().subscribeToYubl(conversationId, yublId, yublSubscriber);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Model.unsubscribe(yublSubscriber);
+        super.onDetachedFromWindow();
     }
 
     /**
