@@ -46,6 +46,7 @@ public class ContactsUploadingDialogFragment extends DialogFragment {
             }
         });
 
+        setCancelable(false);
         return new AlertDialog.Builder(activity)
                 .setView(view)
                 .setCancelable(false)
