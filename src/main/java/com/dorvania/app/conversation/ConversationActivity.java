@@ -225,8 +225,11 @@ public class ConversationActivity extends BaseActivity implements ILockable, Com
             case R.id.chat_options:
                 // Passes the cached state, so the options screen reflects the last update
                 // received.
-                startActivity(IntentUtils.newChatOptionsIntent(this, conversationId, conversation.isLeft(),
-                        conversation.isMuted(), conversation.getParticipantCount()));
+                Conversation current = conversation;
+                if (current != null) {
+                    startActivity(IntentUtils.newChatOptionsIntent(this, conversationId, current.isLeft(),
+                            current.isMuted(), current.getParticipantCount()));
+                }
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -418,7 +421,7 @@ public class ConversationActivity extends BaseActivity implements ILockable, Com
                             // The new height is the base plus the drag distance, capped at
                             // maxHeight. For example, base 0, drag 250 and max 600 give a height
                             // of 250.
-                            params.height = Math.min(baseHeight + (int) (event.getRawY() - startY), maxHeight);
+                            params.height = Math.max(0, Math.min(baseHeight + (int) (event.getRawY() - startY), maxHeight));
                             conversationHeader.setLayoutParams(params);
                         }
                         break;
