@@ -1,7 +1,7 @@
 package com.dorvania.app.conversation;
 
 import android.Manifest;
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Fragment;
 import android.net.Uri;
@@ -147,8 +147,7 @@ public class ConversationFragment extends Fragment implements ILockable {
 	private final ConversationRequest.Listener conversationRequestListener = new ConversationRequest.Listener() {
 		@Override
 		public void onSuccess(Conversation conversation) {
-			// The conversation must be stored first, because the posted insert reads the size of
-			// this conversation's page to decide how many sorted items are new.
+			// The conversation is stored first, before its page is merged into the loaded items.
 			ConversationFragment.this.setConversation(conversation);
 			insertNewConversationObjects(conversation.getConversationObjects());
 		}
@@ -362,7 +361,8 @@ public class ConversationFragment extends Fragment implements ILockable {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// The back key is consumed only while an overlay holds the lock and reports that
 				// it consumed it.
-				return overlayView != null && overlayView.consumeBackButton() && keyCode == KeyEvent.KEYCODE_BACK;
+				return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+						&& overlayView != null && overlayView.consumeBackButton();
 			}
 		});
 
@@ -458,10 +458,10 @@ public class ConversationFragment extends Fragment implements ILockable {
 	public void unlock(Object unlocker) {
 		// Padding is non-zero only after raiseYublForAction raised a yubl.
 		if (padding > 0) {
-			// ObjectAnimator drives the "padding" property through setPadding(int), so renaming
-			// that method breaks this animation. For example, a padding of 400 returns to 0 over
-			// 300 ms.
-			ObjectAnimator paddingAnimator = ObjectAnimator.ofInt(this, "padding", padding, 0);
+			// The animator applies each value through setPadding(int). For example, a padding of
+			// 400 returns to 0 over 300 ms.
+			ValueAnimator paddingAnimator = ValueAnimator.ofInt(padding, 0);
+			paddingAnimator.addUpdateListener(animation -> setPadding((int) animation.getAnimatedValue()));
 			paddingAnimator.setDuration(300);
 			paddingAnimator.start();
 		}
@@ -565,21 +565,26 @@ public class ConversationFragment extends Fragment implements ILockable {
 		final Activity activity = getActivity();
 		if (activity != null) {
 			synchronized (conversationObjects) {
+				final int sizeBefore = conversationObjects.size();
 				CollectionUtils.addAllIgnoreDuplicates(conversationObjects, cows);
 				Collections.sort(conversationObjects, new ConversationObjectComparator(paginationDirection == PaginationDirection.DOWN));
+				final int added = conversationObjects.size() - sizeBefore;
+				final List<ConversationObject> newObjects = new ArrayList<>(paginationDirection == PaginationDirection.UP
+						? conversationObjects.subList(0, added)
+						: conversationObjects.subList(conversationObjects.size() - added, conversationObjects.size()));
 
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (paginationDirection == PaginationDirection.UP) {
 							// After the merge and sort, the new page is taken as the first n items
-							// when paging up and the last n when paging down, with n the size of
-							// the page just received. For example, 30 held plus 20 new with no
+							// when paging up and the last n when paging down, with n the number of
+							// items the merge added. For example, 30 held plus 20 new with no
 							// duplicates gives subList(0, 20) going up, or subList(30, 50) going
 							// down.
-							adapter.insertBeginning(conversationObjects.subList(0, conversation.getConversationObjects().size()));
+							adapter.insertBeginning(newObjects);
 						} else {
-							adapter.insertEnd(conversationObjects.subList(conversationObjects.size() - conversation.getConversationObjects().size(), conversationObjects.size()));
+							adapter.insertEnd(newObjects);
 						}
 					}
 				});
@@ -924,8 +929,10 @@ public class ConversationFragment extends Fragment implements ILockable {
 				public void run() {
 
 					if (!CollectionUtils.isEmpty(conversation.getConversationObjects())) {
-						CollectionUtils.addAllIgnoreDuplicates(conversationObjects, conversation.getConversationObjects());
-						Collections.sort(conversationObjects, new ConversationObjectComparator(paginationDirection == PaginationDirection.DOWN));
+						synchronized (conversationObjects) {
+							CollectionUtils.addAllIgnoreDuplicates(conversationObjects, conversation.getConversationObjects());
+							Collections.sort(conversationObjects, new ConversationObjectComparator(paginationDirection == PaginationDirection.DOWN));
+						}
 					}
 					adapter.setConversationObjects(conversationObjects, isPrivateConversation());
 					adapter.refreshViews();
