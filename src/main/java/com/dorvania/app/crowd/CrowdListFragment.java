@@ -266,7 +266,7 @@ public class CrowdListFragment extends Fragment
                     // query property.
                     if ("@followers".equals(crowdId)) {
                         noResultsTextView.setText(R.string.profile_no_followers_yet);
-                    } else if ("@following".equals(crowdId)) {
+                    } else if ("@following".equals(crowdId) && properties != null) {
                         String name = properties.get("user_name");
                         noResultsTextView.setText(String.format(getString(R.string.profile_not_following_yet), name));
                     }
