@@ -22,6 +22,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forgot_password);
         fragmentContainer = (FrameLayout) findViewById(R.id.verification_fragment_container);
 
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The container's id comes from the inflated layout, so setContentView must run first.
