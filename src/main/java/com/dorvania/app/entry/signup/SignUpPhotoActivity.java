@@ -65,7 +65,9 @@ public class SignUpPhotoActivity extends BaseActivity implements SignUpPhotoMenu
 
         setupToolbar();
 
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, new SignUpPhotoMenuFragment()).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, new SignUpPhotoMenuFragment()).commit();
+        }
     }
 
     @Override
