@@ -258,23 +258,31 @@ public class SignUpPhotoCropActivity extends BaseActivity {
             // The output is always scaled to 512x512. A crop that clamping has made non-square is
             // stretched to fit.
             final Bitmap bitmap = Bitmap.createScaledBitmap(unscaledBitmap, PROFILE_SIZE, PROFILE_SIZE, true);
-            unscaledBitmap.recycle();
+            if (bitmap != unscaledBitmap && unscaledBitmap != scaledBitmap) {
+                unscaledBitmap.recycle();
+            }
 
             final Matrix matrixFlip = new Matrix();
             matrixFlip.postTranslate(0, PROFILE_SIZE - bitmap.getHeight() / 2);
             final Bitmap finalBitmap = Bitmap.createBitmap(bitmap, 0, 0, PROFILE_SIZE, bitmap.getHeight(), matrixFlip, false);
-            bitmap.recycle();
+            if (bitmap != scaledBitmap) {
+                bitmap.recycle();
+            }
 
             // Output for upload
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, PROFILE_IMAGE_QUALITY, fileos);
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, PROFILE_IMAGE_QUALITY, fileos)) {
+                file = null;
+            }
         } catch (IOException e) {
             Log.e(TAG, "Couldn't create profile picture file", e);
+            file = null;
         } finally {
             if (fileos != null) {
                 try {
                     fileos.close();
                 } catch (IOException e) {
                     Log.e(TAG, "Couldn't close the file output stream: ", e);
+                    file = null;
                 }
             }
         }
