@@ -44,6 +44,13 @@ public class SignUpProfilePreviewActivity extends Activity {
         setUpCurrentUser();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The pending exit is queued again by setUpCurrentUser when the activity resumes.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void exitPreviewDelayed() {
         // Drops any exit already queued so that repeated resumes or user updates leave only one
         // pending HomeActivity launch.
