@@ -105,12 +105,12 @@ public class SignUpSMSVerificationActivity extends BaseActivity {
 
         // On the sign-up path the code request comes from the login callback, and once
         // requestedCode is set a restart does nothing more here. Without sign-up data, a code is
-        // requested on every start.
+        // requested on each start until one has been sent.
         if (signUpProcess) {
             if (!requestedCode) {
                 signUp();
             }
-        } else {
+        } else if (!requestedCode) {
             requestCode(true);
         }
 
