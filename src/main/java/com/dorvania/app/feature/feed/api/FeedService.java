@@ -126,8 +126,9 @@ public class FeedService {
               return Observable.error(new OperationFailedException("star"));
             }
           })
-              .doOnError(error -> asyncEmitter.onNext(cachedResponse))
-              .doOnNext(response -> cachedResponse = modifiedResponse);
+              .doOnError(error -> emit(cachedResponse))
+              .doOnNext(response -> cachedResponse =
+                  starYublImmediately(yubl.id(), star).toBlocking().first());
         })
         .subscribeOn(scheduler.io());
   }
@@ -153,8 +154,9 @@ public class FeedService {
               return Observable.error(new OperationFailedException("follow"));
             }
           })
-              .doOnError(error -> asyncEmitter.onNext(cachedResponse))
-              .doOnNext(response -> cachedResponse = modifiedResponse);
+              .doOnError(error -> emit(cachedResponse))
+              .doOnNext(response -> cachedResponse =
+                  followUserImmediately(userId, following).toBlocking().first());
         })
         .subscribeOn(scheduler.io());
   }
@@ -182,9 +184,7 @@ public class FeedService {
                 .yubls(yubls)
                 .build();
 
-            if (asyncEmitter != null) {
-              asyncEmitter.onNext(cachedResponse);
-            }
+            emit(cachedResponse);
           }
         })
         .subscribeOn(scheduler.io());
@@ -229,6 +229,13 @@ public class FeedService {
     return feedResponseObservable;
   }
 
+  private void emit(@Nullable FeedResponse response) {
+    AsyncEmitter<? super FeedResponse> emitter = asyncEmitter;
+    if (emitter != null) {
+      emitter.onNext(response);
+    }
+  }
+
   @NonNull private Observable<Yubl> refreshYubl(@NonNull final Yubl yubl) {
     return feedApi.getYubl(yubl.id())
         .doOnNext(handleYublResponse())
@@ -259,7 +266,7 @@ public class FeedService {
             .cursor(cachedResponse.cursor())
             .yubls(yubls)
             .build())
-        .doOnNext(modifiedFeedResponse -> asyncEmitter.onNext(modifiedFeedResponse));
+        .doOnNext(modifiedFeedResponse -> emit(modifiedFeedResponse));
     //@formatter:on
   }
 
@@ -291,7 +298,7 @@ public class FeedService {
             .cursor(cachedResponse.cursor())
             .yubls(yubls)
             .build())
-        .doOnNext(modifiedFeedResponse -> asyncEmitter.onNext(modifiedFeedResponse));
+        .doOnNext(modifiedFeedResponse -> emit(modifiedFeedResponse));
     //@formatter:on
   }
 
@@ -336,9 +343,7 @@ public class FeedService {
           .yubls(yubls)
           .build();
 
-      if (asyncEmitter != null) {
-        asyncEmitter.onNext(cachedResponse);
-      }
+      emit(cachedResponse);
     };
   }
 
@@ -376,9 +381,7 @@ public class FeedService {
             .build();
       }
 
-      if (asyncEmitter != null) {
-        asyncEmitter.onNext(cachedResponse);
-      }
+      emit(cachedResponse);
     };
   }
 }
