@@ -171,6 +171,7 @@ public class FeedListItem extends LinearLayout {
       // unfollow.
       RxView.clicks(followButton)
           .map(aVoid -> yubl.creator().relationship())
+          .filter(relationship -> relationship != null)
           .subscribe(relationship -> {
 
             if (relationship.fromLoggedInUser().equals("notFollowing")) {
