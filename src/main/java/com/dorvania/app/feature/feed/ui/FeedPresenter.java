@@ -186,7 +186,7 @@ public class FeedPresenter extends Presenter<FeedViewContract> {
                         (yubl, isConnected) -> yubl)
                 .doOnNext(yubl -> pendingDeleteId.onNext(yubl.id()))
                 .flatMap(yubl -> view.confirmDeleteYubl()
-                                .defaultIfEmpty(true)
+                                .defaultIfEmpty(false)
                                 .doOnNext(delete -> {
                                     if (!delete) {
                                         pendingDeleteId.onNext(null);
@@ -325,7 +325,7 @@ public class FeedPresenter extends Presenter<FeedViewContract> {
                 .observeOn(scheduler.ui())
                 .doOnNext(feedResponse -> view.enableBefore(feedResponse.cursor().hasBefore()))
                 .map(feedResponse -> feedResponse.yubls())
-                .flatMap(yubls -> pendingDeleteId
+                .switchMap(yubls -> pendingDeleteId
                         .flatMap(id -> Observable.from(yubls)
                                 .filter(yubl -> !yubl.id().equals(id))
                                 .toList()))
