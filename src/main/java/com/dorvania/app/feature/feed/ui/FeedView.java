@@ -235,6 +235,7 @@ public abstract class FeedView extends FrameLayout implements FeedViewContract {
         emptyStateImage.setVisibility(GONE);
         emptyStateTitle.setText(R.string.post_empty_text_post_not_found_title);
         emptyStateSubTitle.setText(R.string.post_empty_text_post_not_found_subtitle);
+        emptyStateSubTitle.setVisibility(VISIBLE);
     }
 
     @Override
@@ -247,6 +248,9 @@ public abstract class FeedView extends FrameLayout implements FeedViewContract {
             notFollowingContainer.setVisibility(VISIBLE);
             recyclerView.setVisibility(INVISIBLE);
         } else {
+            if (notFollowingContainer != null) {
+                notFollowingContainer.setVisibility(GONE);
+            }
             recyclerView.setVisibility(VISIBLE);
             adapter.setYubls(data);
         }
