@@ -2,8 +2,6 @@ package com.dorvania.app.feature.feed.ui;
 
 import com.dorvania.app.views.yubl.model.Yubl;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -26,7 +24,6 @@ final class ReportYublFunc implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return FeedPresenter._lambda$handleReportYubl$9(this.contract, (Yubl) obj);
     }
