@@ -111,6 +111,8 @@ public class ForgotPasswordPresenter extends Presenter<ForgotPasswordPresenterVi
                                                                  boolean phoneNumberIsKnown) {
         if (phoneNumberIsKnown) {
             return phoneNumberObservable
+            .take(1)
+            .filter(phoneNumber -> phoneNumber != null)
             .map(convertPhoneNumberToInternational())
             .doOnNext(view::showSuccess);
 
