@@ -70,15 +70,16 @@ public class ForgotPasswordView extends LinearLayout implements ForgotPasswordPr
     }
 
     /**
-     * Keyboard editor actions also count as Next. Only ACTION_DOWN is kept, so one key press emits
-     * once instead of for both down and up.
+     * Keyboard editor actions also count as Next. Of key events only ACTION_DOWN is kept, so one key
+     * press emits once instead of for both down and up.
      */
     @NonNull
     @Override
     public Observable<?> onNextClicked() {
         return Observable.merge(RxView.clicks(nextButton),
                 RxTextView.editorActionEvents(phoneNumberEditText)
-                        .filter(event -> event.keyEvent().getAction() == KeyEvent.ACTION_DOWN));
+                        .filter(event -> event.keyEvent() == null
+                                || event.keyEvent().getAction() == KeyEvent.ACTION_DOWN));
     }
 
     @NonNull
@@ -160,7 +161,9 @@ public class ForgotPasswordView extends LinearLayout implements ForgotPasswordPr
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.dropView();
+        if (!isInEditMode()) {
+            presenter.dropView();
+        }
     }
 
     /**
