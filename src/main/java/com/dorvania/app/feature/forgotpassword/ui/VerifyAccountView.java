@@ -267,8 +267,10 @@ public class VerifyAccountView extends ScrollView implements VerifyAccountPresen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Pairs with takeView in onAttachedToWindow.
-        presenter.dropView();
+        if (!isInEditMode()) {
+            // Pairs with takeView in onAttachedToWindow.
+            presenter.dropView();
+        }
     }
 
     /**
