@@ -92,7 +92,9 @@ public class InteractionsView extends LinearLayout implements InteractionsViewCo
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.dropView();
+        if (!isInEditMode()) {
+            presenter.dropView();
+        }
     }
 
     @Override protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
