@@ -131,7 +131,11 @@ public class RelationsService {
     @NonNull
     public Observable<List<UserRelationship>> firstPage() {
         return serviceAdapter.firstPage()
-                .doOnNext(votersBehaviorSubject::onNext)
+                .doOnNext(list -> {
+                    synchronized (this) {
+                        votersBehaviorSubject.onNext(list);
+                    }
+                })
                 .subscribeOn(scheduler.io());
     }
 
@@ -142,13 +146,15 @@ public class RelationsService {
     @NonNull
     public Observable<?> nextPage() {
         return serviceAdapter.nextPage()
-                .flatMap(appendedRelations -> votersBehaviorSubject.first()
-                        .map(items -> {
-                            final ArrayList<UserRelationship> newItems = new ArrayList<>(items);
-                            newItems.addAll(appendedRelations);
-                            return newItems;
-                        })
-                        .doOnNext(votersBehaviorSubject::onNext))
+                .map(appendedRelations -> {
+                    synchronized (this) {
+                        final ArrayList<UserRelationship> newItems =
+                                new ArrayList<>(votersBehaviorSubject.first().toBlocking().first());
+                        newItems.addAll(appendedRelations);
+                        votersBehaviorSubject.onNext(newItems);
+                        return newItems;
+                    }
+                })
                 .subscribeOn(scheduler.io());
     }
 
@@ -190,7 +196,7 @@ public class RelationsService {
      * entry with a matching userId is passed through func. An empty list still re-emits an empty
      * list.
      */
-    private void updateUserRelationship(@NonNull String userId, @NonNull Func1<UserRelationship, UserRelationship> func) {
+    private synchronized void updateUserRelationship(@NonNull String userId, @NonNull Func1<UserRelationship, UserRelationship> func) {
         votersBehaviorSubject
                 .first()
                 .flatMapIterable(list -> list)
