@@ -142,9 +142,13 @@ public class RelationsView extends FrameLayout implements RelationsViewContract 
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 final int width = recyclerView.getWidth();
                 int childCount = parent.getChildCount();
-                // Walks the visible children only, drawing a divider directly below each one.
+                // Walks the visible children only, drawing a divider directly below each one
+                // except the last adapter item.
                 while (--childCount >= 0) {
                     final View child = parent.getChildAt(childCount);
+                    if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                        continue;
+                    }
                     final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                     final int top = child.getBottom() + lp.bottomMargin;
                     final int bottom = top + divider.getIntrinsicHeight();
