@@ -58,6 +58,9 @@ public class YublSoundPlayer implements SoundPlayer
                 // Both channels use the same volume and the sound plays once.
                 soundPool.play(sampleId, volume, volume, PRIORITY, NO_LOOP, 0f);
             }
+            // Each play loads its own sample, so it is unloaded once it has been started.
+            if (!released)
+                soundPool.unload(sampleId);
         }
 
         private boolean isLoadSuccessful(int status)
