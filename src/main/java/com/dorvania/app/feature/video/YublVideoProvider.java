@@ -9,9 +9,12 @@ import com.dorvania.app.utils.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -43,6 +46,8 @@ public class YublVideoProvider implements VideoProvider {
             HashMap<>();
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService executorService;
+    private final Set<String> activeDownloads =
+            Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public YublVideoProvider(@NonNull Context context, @NonNull final Logger logger) {
         this.context = context;
@@ -89,7 +94,7 @@ public class YublVideoProvider implements VideoProvider {
 
     private boolean isDownloading(@NonNull final Uri videoUri) {
         final File file = new File(getDownloadingPath(videoUri));
-        return file.exists();
+        return file.exists() || activeDownloads.contains(getDownloadingPath(videoUri));
     }
 
     private
@@ -159,11 +164,13 @@ public class YublVideoProvider implements VideoProvider {
         // Both callbacks run on the main thread, so videoListenersMap is read and cleared there.
         // Listeners added by other loadVideo calls for the same URI are notified too, even when
         // this download was started without a listener.
+        activeDownloads.add(getDownloadingPath(Uri.parse(videoUri)));
         download(videoUri)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         uri -> {
                             logger.debug(TAG, "Video download complete, uri = " + uri);
+                            activeDownloads.remove(getDownloadingPath(Uri.parse(videoUri)));
                             final List<Listener> videoListeners =
                                     getListeners(videoListenersMap, videoUri);
                             for (final Listener videoListener : videoListeners) {
@@ -177,6 +184,7 @@ public class YublVideoProvider implements VideoProvider {
                         throwable -> {
                             logger.error(TAG, "Video download failed, video = " + videoUri + ", " +
                                     "error = " + throwable);
+                            activeDownloads.remove(getDownloadingPath(Uri.parse(videoUri)));
                             // A non-Exception Throwable notifies no one and leaves the listeners
                             // registered.
                             if (throwable instanceof Exception) {
@@ -226,12 +234,18 @@ public class YublVideoProvider implements VideoProvider {
                         .build();
                 try {
                     // The ".downloading" file is created only after a successful response, once
-                    // the sink opens. Until then isDownloading() is false for this URI.
+                    // the sink opens. Until then isDownloading() relies on activeDownloads.
                     final Response response = client.newCall(request).execute();
-                    if (!response.isSuccessful()) throw new IOException();
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException();
+                    }
                     // Checked again after the blocking request so nothing is written once the
                     // subscriber has gone.
-                    if (sub.isUnsubscribed()) return;
+                    if (sub.isUnsubscribed()) {
+                        response.body().close();
+                        return;
+                    }
                     final BufferedSink sink = Okio.buffer(Okio.sink(file));
                     try {
                         sink.writeAll(response.body().source());
@@ -302,8 +316,9 @@ public class YublVideoProvider implements VideoProvider {
         // listFiles() returns null when the folder is missing; the constructor creates the folder
         // before starting this delete.
         for (final File video : videoDir.listFiles()) {
-            // This runs only from the constructor, before this instance starts any download, so a
-            // ".downloading" file here is a leftover from an earlier run.
+            // Downloads started by this instance are skipped, so any other ".downloading" file
+            // here is a leftover from an earlier run.
+            if (activeDownloads.contains(video.getAbsolutePath())) continue;
             if (video.getAbsolutePath().endsWith(VIDEO_IN_DOWNLOAD_EXT)) {
                 logger.debug(TAG, "Deleting partially downloaded, file = " + video
                         .getAbsolutePath());
