@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -134,8 +135,13 @@ public class YublModule {
         return new YublViewNavigation() {
             @Override
             public void openWebLink(@NonNull String link) {
-                URI uri = URI.create(link);
-                if(uri.getScheme() == null) {
+                String scheme;
+                try {
+                    scheme = URI.create(link).getScheme();
+                } catch (IllegalArgumentException e) {
+                    scheme = Uri.parse(link).getScheme();
+                }
+                if(scheme == null) {
                     link = "http://" + link;
                 }
 
