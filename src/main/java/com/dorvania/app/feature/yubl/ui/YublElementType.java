@@ -122,10 +122,10 @@ public enum YublElementType {
             } else {
                 analyticAction = "Select";
                 newSelectedId = elementId;
-                // A new choice unselects the client's current choice, falling back to the server's
-                // when the client shows none. When neither exists, only the increment and select
+                // A new choice unselects the server's current choice, since the operations run on
+                // the server state. When the server has none, only the increment and select
                 // run.
-                newUnselectedId = clientSelectedId == null ? serverSelectedId : clientSelectedId;
+                newUnselectedId = serverSelectedId;
             }
 
             final PendingOperations.Builder pendingOperationsBuilder = PendingOperations.builder();
