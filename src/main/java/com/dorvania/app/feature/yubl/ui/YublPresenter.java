@@ -31,6 +31,7 @@ import com.dorvania.app.views.yubl.model.Yubl;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -505,6 +506,7 @@ public class YublPresenter extends Presenter<YublViewContract> {
     // Blocks on a dedicated thread until the lock of the element's group is free.
     @NonNull
     private Observable<String> acquireLockForId(@NonNull YublState initialState, @NonNull ConcurrentHashMap<String, Semaphore> groupIdLocks, @NonNull String id) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         return Observable.fromCallable(() -> {
             YublElementType yublElementType = initialState.getType(id);
             String groupId = yublElementType.groupId(id, initialState);
@@ -517,7 +519,9 @@ public class YublPresenter extends Presenter<YublViewContract> {
             semaphore.acquire();
             return id;
         })
-                .subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor()))
+                .subscribeOn(Schedulers.from(executor))
+                .doOnTerminate(executor::shutdown)
+                .doOnUnsubscribe(executor::shutdown)
                 .observeOn(scheduler.ui());
     }
 
