@@ -50,6 +50,21 @@ public class YublRecyclerView extends android.support.v7.widget.RecyclerView {
         public void onChanged() {
             performPlay();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            performPlay();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            performPlay();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            performPlay();
+        }
     };
 
     private final LinearLayoutManager linearLayoutManager;
@@ -113,6 +128,12 @@ public class YublRecyclerView extends android.support.v7.widget.RecyclerView {
                 // keeps its position during the scroll.
                 if (isViewMostlyInvisible(yublView) && visibleIndices.contains(viewIndex)) {
                     updatedIndices.remove(viewIndex);
+                }
+            }
+
+            for (Integer visibleIndex : visibleIndices) {
+                if (visibleIndex < firstVisibleIndex || visibleIndex > lastVisibleIndex) {
+                    updatedIndices.remove(visibleIndex);
                 }
             }
 
@@ -237,14 +258,14 @@ public class YublRecyclerView extends android.support.v7.widget.RecyclerView {
 
     /**
      * Returns how many pixels of the view are visible, clipping only one edge. Example: top -30
-     * and height 100 gives 70. Top 900, height 200 and getBottom() 1000 gives 100.
+     * and height 100 gives 70. Top 900, height 200 and getHeight() 1000 gives 100.
      */
     private int getViewVisibility(int relativeTop, int viewHeight) {
         int visibleHeight = viewHeight;
         if (relativeTop < 0) {
             visibleHeight += relativeTop;
-        } else if (relativeTop + viewHeight > getBottom()) {
-            visibleHeight = getBottom() - relativeTop;
+        } else if (relativeTop + viewHeight > getHeight()) {
+            visibleHeight = getHeight() - relativeTop;
         }
 
         return visibleHeight;
