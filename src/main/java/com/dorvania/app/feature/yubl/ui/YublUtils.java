@@ -75,7 +75,7 @@ public class YublUtils {
                     // Rounding would carry into the main number. Example: 12960 gives "13.0k".
                     // Near the band top it truncates instead, so 99960 gives "99.9k" rather than
                     // "100.0k".
-                    if (count + dividerBound >= lowerNumberBound) {
+                    if (count + roundingBound >= lowerNumberBound) {
                         decimalPlaceNumber = remainder / dividerBound;
                     } else {
                         ++mainNumber;
