@@ -91,6 +91,12 @@ public class NearbyFragment extends Fragment implements UserListAdapter.OnItemCl
     }
 
     @Override
+    public void onDestroy() {
+        Model.unsubscribe( relationshipSubscriber );
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach( Activity activity ) {
         super.onAttach( activity );
         try {
