@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity implements HasComponent<HomeActiv
         switch (requestCode) {
             // Only this request code is handled. On RESULT_OK it opens the returned conversation,
             // and every other code or result is ignored.
-            case 65261:
+            case ACTIVITY_REQUEST_CODE_COMPOSER:
                 if (resultCode == RESULT_OK) {
                     final String conversationId = data.getStringExtra("conversation_id");
 
@@ -261,7 +261,7 @@ public class HomeActivity extends BaseActivity implements HasComponent<HomeActiv
                     .debounce(100L, TimeUnit.MILLISECONDS)
                     .subscribe(searchText -> {
                         String query = searchText.queryText().toString();
-                        performSearch(query);
+                        runOnUiThread(() -> performSearch(query));
                     });
         }
 
