@@ -154,6 +154,8 @@ public class SearchFragment extends Fragment implements UserListAdapter.OnItemCl
     @Override public void onDestroy() {
         // Drops any pending debounced search so it cannot start after the fragment is destroyed.
         searchUIHandler.removeCallbacksAndMessages(null);
+        Model.unsubscribe(crowdSubscriber);
+        Model.unsubscribe(relationshipSubscriber);
         super.onDestroy();
     }
 
@@ -172,6 +174,10 @@ public class SearchFragment extends Fragment implements UserListAdapter.OnItemCl
         // Runs before the length check, so a short query also cancels a longer one still waiting.
         searchUIHandler.removeCallbacksAndMessages(null);
 
+        //cancel the previous subscription so it doesn't try to update results later
+        Model.unsubscribe(crowdSubscriber);
+        Model.unsubscribe(relationshipSubscriber);
+
         boolean isOnline = NetworkUtils.isOnline(activity);
 
         if (!isOnline || query == null || query.length() < MIN_SEARCH_LENGTH) {
@@ -181,10 +187,6 @@ public class SearchFragment extends Fragment implements UserListAdapter.OnItemCl
             updateViewsForConnectionState(isOnline);
             return;
         }
-
-        //cancel the previous subscription so it doesn't try to update results later
-        Model.unsubscribe(crowdSubscriber);
-        Model.unsubscribe(relationshipSubscriber);
 
         //add delay to the search request so it doesn't trigger whilst typing
         searchUIHandler.postDelayed(() -> {
