@@ -165,9 +165,9 @@ public class LocationActivity extends BaseActivity implements PlacesFragment.Pla
 
     @Override
     protected void onStop() {
-        // The manager is released only if it was connected; otherwise the next onStart replaces it
-        // anyway.
-        if (locationApiManager != null && locationApiManager.isConnected()) {
+        // The manager is released whether or not it finished connecting; the next onStart builds a
+        // new one.
+        if (locationApiManager != null) {
             locationApiManager.disconnect();
             locationApiManager = null;
         }
@@ -225,7 +225,8 @@ public class LocationActivity extends BaseActivity implements PlacesFragment.Pla
     private void loadSearchFragment() {
         // The search UI opens only for "simpleLocationButton" elements that have no location yet.
         if ("simpleLocationButton".equals(buttonType)
-                && (locations == null || locations.isEmpty())) {
+                && (locations == null || locations.isEmpty())
+                && fragmentManager.findFragmentById(R.id.search_fragment_container) == null) {
             FragmentTransaction placesTransaction = fragmentManager.beginTransaction();
             placesTransaction.add(R.id.search_fragment_container, new PlacesFragment())
                     .addToBackStack(null)
