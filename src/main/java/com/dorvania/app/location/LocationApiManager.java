@@ -56,6 +56,7 @@ public class LocationApiManager implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     public void connect() {
+        apiClient.registerConnectionFailedListener(this);
         apiClient.connect();
     }
 
@@ -68,6 +69,8 @@ public class LocationApiManager implements GoogleApiClient.ConnectionCallbacks, 
             // client.
             if (apiClient.isConnected()) {
                 stopLocationUpdates();
+                apiClient.disconnect();
+            } else if (apiClient.isConnecting()) {
                 apiClient.disconnect();
             }
         }
@@ -177,8 +180,9 @@ public class LocationApiManager implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     private void handleLocationSettingsResult(Status status) {
-        // Only SUCCESS notifies the callback. RESOLUTION_REQUIRED shows the system dialog, whose
-        // outcome returns through the activity's onActivityResult. Any other code is dropped.
+        // SUCCESS notifies the callback, as does a settings dialog that fails to launch.
+        // RESOLUTION_REQUIRED shows the system dialog, whose outcome returns through the activity's
+        // onActivityResult. Any other code is dropped.
         switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 // Updates start before the callback hears of success, so they are running when the
@@ -190,6 +194,7 @@ public class LocationApiManager implements GoogleApiClient.ConnectionCallbacks, 
                 try {
                     status.startResolutionForResult(context, REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException e) {
+                    callback.onLocationSettingsChecked(false);
                 }
                 break;
             default:
