@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -173,11 +174,16 @@ public class LocationComposerFragment extends Fragment implements ILocationApiMa
         }
 
         // Load the map fragment
-        MapFragment mapFragment = getMapFragment();
+        FragmentManager fragmentManager = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT
+                ? getFragmentManager() : getChildFragmentManager();
+        MapFragment mapFragment = (MapFragment) fragmentManager.findFragmentById(R.id.map_fragment_container);
 
-        FragmentManager fragmentManager = getFragmentManager();
-
-        fragmentManager.beginTransaction().add(R.id.map_fragment_container, mapFragment).commit();
+        if (mapFragment == null) {
+            mapFragment = getMapFragment();
+            fragmentManager.beginTransaction().add(R.id.map_fragment_container, mapFragment).commit();
+        } else {
+            mapFragment.getMapAsync(onMapReadyCallback);
+        }
 
         return view;
     }
@@ -196,9 +202,8 @@ public class LocationComposerFragment extends Fragment implements ILocationApiMa
 
         // Set up the Location API
         locationApiManager = new LocationApiManager(activity, this);
-        // Connection is started here and dropped in onStop. Updates run only between onResume and
-        // onPause, and only once connected.
-        locationApiManager.connect();
+        // Connection is started in onStart and dropped in onStop. Updates run only between onResume
+        // and onPause, and only once connected.
     }
 
     @Override
@@ -215,6 +220,10 @@ public class LocationComposerFragment extends Fragment implements ILocationApiMa
         super.onStart();
 
         Model.users().getUser("me", userSubscriber);
+
+        if (locationApiManager != null) {
+            locationApiManager.connect();
+        }
     }
 
     @Override
