@@ -249,9 +249,16 @@ public class LocationConversationFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Stops interaction updates while stopped and forgets the tracked pins. onStart fetches
+        // Stops interaction updates while stopped and removes the tracked pins. onStart fetches
         // again.
         Model.unsubscribe(interactionsSubscriber);
+        if (googleMap != null) {
+            try {
+                removeMarkers();
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, Log.getStackTraceString(e));
+            }
+        }
         mapMarkers.clear();
         super.onStop();
     }
