@@ -83,9 +83,9 @@ public class LocationSearchAdapter extends BaseAdapter {
 
         final AutoCompletePlace object = places.get(position);
         int iconId = R.drawable.ic_lo_list_pin;
-        // Row 0 always gets the current-location icon. addAll keeps currentLocation at index 0
-        // when it is set.
-        if (position == 0) {
+        // Only the current location row gets the current-location icon. addAll keeps
+        // currentLocation at index 0 when it is set.
+        if (currentLocation != null && object == currentLocation) {
             // Current location
             iconId = R.drawable.ic_lo_list_current;
         }
