@@ -124,6 +124,7 @@ public class PlacesFragment extends Fragment implements TextWatcher, AdapterView
         // connection leaves the list unchanged.
         if (success)
         {
+            retryCurrentPlace = 0;
             progressBar.setVisibility(View.VISIBLE);
             placesManager.getCurrentPlace();
         }
@@ -159,6 +160,10 @@ public class PlacesFragment extends Fragment implements TextWatcher, AdapterView
                         placesManager.getCurrentPlace();
                     }
                 }, RETRY_LOCATION_DELAY);
+            }
+            else
+            {
+                progressBar.setVisibility(View.GONE);
             }
 
             // Suggestions are added whether or not a current place was found, including on each
@@ -228,6 +233,9 @@ public class PlacesFragment extends Fragment implements TextWatcher, AdapterView
         }
         else if (charSequence.length() == 0)
         {
+            retryCurrentPlace = 0;
+            resultsList.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             placesManager.getCurrentPlace();
         }
