@@ -82,6 +82,7 @@ public class PlacesManager implements GoogleApiClient.ConnectionCallbacks, Googl
     public void connect()
     {
         // The outcome arrives later in onConnected or onConnectionFailed.
+        apiClient.registerConnectionFailedListener(this);
         apiClient.connect();
     }
 
@@ -90,9 +91,9 @@ public class PlacesManager implements GoogleApiClient.ConnectionCallbacks, Googl
         if (apiClient != null)
         {
             // Unregistering first stops connection failures after stop from reaching the callback.
-            // Only a connected client is disconnected.
+            // Only a connected or connecting client is disconnected.
             apiClient.unregisterConnectionFailedListener(this);
-            if (apiClient.isConnected())
+            if (apiClient.isConnected() || apiClient.isConnecting())
             {
                 apiClient.disconnect();
             }
