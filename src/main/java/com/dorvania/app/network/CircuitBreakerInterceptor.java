@@ -59,6 +59,7 @@ public class CircuitBreakerInterceptor implements Interceptor {
       // check if response code is of request timeout
       if (response.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
         // A 504 counts as a fail. The caller gets the timeout, not the response.
+        response.close();
         throw new SocketTimeoutException(response.message());
       }
 
@@ -67,10 +68,12 @@ public class CircuitBreakerInterceptor implements Interceptor {
       return response;
 
     } catch (SocketTimeoutException exception) {
-      incrementFailCount();
-      // Trips only when the count equals five.
-      if (circuitNeedsBreaking()) {
-        breakCircuit();
+      synchronized (this) {
+        incrementFailCount();
+        // Trips once the count reaches five and the circuit is not already open.
+        if (circuitNeedsBreaking()) {
+          breakCircuit();
+        }
       }
       // Rethrown so callers still see the timeout after it is counted. Other IOExceptions skip the
       // catch and are not counted.
@@ -78,14 +81,14 @@ public class CircuitBreakerInterceptor implements Interceptor {
     }
   }
 
-  private boolean isConnectionBroken() {
+  private synchronized boolean isConnectionBroken() {
     // elapsedRealtime ignores wall-clock changes, so adjusting the clock cannot shorten the break.
     // A breakTime of 0 means the circuit is closed.
     return SystemClock.elapsedRealtime() < breakTime;
   }
 
   private boolean circuitNeedsBreaking() {
-    return failCount == CIRCUIT_TRIP_FAIL_COUNT;
+    return failCount >= CIRCUIT_TRIP_FAIL_COUNT && !isConnectionBroken();
   }
 
   private void incrementFailCount() {
@@ -93,7 +96,7 @@ public class CircuitBreakerInterceptor implements Interceptor {
     logger.debug(TAG, "Circuit breaker incremented count to " + failCount);
   }
 
-  private void closeCircuit() {
+  private synchronized void closeCircuit() {
     logger.debug(TAG, "Close circuit");
     failCount = 0;
     breakTime = 0; // we can get rid of this since breaktime would be in the past but clean up anyway
