@@ -68,7 +68,7 @@ public class EventManager {
      * registered.
      */
     public void removeHandler(EventHandler eventHandler) {
-        int eventToRemove = -1;
+        Integer eventToRemove = null;
         for (Map.Entry<Integer, EventHandler> entry : eventHandlers.entrySet()) {
             if (eventHandler.equals(entry.getValue())) {
                 eventToRemove = entry.getKey();
@@ -76,7 +76,7 @@ public class EventManager {
             }
         }
 
-        if (eventToRemove > -1) {
+        if (eventToRemove != null) {
             eventHandlers.remove(eventToRemove);
         }
     }
