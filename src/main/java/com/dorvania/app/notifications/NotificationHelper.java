@@ -163,7 +163,7 @@ public class NotificationHelper extends EventHandler {
                     // canShowNotification also records the rate-limit window, so it must run only
                     // just before showing.
                     showNotification = NotificationFilter.canShowNotification(notification.getNotificationSetting(),
-                            typeId, user.getId(), yublId, minFrequencyRule, minFrequencyTime);
+                            typeId, user != null ? user.getId() : null, yublId, minFrequencyRule, minFrequencyTime);
                 }
             }
 
