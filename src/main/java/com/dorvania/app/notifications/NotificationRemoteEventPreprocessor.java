@@ -181,9 +181,9 @@ public class NotificationRemoteEventPreprocessor {
                         continue;
                     }
 
-                    List<Property> radioGroupElements = props.asMap()
-                            .get("elements")
-                            .asList();
+                    List<Property> radioGroupElements = props.asMap().get("elements") != null
+                            ? props.asMap().get("elements").asList()
+                            : null;
 
                     // A null elements list counts as zero.
                     radioGroupElementsSize = radioGroupElements != null ? radioGroupElements.size() : 0;
