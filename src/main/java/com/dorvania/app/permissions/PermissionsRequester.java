@@ -104,6 +104,10 @@ public class PermissionsRequester {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (callback != null) {
+            if (permissions.length == 0 || grantResults.length == 0) {
+                callback.onPermissionDenied(requestCode, Arrays.asList(permissions));
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int grantResult = grantResults[i];
