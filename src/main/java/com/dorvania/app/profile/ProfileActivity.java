@@ -53,6 +53,8 @@ public class ProfileActivity extends BaseActivity implements ProfileFragment.Pro
 
     public static final String EXTRA_USER_ID = "user_id";
 
+    private static final String PROFILE_FRAGMENT_TAG = "profile_fragment";
+
     private final Analytics analytics = AnalyticsLegacyAccess.getAnalytics();
 
     private ProfileFragment profileFragment;
@@ -165,12 +167,16 @@ public class ProfileActivity extends BaseActivity implements ProfileFragment.Pro
             userId = parseUserIdFromUri();
         }
 
-        profileFragment = ProfileFragment.newInstance(userId);
         // The launching intent, with its user id, goes back to the caller, and the result is
         // always RESULT_OK.
         setResult(RESULT_OK, getIntent());
 
-        getFragmentManager().beginTransaction().add(R.id.fragment_container, profileFragment).commit();
+        if (savedInstanceState == null) {
+            profileFragment = ProfileFragment.newInstance(userId);
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, profileFragment, PROFILE_FRAGMENT_TAG).commit();
+        } else {
+            profileFragment = (ProfileFragment) getFragmentManager().findFragmentByTag(PROFILE_FRAGMENT_TAG);
+        }
     }
 
     @Override
