@@ -173,9 +173,12 @@ public class ProfileDetailViewHolder
 				boolean blocked = PropertyUtils.asBoolean(user.getProperties().get("blocked"), false);
 				if (blocked) {
 					// For blocked users the length filter and line cap are lifted, so the shown
-					// text is not truncated. These settings are not restored by later binds.
+					// text is not truncated. Other users get them back here.
 					bioEditText.setFilters(new InputFilter[0]);
 					bioEditText.setMaxLines(Integer.MAX_VALUE);
+				} else {
+					bioEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(MAX_BIO_CHARACTERS) });
+					bioEditText.setMaxLines(MAX_BIO_LINES);
 				}
 				bioEditText.setText(biographyString);
 			}
