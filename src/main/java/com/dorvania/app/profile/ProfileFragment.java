@@ -57,6 +57,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -95,6 +96,7 @@ public class ProfileFragment extends Fragment implements ProfileFragmentListAdap
   private FollowManager followManager;
   private PermissionsRequester permissionsRequester;
   private View userNotFoundView;
+  private Subscription userNameSubscription;
 
   private final Subscriber<Conversation> channelSubscriber = new CallbackSubscriber<Conversation>() {
     @Override
@@ -199,8 +201,12 @@ public class ProfileFragment extends Fragment implements ProfileFragmentListAdap
 
   @Override
   public void onPause() {
-    // Stops user updates while paused; onResume subscribes again.
+    // Stops user, yubl and username lookup updates while paused; onResume subscribes again.
     Model.unsubscribe(userSubscriber);
+    Model.unsubscribe(channelSubscriber);
+    if (userNameSubscription != null) {
+      userNameSubscription.unsubscribe();
+    }
     super.onPause();
   }
 
@@ -385,7 +391,7 @@ public class ProfileFragment extends Fragment implements ProfileFragmentListAdap
         .build();
 
     UserProfileApi userProfileApi = retrofit.create(UserProfileApi.class);
-    userProfileApi.getUserProfile(userName, Model.config().getAccessToken())
+    userNameSubscription = userProfileApi.getUserProfile(userName, Model.config().getAccessToken())
         .subscribeOn(Schedulers.io())
         .subscribe(
             userProfile -> {
@@ -411,6 +417,9 @@ public class ProfileFragment extends Fragment implements ProfileFragmentListAdap
   }
 
   private void showErrorDialog() {
+    if (getActivity() == null) {
+      return;
+    }
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setMessage(R.string.toast_generic_error);
     builder.setPositiveButton(R.string.dialog_ok,
