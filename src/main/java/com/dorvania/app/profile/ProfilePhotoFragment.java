@@ -66,9 +66,9 @@ public class ProfilePhotoFragment extends Fragment {
 
         if (!cameraView.hasCamera()) {
             listener.onCameraError();
+        } else {
+            listener.onCameraStart();
         }
-
-        listener.onCameraStart();
 
         return v;
     }
@@ -101,7 +101,9 @@ public class ProfilePhotoFragment extends Fragment {
 
                 final Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-                bitmap.recycle();
+                if (rotatedBitmap != bitmap) {
+                    bitmap.recycle();
+                }
 
                 launchCropPhotoActivity(rotatedBitmap);
             }
