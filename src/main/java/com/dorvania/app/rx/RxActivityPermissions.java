@@ -140,13 +140,13 @@ public class RxActivityPermissions {
     /**
      * Unknown request codes are ignored. The pending entry is removed, so the next call starts a
      * new system request. Any denial gives false and marks that permission as asked. Empty arrays
-     * leave allGranted true.
+     * give false.
      */
     void onRequestPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         String permissionAsString = pendingRequestWithRequestCode(requestCode);
 
         if (null != permissionAsString) {
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
 
             PermissionRequest observable = pendingRequests.remove(permissionAsString);
 
