@@ -30,6 +30,7 @@ public class RxAppCompatActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[],
                                            @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Sends results to the helper so pending permission requests can emit. The helper must
         // already exist from onCreate.
         this.permissions.onRequestPermissionResult(requestCode, permissions, grantResults);
