@@ -32,7 +32,7 @@ class RxWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         Subscriber<WebPageLoaded> subscriber = weakReference.get();
-        if (subscriber != null) {
+        if (subscriber != null && !subscriber.isUnsubscribed()) {
             // Each finished load emits the URL and the page title as the WebView reports it at
             // that moment.
             subscriber.onNext(new WebPageLoaded(url, view.getTitle()));
