@@ -14,6 +14,7 @@ import com.dorvania.model.Crowd;
 import com.dorvania.model.User;
 import com.dorvania.yubl.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,15 +72,16 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The contents are replaced at once. The notification runs later on the main thread, so the
-     * view may briefly lag the data.
+     * The contents are replaced later on the main thread, together with the notification, so
+     * the data may briefly lag the call.
      */
     public void setUsers(@NonNull List<User> users) {
-        this.users.clear();
-        this.users.addAll(users);
+        final List<User> newUsers = new ArrayList<>(users);
         handler.post(new Runnable() {
             @Override
             public void run() {
+                BlockedUsersAdapter.this.users.clear();
+                BlockedUsersAdapter.this.users.addAll(newUsers);
                 notifyDataSetChanged();
             }
         });
