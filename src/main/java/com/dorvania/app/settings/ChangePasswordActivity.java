@@ -224,7 +224,7 @@ public class ChangePasswordActivity extends BaseActivity {
         Drawable showIcon;
         if (revealPasswords) {
             showIcon = ContextCompat.getDrawable(this, R.drawable.as_siup_ge_visible);
-            passwordTextView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             showIcon = ContextCompat.getDrawable(this, R.drawable.as_siup_ge_hidden);
             passwordTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
