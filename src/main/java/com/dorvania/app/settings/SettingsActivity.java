@@ -309,6 +309,13 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceEvents
                                 setPreferenceChecked(twoStatePreference, true);
                                 dialog.cancel();
                             }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                if (!twoStatePreference.isChecked()) {
+                                    setPreferenceChecked(twoStatePreference, true);
+                                }
+                            }
                         }).create();
 
                 alertDialog.show();
