@@ -186,13 +186,15 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         } else if (preference instanceof ListPreference) {
             setSummaryForPreference(((ListPreference) preference).getValue(), preference);
             // Replaces the listener set in setListenerOnPreferenceGroup with one that updates the
-            // summary first and then forwards. The listener must therefore be non-null by now.
+            // summary first and then forwards, if a listener is set.
             // Returning true lets the value be stored.
             preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     setSummaryForPreference((CharSequence) newValue, preference);
-                    listener.onPreferenceChange(preference, newValue);
+                    if (listener != null) {
+                        listener.onPreferenceChange(preference, newValue);
+                    }
                     return true;
                 }
             });
