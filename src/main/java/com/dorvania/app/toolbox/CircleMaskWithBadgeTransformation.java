@@ -52,7 +52,7 @@ public class CircleMaskWithBadgeTransformation implements Transformation<Bitmap>
     @Override
     public String getId()
     {
-        return "CircleMaskWithBadgeTransformation()";
+        return "CircleMaskWithBadgeTransformation(" + badgeDrawable + ")";
     }
 
     public void setBadgeDrawable(@DrawableRes int drawable) {
