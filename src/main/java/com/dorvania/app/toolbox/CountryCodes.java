@@ -82,7 +82,7 @@ public class CountryCodes {
         return getCountryCode(DEFAULT_NAME, DEFAULT_CODE);
     }
 
-    public static int getPrimaryCount() {
+    public static synchronized int getPrimaryCount() {
         // Triggers population first so the count is not 0 just because the list has not been read
         // yet.
         if (countryCodes.size() == 0) {
