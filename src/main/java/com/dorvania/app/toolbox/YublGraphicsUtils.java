@@ -189,6 +189,7 @@ public class YublGraphicsUtils
         if (bitmapSize == 0)
         {
             Log.e(TAG, "0 targetSize parameter passed");
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
         else
         {
