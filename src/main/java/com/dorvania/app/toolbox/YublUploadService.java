@@ -128,7 +128,10 @@ public enum YublUploadService implements UploadService {
 
     @NonNull
     private UploadingEntry getUploadingEntry(@NonNull String yublId) {
-        UploadingEntry uploadingEntry = idToUploadingEntry.get(yublId);
+        UploadingEntry uploadingEntry;
+        synchronized (idToUploadingEntry) {
+            uploadingEntry = idToUploadingEntry.get(yublId);
+        }
         if (uploadingEntry == null) {
             throw new NoSuchElementException("No yubl found with id: " + yublId);
         }
