@@ -188,7 +188,7 @@ public class AutoResizeTextView
 
         // Binary search for the largest text size that fits, until the bounds
         // are close enough or the min text size is reached
-        float optimalHeightThatFits = DEFAULT_MIN_TEXT_SIZE_PX;
+        float optimalHeightThatFits = minTextSize;
         int textSizeLow = (int) DEFAULT_MIN_TEXT_SIZE_PX;
         int textSizeHigh = (int) DEFAULT_MAX_TEXT_SIZE_PX;
         // Loop while the bounds are more than 3 px apart, or while a single word still wraps. Stop
