@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -89,6 +90,7 @@ public class ScalableTextView extends TextView {
         // Emoji presence picks the size cap, so it is recomputed for every new text before the
         // next measure.
         initialiseRenderUpperBound(text.toString());
+        requestLayout();
         invalidate();
     }
 
@@ -107,6 +109,7 @@ public class ScalableTextView extends TextView {
         String text = getText().toString();
         if (TextUtils.isEmpty(text)) {
             textBitmap = null;
+            lines = new String[0];
         } else {
             // A limit of -1 keeps trailing empty strings, so "a\n" gives two lines and the blank
             // last line still takes height.
@@ -175,6 +178,7 @@ public class ScalableTextView extends TextView {
         Resources res = getResources();
         maxEmojiTextSize = res.getDimensionPixelSize(R.dimen.yubl_text_rendering_max_emoji_size);
         maxPlainTextSize = res.getDimensionPixelSize(R.dimen.yubl_text_rendering_max_plain_text_size);
+        initialiseRenderUpperBound(getText().toString());
     }
 
     private void initialiseRenderUpperBound(@NonNull final String text) {
@@ -187,6 +191,7 @@ public class ScalableTextView extends TextView {
     }
 
     private void drawTextToBitmap(@NonNull Canvas canvas, float canvasWidth, float scaledWidth) {
+        textBitmap.eraseColor(Color.TRANSPARENT);
         drawToCanvas(textBitmapCanvas, false, scaledWidth);
 
         // May need to adjust for text gravity
