@@ -70,9 +70,9 @@ public class ShadowView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The rounded rect follows the spec sizes, not the measured dimensions.
-        width = MeasureSpec.getSize(widthMeasureSpec);
-        height = MeasureSpec.getSize(heightMeasureSpec);
+        // The rounded rect follows the measured dimensions.
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
 
         rect.set(0, 0, width, height);
     }
