@@ -118,9 +118,10 @@ public class FloatBubbleView extends View {
         final int wSize = MeasureSpec.getSize(widthMeasureSpec);
         final int hSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Compared before viewWidth and viewHeight are updated, so bubbles are laid out again only
-        // when the spec size changes.
-        final boolean sizeChanged = viewWidth != wSize || viewHeight != hSize;
+        // Kept before viewWidth and viewHeight are updated, so bubbles are laid out again only
+        // when the measured size changes.
+        final int oldViewWidth = viewWidth;
+        final int oldViewHeight = viewHeight;
 
         if (wMode == MeasureSpec.EXACTLY) {
             viewWidth = wSize;
@@ -142,7 +143,7 @@ public class FloatBubbleView extends View {
         // 10% of the width is kept clear on each side. For example, 100px leaves 10px per side.
         bubbleViewPadding = viewWidth * 0.10f;
 
-        if (sizeChanged) {
+        if (viewWidth != oldViewWidth || viewHeight != oldViewHeight) {
             initialiseBubbles();
         }
 
@@ -156,10 +157,11 @@ public class FloatBubbleView extends View {
             if (!bubble.finished) {
                 bubble.y = bubble.y - bubble.speed;
                 // Clamped because paint alpha must not go below 0.
-                if (bubble.alpha - bubble.alphaStep < 0) {
+                bubble.exactAlpha -= bubble.alphaStep;
+                if (bubble.exactAlpha < 0) {
                     bubble.alpha = 0;
                 } else {
-                    bubble.alpha -= bubble.alphaStep;
+                    bubble.alpha = (int) bubble.exactAlpha;
                 }
 
                 // In the top eighth the bubble slows down, and both speedStep and speed are
@@ -237,9 +239,10 @@ public class FloatBubbleView extends View {
         // nextInt(2) + 4 gives 4 or 5, scaled by density.
         bubble.size = (int) ((random.nextInt(MAX_BUBBLE_SIZE - MIN_BUBBLE_SIZE) + MIN_BUBBLE_SIZE) * density);
         bubble.alpha = MAX_ALPHA - random.nextInt(10);
+        bubble.exactAlpha = bubble.alpha;
         bubble.finished = false;
 
-        int directionCounter = random.nextInt(2);
+        int directionCounter = random.nextInt(3);
         switch (directionCounter) {
             case 0:
                 bubble.xStep = 0;
@@ -272,6 +275,7 @@ public class FloatBubbleView extends View {
         private float y;
         private float speed;
         private float alphaStep;
+        private float exactAlpha;
         private int alpha;
         private int xStepCounterCurrent;
         private int xStepCounterMax;
