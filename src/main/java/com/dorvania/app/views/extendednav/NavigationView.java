@@ -128,6 +128,8 @@ public class NavigationView extends RelativeLayout {
                 break;
         }
 
+        mOpenState = OpenIconState.OPEN_ICON_NONE;
+
         // Reset to the default state once the animations are done
         new Handler().postDelayed(() -> {
             // 350 ms is longer than TRANSITION_TIME (300 ms), so the 300 ms animations have ended
@@ -255,7 +257,7 @@ public class NavigationView extends RelativeLayout {
             // Every child gets the same bounds that were passed to this view, so all children
             // overlap. The close button's horizontal place comes only from setX in
             // setStateDefault, setStateSearch and setStateMenu.
-            child.layout(l, t, r, b); // explicit layout call
+            child.layout(0, 0, r - l, b - t); // explicit layout call
         }
     }
 
@@ -754,5 +756,5 @@ public class NavigationView extends RelativeLayout {
      * Shared by all instances and given in pixels. onMeasure and onAttachedToWindow force every
      * bar to this height.
      */
-    public  static       int HEIGHT    = 0;
+    public  static       int HEIGHT    = -1;
 }
