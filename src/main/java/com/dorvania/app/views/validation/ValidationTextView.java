@@ -165,12 +165,12 @@ public class ValidationTextView extends EditText implements ViewWithValidState {
                                 lowered = s;
                             }
 
-                            // A full rejection from the length filter still drops the insertion;
-                            // otherwise the lowercased text replaces the source.
+                            // The length filter may trim or drop the lowercased text; otherwise
+                            // the lowercased text replaces the source.
                             if (lengthFilter != null) {
-                                CharSequence filterRet = lengthFilter.filter(source, start, end, dest, dstart, dend);
-                                if (filterRet != null && filterRet.length() == 0) {
-                                    return "";
+                                CharSequence filterRet = lengthFilter.filter(lowered, 0, lowered.length(), dest, dstart, dend);
+                                if (filterRet != null) {
+                                    return filterRet;
                                 }
                             }
                             return lowered;
@@ -183,8 +183,8 @@ public class ValidationTextView extends EditText implements ViewWithValidState {
                     return null;
                 } else {
                     CharSequence filterRet = lengthFilter.filter(source, start, end, dest, dstart, dend);
-                    if (filterRet != null && filterRet.length() == 0) {
-                        return "";
+                    if (filterRet != null) {
+                        return filterRet;
                     }
                 }
                 return null;
