@@ -581,11 +581,16 @@ public final class YublView extends FrameLayout implements Playable, YublViewCon
     {
         loadingImageView.animate().cancel();
         retryImageView.animate().cancel();
+        loadingView.animate().cancel();
+        loadingView.setAlpha(1);
     }
 
     private void cancelDelayedStickerAnimation() {
         if (delayedPlayer != null) {
             removeCallbacks(delayedPlayer);
+            if (delayedPlayer.handler != null) {
+                delayedPlayer.handler.removeCallbacksAndMessages(null);
+            }
             // The field is nulled so a second call does nothing.
             delayedPlayer = null;
         }
