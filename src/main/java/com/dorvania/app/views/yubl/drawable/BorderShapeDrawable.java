@@ -17,6 +17,8 @@ import android.support.annotation.NonNull;
 public class BorderShapeDrawable extends Drawable {
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+  private int drawAlpha = 255;
+
   // can't be final as it should be possible to change the button colour after creation
   private int buttonColour;
   /**
@@ -48,6 +50,7 @@ public class BorderShapeDrawable extends Drawable {
   public void draw(@NonNull Canvas canvas) {
     // draw white shaped
     paint.setColor(Color.WHITE);
+    paint.setAlpha(drawAlpha);
     // The full-size shape is painted white first, and the coloured shape drawn over it leaves only
     // a white ring visible.
     shape.resize(canvas.getWidth(), canvas.getHeight());
@@ -61,6 +64,7 @@ public class BorderShapeDrawable extends Drawable {
 
     // draw coloured inner shape
     paint.setColor(buttonColour);
+    paint.setAlpha(Color.alpha(buttonColour) * drawAlpha / 255);
     shape.resize(canvas.getWidth() - colourMargin, canvas.getHeight() - colourMargin);
     shape.draw(canvas, paint);
 
@@ -69,6 +73,7 @@ public class BorderShapeDrawable extends Drawable {
 
   @Override
   public void setAlpha(int alpha) {
+    drawAlpha = alpha;
     paint.setAlpha(alpha);
 
     invalidateSelf();
@@ -81,7 +86,7 @@ public class BorderShapeDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    return PixelFormat.OPAQUE;
+    return PixelFormat.TRANSLUCENT;
   }
 
 
