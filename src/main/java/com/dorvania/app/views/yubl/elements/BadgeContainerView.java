@@ -70,6 +70,7 @@ public class BadgeContainerView extends FrameLayout implements YublElementView, 
     private int count;
     private Spring badgeTextSpring = null;
     private Spring touchBounceSpring = null;
+    private Springs.TouchBounceSpringListener badgeTextSpringListener = null;
     private String badgeContentDescription;
     private boolean buttonPressed = false;
 
@@ -624,7 +625,11 @@ public class BadgeContainerView extends FrameLayout implements YublElementView, 
             }
         };
 
-        // A new listener is added to the shared text spring on each call.
+        // The previous listener is removed before a new one is added to the shared text spring.
+        if (badgeTextSpringListener != null) {
+            badgeTextSpring.removeListener(badgeTextSpringListener);
+        }
+        badgeTextSpringListener = springListener;
         badgeTextSpring.addListener(springListener);
 
         // Flick the spring from its max value to its min value
