@@ -46,7 +46,8 @@ public class ButtonElementView extends FrameLayout implements YublElementView, S
         setClipToPadding(false);
 
         // 0 is the default fallback colour so we will set to 0 if the style is not found
-        backgroundColour = StyleUtils.getColour(context, style, android.R.attr.background, 0);
+        final int colourRes = StyleUtils.getColour(context, style, android.R.attr.background, 0);
+        backgroundColour = colourRes == 0 ? 0 : ContextCompat.getColor(context, colourRes);
 
         // -1 means the style has no src, so the image stays empty.
         int imageResource = StyleUtils.getDrawable(context, style, android.R.attr.src, -1);
@@ -121,8 +122,8 @@ public class ButtonElementView extends FrameLayout implements YublElementView, S
 
         // The shadow sits shadowSize lower and the image sits shadowSize to the right, inside the
         // margin added in onMeasure.
-        shadowView.setY(shadowSize + top);
-        imageView.setX(shadowSize + left);
+        shadowView.setY(shadowSize);
+        imageView.setX(shadowSize);
     }
 
     private void addViews(@NonNull final Context context) {
@@ -135,7 +136,7 @@ public class ButtonElementView extends FrameLayout implements YublElementView, S
     }
 
     private void setBackground() {
-        final int tintColour = ContextCompat.getColor(getContext(), backgroundColour);
+        final int tintColour = backgroundColour;
         final Drawable drawable = ViewUtils.tintDrawableWithSelectorStates(getContext(),
                 R.drawable.background_yubl_element_button_circle, tintColour);
         imageView.setBackground(drawable);
