@@ -144,7 +144,7 @@ public class RadioOptionElementView extends FrameLayout implements YublElementVi
         super.onLayout(changed, left, top, right, bottom);
 
         final int buttonSize = right - left - (shadowSize * 2);
-        final int textElementSize = (int) YublViewUtils.getSmallestSquareSizeFromCircle(buttonSize - (shadowSize * 2));
+        final int textElementSize = (int) YublViewUtils.getSmallestSquareSizeFromCircle(buttonSize - shadowSize);
         final int textElementSizePadding = (int) (textElementSize * TEXT_ELEMENT_CHILD_PADDING);
 
         // Center the text element in the available space, and remove the child padding size to account for
@@ -155,8 +155,8 @@ public class RadioOptionElementView extends FrameLayout implements YublElementVi
         textElementView.setX(childXPos);
         textElementView.setY(childYPos);
 
-        shadowView.setY(shadowSize + top);
-        optionBackground.setX(shadowSize + left);
+        shadowView.setY(shadowSize);
+        optionBackground.setX(shadowSize);
     }
 
     private void doElementSelected(final boolean selected) {
