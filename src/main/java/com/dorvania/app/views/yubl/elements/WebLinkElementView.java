@@ -9,6 +9,7 @@ import android.support.annotation.DimenRes;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -183,8 +184,8 @@ public class WebLinkElementView extends FrameLayout implements YublElementView,
         touchBounceSpring = springs.getElementTouchBounceSpring();
         touchBounceSpring.addListener(
                 new Springs.TouchBounceSpringListener(this, 1f, 0.85f));
-        // Starts at 0.85, the same end value that ACTION_DOWN sets.
-        touchBounceSpring.setCurrentValue(0.85f);
+        // Starts at 1.0, the same end value that ACTION_UP and ACTION_CANCEL set.
+        touchBounceSpring.setCurrentValue(1f);
     }
 
     private void initialiseLayout(@NonNull Context context) {
@@ -208,7 +209,7 @@ public class WebLinkElementView extends FrameLayout implements YublElementView,
     private void setViewSizing(@NonNull WebLinkElement element) {
         float linkFontScaledSize =
                 getScaledTextSize(element, R.dimen.web_link_element_link_default_text_size);
-        linkView.setTextSize(linkFontScaledSize);
+        linkView.setTextSize(TypedValue.COMPLEX_UNIT_PX, linkFontScaledSize);
         // The icon grows to four times the element scale, e.g. a 24px bitmap at scale 0.5 becomes
         // 48px. The resource must be a BitmapDrawable, or the cast throws.
         Drawable drawable = createScaledDrawable(R.drawable.as_ge_weblink_linked,
