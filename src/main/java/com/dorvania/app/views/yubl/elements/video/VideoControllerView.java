@@ -62,6 +62,9 @@ public class VideoControllerView extends FrameLayout implements VideoController 
     public void showRetry() {
         hideAllViews();
         retryView.setVisibility(VISIBLE);
+        removeCallbacks(fadeOut);
+        animate().cancel();
+        setAlpha(1.0f);
     }
 
     @Override
