@@ -78,8 +78,9 @@ public class VideoTextureView extends TextureView implements YublElementView, Vi
         if (!(element instanceof VideoElement)) {
             throw new IllegalStateException("Expecting video element, found " + element.getClass().getSimpleName());
         }
-        // A new element drops any player from the previous one; fileToPlay is kept.
+        // A new element drops any player and URI from the previous one.
         releaseMediaPlayer();
+        fileToPlay = null;
     }
 
     @Override
@@ -104,8 +105,8 @@ public class VideoTextureView extends TextureView implements YublElementView, Vi
 
     @Override
     public void stop() {
-        // A player that is still preparing, or not playing, is not released here.
-        if (isPlaying()) {
+        // A player that is still preparing is released here too.
+        if (mediaPlayer != null) {
             releaseMediaPlayer();
         }
     }
