@@ -119,6 +119,7 @@ public class YublVideoPresenter implements VideoPresenter {
                 loading = false;
                 videoFailed = false;
                 videoView.play(responseUri);
+                muted = true;
                 // Shows the unmute icon because playback starts muted.
                 videoController.showUnMute();
             }
