@@ -29,9 +29,9 @@ public class Springs {
     // The listener is attached before the values are set, so it sees the motion from the first
     // update.
     containerSpring.addListener(springListener);
-    // The spring runs from the listener's min to its max. With the defaults, that is 1 to 0.85.
-    containerSpring.setCurrentValue(springListener.getMin());
-    containerSpring.setEndValue(springListener.getMax());
+    // The spring runs from 0 to 1, which the listener maps from its max scale to its min scale.
+    containerSpring.setCurrentValue(0);
+    containerSpring.setEndValue(1);
   }
 
   @NonNull
