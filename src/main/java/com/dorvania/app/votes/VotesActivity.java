@@ -162,8 +162,10 @@ public class VotesActivity extends BaseActivity {
         // A visited profile may have changed its follow state, so that user's row is refreshed by
         // the id returned as "user_id".
         if (requestCode == REQUEST_PROFILE) {
-            String userId = data.getStringExtra("user_id");
-            presenter.getRelationship(userId);
+            if (data != null) {
+                String userId = data.getStringExtra("user_id");
+                presenter.getRelationship(userId);
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
