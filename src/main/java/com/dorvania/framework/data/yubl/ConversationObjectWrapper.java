@@ -275,7 +275,7 @@ public class ConversationObjectWrapper
 		String id = null;
 
 		// Only "element" and "yubl" objects have an id. Any other type returns null.
-		switch(objectType)
+		switch(objectType == null ? "" : objectType)
 		{
 			case "element":
 			case "yubl":
@@ -299,7 +299,6 @@ public class ConversationObjectWrapper
 	public void removeElement(final String elementId)
 	{
 		List<Element> dstElements = yubl.elements();
-		dstElements.remove(elementId);
 
 		// Only the first match from the end is removed. Its State is kept for a later re-add.
 		for(int i = elementWrappers.size() - 1; i >= 0; --i)
@@ -308,6 +307,7 @@ public class ConversationObjectWrapper
 
 			if(wrapper.getId().equals(elementId))
 			{
+				dstElements.remove(wrapper.getElement());
 				resetElementWrapperAndRetainState(wrapper);
 				elementWrappers.remove(i);
 				break;
