@@ -302,6 +302,7 @@ public class ElementWrapper
 				if(elementId.equals(elementWrapper.getId()))
 				{
 					linkedElements.remove(i);
+					elementWrapper.reset();
 					break;
 				}
 			}
