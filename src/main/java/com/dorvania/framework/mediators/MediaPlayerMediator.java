@@ -98,6 +98,7 @@ public class MediaPlayerMediator {
     private MediaPlayer mMediaPlayerVideo = null;
 
     private SurfaceTexture mSurface = null;
+    private Surface mVideoSurface = null;
 
 
     /**
@@ -143,12 +144,14 @@ public class MediaPlayerMediator {
      * video for the current listener.
      */
     public void setUpVideo() {
+        final IMediaPlayerEventListener videoListener = videoPlayerEventListener;
         final String newYublID = videoPlayerEventListener == null ? null : videoPlayerEventListener.getYublID();
         if (newYublID != null) {
             resetPlayersIfDifferentYublID(newYublID);
+            videoPlayerEventListener = videoListener;
         } else {
             if (videoPlayerEventListener != null) {
-                videoPlayerEventListener.onAudioPaused();
+                videoPlayerEventListener.onVideoPaused();
             }
             releaseVideo(false);
         }
@@ -422,6 +425,10 @@ public class MediaPlayerMediator {
             mMediaPlayerVideo.reset();
             mMediaPlayerVideo.release();
             mMediaPlayerVideo = null;
+            if (mVideoSurface != null) {
+                mVideoSurface.release();
+                mVideoSurface = null;
+            }
             currentVideoState = MediaPlayerState.IDLE;
             if (cleartargetstate) {
                 targetVideoState = MediaPlayerState.IDLE;
@@ -525,7 +532,8 @@ public class MediaPlayerMediator {
                     videoPlayerEventListener.getVideoUri(), videoPlayerEventListener.getVideoHeaders());
 
             // A new Surface wraps the current texture each time the video is opened.
-            mMediaPlayerVideo.setSurface(new Surface(mSurface));
+            mVideoSurface = new Surface(mSurface);
+            mMediaPlayerVideo.setSurface(mVideoSurface);
             mMediaPlayerVideo.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 
@@ -577,7 +585,9 @@ public class MediaPlayerMediator {
             new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
                     currentVideoState = MediaPlayerState.PREPARED;
-                    videoPlayerEventListener.onVideoPrepared();
+                    if (videoPlayerEventListener != null) {
+                        videoPlayerEventListener.onVideoPrepared();
+                    }
 
                     // Dimensions are read at preparation too, so they are set even without a
                     // size-changed callback.
@@ -591,7 +601,14 @@ public class MediaPlayerMediator {
 
                     if (targetVideoState == MediaPlayerState.PLAYING) {
 
-                        startVideo(seekToPosition);
+                        if (externalMusicPlaying && videoPlayerEventListener != null) {
+                            broadcastExternalMusicPause(videoPlayerEventListener.getContext());
+                        }
+                        mp.start();
+                        currentVideoState = MediaPlayerState.PLAYING;
+                        if (videoPlayerEventListener != null) {
+                            videoPlayerEventListener.onVideoStarting();
+                        }
                     }
                 }
             };
