@@ -1,5 +1,6 @@
 package com.dorvania.framework.utils;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.support.annotation.Nullable;
 
 import java.io.IOException;
@@ -30,9 +32,28 @@ public class ImageUtils
 			BitmapFactory.decodeStream(is, null, dbo);
 			is.close();
 
-			// The EXIF data is read from photoUri.getPath(), so the URI must point at a local file
-			// path.
-			int orientation = getOrientation(photoUri);
+			// File URIs have their EXIF data read from the path. Other URIs are read through the
+			// content resolver on API 24+, and get no rotation below that.
+			int orientation = 0;
+			if (photoUri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(photoUri.getScheme()))
+			{
+				orientation = getOrientation(photoUri);
+			}
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			{
+				is = context.getContentResolver().openInputStream(photoUri);
+				if (is != null)
+				{
+					try
+					{
+						orientation = getOrientation(new ExifInterface(is));
+					}
+					finally
+					{
+						is.close();
+					}
+				}
+			}
 
 			is = context.getContentResolver().openInputStream(photoUri);
 			if (is != null)
@@ -63,8 +84,11 @@ public class ImageUtils
 	 */
 	public static int getOrientation(Uri photoUri) throws IOException
 	{
-		ExifInterface exif = new ExifInterface(photoUri.getPath());
+		return getOrientation(new ExifInterface(photoUri.getPath()));
+	}
 
+	private static int getOrientation(ExifInterface exif)
+	{
 		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 				ExifInterface.ORIENTATION_NORMAL);
 
