@@ -7,11 +7,14 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.os.Vibrator;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.dorvania.app.YublAndroidApp;
 
 /**
- * Plays short sounds through one shared SoundPool. Each sound is played from the load-complete
- * callback, not at the call site.
+ * Plays short sounds through one shared SoundPool. The first play of a sound happens in the
+ * load-complete callback; later plays reuse the loaded sample.
  */
 public class SoundUtils
 {
@@ -21,6 +24,8 @@ public class SoundUtils
     private static final int SIMULTANEOUS_SOUNDS = 10;
 
     private static AudioManager audioManager;
+
+    private static final Map<String, Integer> soundIds = new HashMap<> ();
 
     /**
      * Created during class initialisation, so the load-complete listener is in place before any
@@ -44,10 +49,17 @@ public class SoundUtils
      */
     public static void playSound (String sourceUri)
     {
-        // Each call loads the sample again and discards the returned id, so repeated plays of the
-        // same uri load it again each time.
-        getSoundId (sourceUri);
-        // The SoundPool.onLoadCompleteListener will play for us.
+        // Each uri is loaded once; repeated plays of the same uri reuse the loaded sample.
+        Integer soundId = soundIds.get (sourceUri);
+        if (soundId == null || soundId == 0)
+        {
+            soundIds.put (sourceUri, getSoundId (sourceUri));
+            // The SoundPool.onLoadCompleteListener will play for us.
+        }
+        else
+        {
+            playLoaded (soundId);
+        }
     }
 
     /**
@@ -74,6 +86,7 @@ public class SoundUtils
                     .build ();
 
             newSoundPool = new SoundPool.Builder ()
+                    .setMaxStreams (SIMULTANEOUS_SOUNDS)
                     .setAudioAttributes (audioAttributes)
                     .build ();
         }
@@ -86,17 +99,22 @@ public class SoundUtils
             @Override
             public void onLoadComplete (SoundPool soundPool, int sampleId, int status)
             {
-                // getAudioManager() must run first because the next line reads the audioManager
-                // field directly. Volume follows the ring stream: 5 of 7 gives about 0.71, capped
-                // at 0.99.
-                float curVolume = getAudioManager ().getStreamVolume (AudioManager.STREAM_RING);
-                float maxVolume = audioManager.getStreamMaxVolume (AudioManager.STREAM_RING);
-                float volume   = curVolume/maxVolume;
-                volume = Math.min (0.99f, volume);
-                soundPool.play (sampleId, volume, volume, 1, 0, 1);
+                playLoaded (sampleId);
             }
         });
         return newSoundPool;
+    }
+
+    private static void playLoaded (int sampleId)
+    {
+        // getAudioManager() must run first because the next line reads the audioManager
+        // field directly. Volume follows the ring stream: 5 of 7 gives about 0.71, capped
+        // at 0.99.
+        float curVolume = getAudioManager ().getStreamVolume (AudioManager.STREAM_RING);
+        float maxVolume = audioManager.getStreamMaxVolume (AudioManager.STREAM_RING);
+        float volume   = curVolume/maxVolume;
+        volume = Math.min (0.99f, volume);
+        soundPool.play (sampleId, volume, volume, 1, 0, 1);
     }
 
     private static int getSoundId (String sourceUri)
