@@ -107,7 +107,7 @@ public class ContextOverlayView extends RelativeLayout implements View.OnClickLi
         ViewGroup.LayoutParams params = bottomOverlay.getLayoutParams();
         // The bottom overlay fills the space below the yubl. For example, 1200 - (300 + 500) =
         // 400. This needs both views already measured and laid out.
-        params.height = this.getMeasuredHeight() - (topMargin + view.getMeasuredHeight());
+        params.height = Math.max(0, this.getMeasuredHeight() - (topMargin + view.getMeasuredHeight()));
         bottomOverlay.setLayoutParams(params);
 
         // A zero or negative offset means nothing is above the yubl, so the top overlay is hidden
@@ -129,6 +129,7 @@ public class ContextOverlayView extends RelativeLayout implements View.OnClickLi
     {
         // Resets a view alpha that may have been left at 0, so the fade-in is visible.
         this.setAlpha(1.0f);
+        actionBtn.setEnabled(true);
         AlphaAnimation viewAnim = new AlphaAnimation(0.0f, 1.0f);
 
         viewAnim.setDuration(300);
@@ -149,6 +150,7 @@ public class ContextOverlayView extends RelativeLayout implements View.OnClickLi
 
     public void hide()
     {
+        actionBtn.setEnabled(false);
         TranslateAnimation btnsAnim = new TranslateAnimation(0, 0, 0, buttonLayout.getHeight());
         btnsAnim.setDuration(200);
 
