@@ -596,11 +596,22 @@ public class YublView extends FrameLayout implements IYublView, ITouchEventHandl
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listen to the current yubl again when the view returns to the window.
+        if (yublWrapper != null) {
+            Model.unsubscribe(yublSubscriber);
+            Model.yubls().subscribeToYubl(conversationId, yublWrapper.getId(), yublSubscriber);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The video element is hidden when the view leaves the window.
+        // The video element is hidden and model updates stop when the view leaves the window.
         if (elementVideoView != null) {
             elementVideoView.setVisibility(GONE);
         }
+        Model.unsubscribe(yublSubscriber);
         super.onDetachedFromWindow();
     }
 
