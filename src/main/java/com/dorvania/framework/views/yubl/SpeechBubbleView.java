@@ -227,6 +227,8 @@ public class SpeechBubbleView extends RelativeLayout implements IYublView {
         // super measures the children against this exact height. setMeasuredDimension then
         // replaces the width with the container width.
         super.onMeasure(widthMeasureSpec, usedHeightSpec);
+        // Measure the text again with the capped width, so layout uses the same size as above.
+        textView.measure(textViewMaxWidthSpec, UNSPECIFIED_SPEC);
 
         setMeasuredDimension(yublContainerWidth, heightSpec);
     }
