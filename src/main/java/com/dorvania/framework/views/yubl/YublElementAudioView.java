@@ -104,6 +104,8 @@ public class YublElementAudioView extends YublElementMediaView {
     public void onAudioError(int framework_err, int impl_err) {
         // Stops the progress polling after an audio error.
         stopTrackingPlayback();
+        // Allows start() to try playback again after an error.
+        mStarting = false;
     }
 
     @Override
