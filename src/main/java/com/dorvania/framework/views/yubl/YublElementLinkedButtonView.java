@@ -291,7 +291,8 @@ public class YublElementLinkedButtonView extends YublElementLinkedView implement
 
     private void goToVotedUsers(String parentElementId, String childElementId, String votedByMe) {
         // Uses the counts and totals from the most recent updateSelection.
-        int selectedChildVotes = voteCounts.get(childElementId);
+        Integer storedVotes = voteCounts.get(childElementId);
+        int selectedChildVotes = storedVotes != null ? storedVotes : 0;
         Intent notifications = IntentUtils.newVotesIntent(getContext(), parentElementId, childElementId, votedByMe, totalVotes, selectedChildVotes);
         getContext().startActivity(notifications);
     }
