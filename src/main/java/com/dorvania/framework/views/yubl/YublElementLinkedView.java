@@ -365,13 +365,16 @@ abstract public class YublElementLinkedView extends FrameLayout implements IYubl
 
         // Bringing each view to the front in list order leaves the children in list order. For
         // example, children [B, A, C] with list [A, B, C] go to [B, C, A], then [C, A, B], then
-        // [A, B, C]. Only the order changes; no new wrappers are pushed. Elements without a view
-        // are skipped.
+        // [A, B, C]. Only the order changes; no new wrappers are pushed. An element without a view
+        // rebuilds every child instead.
         for (int i = 0; i < linkedElements.size(); i++) {
             ElementWrapper elementWrapper = linkedElements.get(i);
             View view = findElementViewForElement(elementWrapper.getId());
             if (view != null) {
                 bringChildToFront(view);
+            } else {
+                resetChildViews();
+                return;
             }
         }
     }
