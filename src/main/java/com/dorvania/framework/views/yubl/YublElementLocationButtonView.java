@@ -214,7 +214,9 @@ public class YublElementLocationButtonView extends YublElementStickerView implem
             case LOCATION_MULTIPLE_DELETE_INTERACTION:
                 Map<String, Property> stateData = elementWrapper.getStateData().properties();
                 Map<String, Property> metadata = PropertyUtils.getOrCreate(stateData, "metadata", 5);
-                PropertyUtils.setOrUpdate(metadata, "votes", event.getCount());
+                boolean multiple = type == RemoteEvent.Type.LOCATION_MULTIPLE_NEW_INTERACTION || type == RemoteEvent.Type.LOCATION_MULTIPLE_DELETE_INTERACTION;
+                Map<String, Property> checkinMetadata = PropertyUtils.getOrCreate(metadata, multiple ? "locations" : "checkins", 1);
+                PropertyUtils.setOrUpdate(checkinMetadata, "count", event.getCount());
 
                 Log.d(TAG, "" + type.toString() + " " + event.getCount() );
                 // Set before the call below; the same id keeps REMOTE, so the asset action runs
