@@ -639,9 +639,9 @@ public class YublElementVideoView extends YublElementMediaView implements ITouch
                 }
 
                 Matrix matrix = new Matrix();
-                // Scale about a pivot at half the video width on the top edge, so the crop trims
+                // Scale about a pivot at half the view width on the top edge, so the crop trims
                 // evenly left and right while keeping the top edge fixed.
-                matrix.setScale(xScale, yScale, videoWidth / 2f, 0f);
+                matrix.setScale(xScale, yScale, viewWidth / 2f, 0f);
 
                 mTextureView.setTransform(matrix);
             }
