@@ -115,6 +115,7 @@ public class YublElementVoteButtonView extends ViewGroup implements IYublElement
                 // deselection. onDetachedFromWindow cancels the delayed enable.
                 postDelayed(enableTextViewFocusable, 100);
             } else if (event.equals("element_deselected")) {
+                removeCallbacks(enableTextViewFocusable);
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -220,6 +221,7 @@ public class YublElementVoteButtonView extends ViewGroup implements IYublElement
             this.elementWrapper = elementWrapper;
             Model.elements().subscribeToElement(this.elementWrapper.getId(), elementSubscriber);
         }
+        this.elementWrapper = elementWrapper;
 
         Asset asset = elementWrapper.getAsset();
         if (asset != null) {
