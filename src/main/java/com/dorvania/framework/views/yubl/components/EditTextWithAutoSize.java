@@ -50,7 +50,7 @@ public class EditTextWithAutoSize extends YublEditText {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        baseTextSize = size;
+        baseTextSize = getTextSize();
     }
 
     @Override
@@ -86,19 +86,19 @@ public class EditTextWithAutoSize extends YublEditText {
 
         paint.getTextWidths(text, 0, text.length(), widths);
 
-        int totalWidth = 0;
+        float totalWidth = 0;
         for (float width : widths) {
             totalWidth += width;
         }
 
-        return totalWidth;
+        return (int) Math.ceil(totalWidth);
     }
 
     @Override
     protected void afterTextChanged(Editable text) {
         // Calls the superclass so the shrink starts again from full size. This also lets the text
         // grow back after characters are deleted.
-        super.setTextSize(baseTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
         requestLayout();
     }
 
@@ -114,7 +114,9 @@ public class EditTextWithAutoSize extends YublEditText {
             if (layout == null) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } else {
-                setTextSize(baseTextSize);
+                if (!getText().toString().equals(textMeasured)) {
+                    super.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
+                }
                 float textSize = getTextSize();
 
                 float lastScale = Float.NEGATIVE_INFINITY;
@@ -123,7 +125,7 @@ public class EditTextWithAutoSize extends YublEditText {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 } else {
                     // Sizing runs only once per text value; later passes reuse the current size.
-                    if (!getText().equals(textMeasured)) {
+                    if (!getText().toString().equals(textMeasured)) {
                         String text = getText().toString();
                         // Without spaces or newlines the text cannot wrap between words, so height
                         // alone does not tell whether it fits.
@@ -168,9 +170,9 @@ public class EditTextWithAutoSize extends YublEditText {
                             lastScale = scale;
                         }
 
-                        textMeasured = getText();
+                        textMeasured = getText().toString();
 
-                        if (textSize == MINIMUM_AUTO_TEXT_SIZE_PX) {
+                        if (textSize <= MINIMUM_AUTO_TEXT_SIZE_PX) {
                             scrollTo(0, 0);
                         }
                         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
