@@ -109,7 +109,7 @@ public class TextViewWithAutoSize extends TextView {
 
                     changedSinceMeasured = false;
 
-                    if (textSize == MINIMUM_AUTO_TEXT_SIZE_PX) {
+                    if (textSize <= MINIMUM_AUTO_TEXT_SIZE_PX) {
                         scrollTo(0, 0);
                     }
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
