@@ -88,10 +88,16 @@ public class ElementMarqueeView extends RelativeLayout {
     private List<Path> otherPaths = new ArrayList<>();
     private float[] coords = new float[8];
     private YublComposerView.ComposerViewState composerViewState;
-    private Timer timer = new Timer();
+    private Timer timer;
     private Runnable marqueeInvalidateRunnable = new Runnable() {
         @Override
         public void run() {
+            antsStep += DASH_ANIM_STEP;
+            if (antsStep >= DASH_TOTAL) {
+                antsStep -= DASH_TOTAL;
+            }
+
+            setMarchingAnts(antsStep);
             invalidate();
         }
     };
@@ -128,7 +134,7 @@ public class ElementMarqueeView extends RelativeLayout {
         }
     };
     /**
-     * Runs on the Timer's background thread, not the UI thread, so the redraw is posted with
+     * Runs on the Timer's background thread, not the UI thread, so the step and the redraw are posted with
      * runOnUiThread; that cast requires the view's context to be an Activity. At one dp per 30 ms
      * tick the pattern wraps every 14 ticks, which is 420 ms.
      */
@@ -136,12 +142,6 @@ public class ElementMarqueeView extends RelativeLayout {
         @Override
         public void run() {
             if (element != null) {
-                antsStep += DASH_ANIM_STEP;
-                if (antsStep >= DASH_TOTAL) {
-                    antsStep -= DASH_TOTAL;
-                }
-
-                setMarchingAnts(antsStep);
                 ((Activity) getContext()).runOnUiThread(marqueeInvalidateRunnable);
             }
         }
@@ -235,10 +235,9 @@ public class ElementMarqueeView extends RelativeLayout {
                 marqueeListener.onElementSelected(element, childElement);
             }
 
-            // When a target exists this replaces the earlier flag, so paths are rebuilt here only
-            // when the same target was reselected or updated. The selected outline is rebuilt
-            // anyway in onLayout once drawElement requests layout.
-            redrawMarquee = targetElement.equals(lastElement);
+            // When a target exists the paths are always rebuilt here. The selected outline is
+            // rebuilt again in onLayout once drawElement requests layout.
+            redrawMarquee = true;
 
             // Sets the floor for scaling with the transform handle: text cannot shrink below 0.4,
             // other types below 0.08.
@@ -379,7 +378,13 @@ public class ElementMarqueeView extends RelativeLayout {
         super.onAttachedToWindow();
 
         // The first tick comes after 300 ms, then one every 30 ms.
-        timer.scheduleAtFixedRate(antsMarchTask, 300L, 30L);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                antsMarchTask.run();
+            }
+        }, 300L, 30L);
 
         if(element != null) {
             Model.elements().subscribeToElement(element.getId(), elementSubscriber);
@@ -1022,7 +1027,7 @@ public class ElementMarqueeView extends RelativeLayout {
                     ElementMarqueeView.element = null;
                     childElement = null;
                 } else if (element.equals(childElement)) {
-                    List<Property> eList = getChildElements(element);
+                    List<Property> eList = getChildElements(ElementMarqueeView.element);
                     if (eList == null || eList.isEmpty()) {
                         ElementMarqueeView.element = null;
                     }
