@@ -151,6 +151,7 @@ public class YublProfileView extends YublPullableIconView {
                 canvas.drawCircle(cx, cy, radius, paint);
             }
         };
+        foreIconView.setWillNotDraw(false);
 
         avatarView = new ImageView(pContext);
         avatarView.setLayoutParams(new ViewGroup.LayoutParams(diameter, diameter));
