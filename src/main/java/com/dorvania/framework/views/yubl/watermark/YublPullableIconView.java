@@ -101,10 +101,10 @@ public abstract class YublPullableIconView extends RelativeLayout {
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             // Release and cancel both snap closed. If the finger never moved past
-                            // the slop, the gesture counts as a tap.
+                            // the slop before lifting, the gesture counts as a tap.
                             snapToClose();
                             v.getParent().requestDisallowInterceptTouchEvent(true);
-                            if (isDrag) return true;
+                            if (isDrag || action == MotionEvent.ACTION_CANCEL) return true;
                             handleClick();
                             break;
                         case MotionEvent.ACTION_MOVE:
