@@ -578,7 +578,7 @@ public class YublComposerView extends RelativeLayout implements IYublView, IElem
         super.onLayout(changed, l, t, r, b);
         // Lays the marquee over the full height from the top, overriding where the RelativeLayout
         // placed it.
-        mMarqueeView.layout(l, 0, r, b - t);
+        mMarqueeView.layout(0, 0, r - l, b - t);
     }
 
     /**
@@ -590,12 +590,18 @@ public class YublComposerView extends RelativeLayout implements IYublView, IElem
         super.onAttachedToWindow();
         if (!isInEditMode()) {
             Model.conversations().subscribeToConversation(yublView.getConversationId(), yublInConversationSubscriber);
+            ConversationObjectWrapper yublWrapper = yublView.getYublWrapper();
+            if (yublWrapper != null) {
+                Model.unsubscribe(yublSubscriber);
+                Model.yubls().subscribeToYubl(yublView.getConversationId(), yublWrapper.getId(), yublSubscriber);
+            }
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         Model.unsubscribe(yublInConversationSubscriber);
+        Model.unsubscribe(yublSubscriber);
         super.onDetachedFromWindow();
     }
 
