@@ -246,7 +246,9 @@ public class YublPublicWrapperView extends YublWrapperView implements IYublView,
 
         Yubl yubl = cow.getYubl();
         yubl.setSharedByMe(share);
-        yubl.setShareCount(yubl.getShareCount() + (share ? 1 : -1));
+        if (yubl.getShareCount() != null) {
+            yubl.setShareCount(yubl.getShareCount() + (share ? 1 : -1));
+        }
 
         if (share) {
             Model.yubls().shareYubl("public", cow.getId(), getShareYublSubscriber());
