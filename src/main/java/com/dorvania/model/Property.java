@@ -370,7 +370,7 @@ public class Property {
     public Property clone() {
         // don't clone a transient property
         if (isTransient) {
-            // Inside a list or map clone, a transient child becomes a null entry.
+            // Inside a list or map clone, a transient child is left out.
             return null;
         }
 
@@ -386,16 +386,21 @@ public class Property {
             List<Property> list = asList();
             List<Property> newList = new ArrayList<>(list.size());
             for (Property property : list) {
-                // A null child, which a transient grandchild can produce, throws
-                // NullPointerException here.
-                newList.add(property.clone());
+                // A child that clones to null (transient or empty) is left out.
+                Property copy = property.clone();
+                if (copy != null) {
+                    newList.add(copy);
+                }
             }
             return new Property(newList);
         } else if (isMap()) {
             Map<String, Property> map = asMap();
             Map<String, Property> newMap = new HashMap<>(map.size());
             for (Map.Entry<String, Property> entry : map.entrySet()) {
-                newMap.put(entry.getKey(), entry.getValue().clone());
+                Property copy = entry.getValue().clone();
+                if (copy != null) {
+                    newMap.put(entry.getKey(), copy);
+                }
             }
             return new Property(newMap);
         }
