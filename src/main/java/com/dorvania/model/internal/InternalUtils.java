@@ -128,8 +128,9 @@ public class InternalUtils {
      * either way, so a partly written file may remain.
      */
     public static void saveToFile(File file, InputStream in) {
+        OutputStream out = null;
         try {
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+            out = new BufferedOutputStream(new FileOutputStream(file));
             byte[] buffer = new byte[SAVE_FILE_BYTE_BUFFER_SIZE];
             int len;
             while ((len = in.read(buffer, 0, SAVE_FILE_BYTE_BUFFER_SIZE)) > -1) {
@@ -145,6 +146,13 @@ public class InternalUtils {
                 in.close();
             } catch (Exception e) {
                 Log.e(TAG, "saveToFile close streams", e);
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    Log.e(TAG, "saveToFile close streams", e);
+                }
             }
         }
     }
@@ -196,7 +204,9 @@ public class InternalUtils {
     public static Date parseServerDateTime(String dateTimeString) {
         Date date = null;
         try {
-            date = serverDateFormat.parse(dateTimeString);
+            synchronized (serverDateFormat) {
+                date = serverDateFormat.parse(dateTimeString);
+            }
         } catch (ParseException e) {
             Log.e(TAG, "parseServerDateTime", e);
         }
@@ -204,7 +214,9 @@ public class InternalUtils {
     }
 
     public static String toServerDateTime(@NonNull Date date) {
-        return serverDateFormat.format(date);
+        synchronized (serverDateFormat) {
+            return serverDateFormat.format(date);
+        }
     }
 
     /**
