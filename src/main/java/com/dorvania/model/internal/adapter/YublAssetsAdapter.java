@@ -59,11 +59,13 @@ public class YublAssetsAdapter {
     if (videoElement != null) {
       String uri = PropertyUtils.asString(videoElement.properties()
           .get("asset_url"), null);
-      assets.add(new FileWrapper.Builder(uri)
-          .ownerId(ownerId)
-          .fileType(FileType.YUBL_VIDEO.toString())
-          .mimeType(MimeType.VIDEO_MP4.toString())
-          .build());
+      if (uri != null && !uri.isEmpty()) {
+        assets.add(new FileWrapper.Builder(uri)
+            .ownerId(ownerId)
+            .fileType(FileType.YUBL_VIDEO.toString())
+            .mimeType(MimeType.VIDEO_MP4.toString())
+            .build());
+      }
     }
 
     return assets;
