@@ -145,7 +145,7 @@ class JsonDecoderUtils {
             List<Yubl> lastPublicYubls = new ArrayList<>(jsonArraySize);
             for (int index = 0; index < jsonArraySize; index++) {
                 JSONObject yublJsonObject = lastPublicYublsJSONArray.optJSONObject(index);
-                Yubl yubl = JsonDecoderUtils.decodeYubl(yublJsonObject);
+                Yubl yubl = yublJsonObject == null ? null : JsonDecoderUtils.decodeYubl(yublJsonObject);
                 if (yubl != null) {
                     lastPublicYubls.add(yubl);
                 }
@@ -334,7 +334,7 @@ class JsonDecoderUtils {
         if(jsonObject.has("extras")) {
             // DO NOT USE decodeProperty, IT MAY SELECT THE UNDESIRABLE LEVEL
             JSONObject extrasJsonObject = jsonObject.optJSONObject("extras");
-            if(extrasJsonObject.has("elements")) {
+            if(extrasJsonObject != null && extrasJsonObject.has("elements")) {
                 JSONArray subElementsJsonArray = extrasJsonObject.optJSONArray("elements");
                 if(subElementsJsonArray != null) {
 
@@ -342,6 +342,7 @@ class JsonDecoderUtils {
                     List<Property> elementProps = new ArrayList<>(subElementsCount);
                     for (int subElementIndex = 0; subElementIndex < subElementsCount; subElementIndex++) {
                         JSONObject subElementJsonObject = subElementsJsonArray.optJSONObject(subElementIndex);
+                        if (subElementJsonObject == null) continue;
                         Element subElement = JsonDecoderUtils.decodeElement(subElementJsonObject);
                         // Each child is wrapped as an Element-valued Property, recursing through
                         // decodeElement, so nesting can go to any depth.
@@ -368,7 +369,7 @@ class JsonDecoderUtils {
             if(extraAssetIdProperty != null) {
                 String fullAssetId = extraAssetIdProperty.asString();
                 if(fullAssetId.contains("|")) {
-                    String[] fullAssetIdTokens = fullAssetId.split("\\|");
+                    String[] fullAssetIdTokens = fullAssetId.split("\\|", -1);
                     extras.put(STICKER_PACK_ID, new Property(fullAssetIdTokens[0]));
                     extraAssetIdProperty.set(fullAssetIdTokens[1]);
 
@@ -482,7 +483,8 @@ class JsonDecoderUtils {
         // "data" takes precedence and is read as data.yubl. If neither key exists, the object
         // itself is returned and treated as the detail block.
         if (jsonObject.has("data")) {
-            jsonObject = jsonObject.optJSONObject("data").optJSONObject("yubl");
+            JSONObject dataJsonObject = jsonObject.optJSONObject("data");
+            jsonObject = dataJsonObject != null ? dataJsonObject.optJSONObject("yubl") : null;
         } else if (jsonObject.has("yubl")) {
             jsonObject = jsonObject.optJSONObject("yubl");
         }
@@ -848,11 +850,14 @@ class JsonDecoderUtils {
      * @return A List of Interactions.
      */
     public static List<Interaction> decodeInteractions(JSONArray jsonArray) {
-        // The result has one Interaction per array index, in array order.
+        // The result has one Interaction per object entry, in array order.
         int jsonArraySize = jsonArray.length();
         List<Interaction> interactions = new ArrayList<>(jsonArraySize);
         for (int index = 0; index < jsonArraySize; index++) {
-            interactions.add(JsonDecoderUtils.decodeInteraction(jsonArray.optJSONObject(index)));
+            JSONObject interactionJsonObject = jsonArray.optJSONObject(index);
+            if (interactionJsonObject != null) {
+                interactions.add(JsonDecoderUtils.decodeInteraction(interactionJsonObject));
+            }
         }
         return interactions;
     }
