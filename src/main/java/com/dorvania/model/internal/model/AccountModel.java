@@ -128,9 +128,9 @@ public class AccountModel {
 
     public boolean isCurrentUser(@Nullable String userId) {
         String currentUserId = getCurrentUserId();
-        // A stored id of literally "me" matches any userId, including null. A null stored id never
+        // The placeholder userId "me" matches whenever a user id is stored. A null stored id never
         // matches.
-        if (currentUserId != null && (currentUserId.equals(userId) || "me".equals(currentUserId))) {
+        if (currentUserId != null && (currentUserId.equals(userId) || "me".equals(userId))) {
             return true;
         } else {
             return false;
