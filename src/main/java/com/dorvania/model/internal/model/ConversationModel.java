@@ -414,7 +414,9 @@ public class ConversationModel {
         conversation.setCrowd(crowd);
         conversation.setName(createConversationTitle(crowd));
         // crowd.get(0) needs at least one of the given ids to resolve to a stored user.
-        conversation.setRecentUser(crowd.get(0));
+        if (crowd.size() > 0) {
+            conversation.setRecentUser(crowd.get(0));
+        }
 
         // add current user to crowd
         String currentUserId = Model.account().getCurrentUserId();
@@ -446,7 +448,7 @@ public class ConversationModel {
         // At most ten usernames are used. For example, users a, b and c give "a, b, c".
         for (int i = 0; i < users.size() && i < MAX_USERS_IN_CONVERSATION_TITLE; i++) {
             title.append(users.get(i).getUsername());
-            if (i < users.size() - 1) {
+            if (i < users.size() - 1 && i < MAX_USERS_IN_CONVERSATION_TITLE - 1) {
                 title.append(", ");
             }
         }
