@@ -272,13 +272,14 @@ public class InteractionModel {
          */
         public void getRead(String conversationId, String yublId, Subscriber<Boolean> subscriber) {
             final Uri uri = InternalUriBuilder.fromYubl(conversationId, yublId);
+            final String key = conversationId + yublId;
             config.subscriptions().subscribe(uri, subscriber);
 
             async(new Task() {
                 @Override
                 public void run() {
-                    // Key is the full yubl URI string.
-                    boolean isRead = getYublPrefs().getBoolean(uri.toString(), false);
+                    // Key matches markRead: conversationId directly followed by yublId.
+                    boolean isRead = getYublPrefs().getBoolean(key, false);
                     config.subscriptions().notifyUpdate(uri, isRead);
                 }
             });
