@@ -42,7 +42,7 @@ public class NetworkErrorResponseHandler<ResultType> implements NetworkResponseH
         {
             errorString = connection.getResponseMessage();
         }
-        if (errorString.isEmpty())
+        if (errorString == null || errorString.isEmpty())
         {
             errorString = UNKNOWN_ERROR;
         }
