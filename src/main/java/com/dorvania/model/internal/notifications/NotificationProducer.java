@@ -501,6 +501,12 @@ public class NotificationProducer {
 		public void fetch() {
 			// The yubl is fetched only when a chat id was seen before it.
 			if(chatId != null) Model.yubls().getYubl(chatId, id, this);
+            else handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(null, null);
+                }
+            });
 		}
 
 		@Override
