@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -249,7 +250,7 @@ public class NotificationTemplateProvider {
                 template.setSenderImageType(SenderImageType.valueOf(senderImage));
             }
             template.setNotificationThumbnail(obj.optBoolean("thumbnail", false));
-            template.setSound(NotificationTemplate.Sound.valueOf(obj.getString("sound").toUpperCase()));
+            template.setSound(NotificationTemplate.Sound.valueOf(obj.getString("sound").toUpperCase(Locale.ROOT)));
 
             // Defaults to false when absent.
             template.setVibrationWithSound(obj.optBoolean("vibration_with_sound"));
@@ -270,7 +271,7 @@ public class NotificationTemplateProvider {
                 String key = keysIterator.next();
                 // Two keys that upper-case to the same type overwrite each other, and the one kept
                 // depends on key iteration order.
-                MessageTemplateType type = MessageTemplateType.valueOf(key.toUpperCase());
+                MessageTemplateType type = MessageTemplateType.valueOf(key.toUpperCase(Locale.ROOT));
 
                 JSONObject messageTemplateJson = templatesJson.getJSONObject(key);
                 // Only "body" is mandatory here; a missing title becomes "", and a missing
