@@ -68,9 +68,11 @@ class OfflineDALEntitySaver {
             OfflineDALUtils.addAllIgnoreDuplicates(yublIds, conversationYublIDs);
 
             values.put("yubls", OfflineDALUtils.encodeStringList(yublIds));
-            // On update the users column always takes the incoming crowd's ids. A null crowd gives
-            // an empty list here.
-            values.put("users", OfflineDALUtils.encodeStringList(OfflineDALUtils.getUserIds(conversation.getCrowd())));
+            // On update the users column takes the incoming crowd's ids. A null crowd keeps the
+            // stored list.
+            values.put("users", OfflineDALUtils.encodeStringList(conversation.getCrowd() == null
+                    ? getExistingUserdIs(db, conversation.getId())
+                    : OfflineDALUtils.getUserIds(conversation.getCrowd())));
         } else if (conversation.getCrowd() != null) {
             values.put("users", OfflineDALUtils.encodeStringList(OfflineDALUtils.getUserIds(conversation.getCrowd())));
         }
