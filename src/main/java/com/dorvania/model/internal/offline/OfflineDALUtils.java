@@ -78,7 +78,10 @@ class OfflineDALUtils {
     @Nullable
     public static String[] decodeStringList(@Nullable String list) {
         // A null input gives null, not an empty array.
-        return list == null ? null : list.split(SQL_ARRAY_DELIMETER);
+        if (list == null) {
+            return null;
+        }
+        return list.isEmpty() ? new String[0] : list.split(SQL_ARRAY_DELIMETER, -1);
     }
 
     /**
