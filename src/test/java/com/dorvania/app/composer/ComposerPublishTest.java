@@ -52,8 +52,9 @@ public class ComposerPublishTest extends AppTest {
     }
 
     /**
-     * 11.4: the network drops as a yubl is published; its thumbnail waits in the upload queue, and
-     * when the system says the network is back the queue resumes and the post reaches the server.
+     * 11.4: the network drops as a yubl is published (the system says so, which pauses the upload
+     * queue); its thumbnail waits in the queue, and when the system says the network is back the
+     * queue resumes and the post reaches the server.
      */
     @Test
     public void theUploadQueueResumesWhenTheNetworkComesBack() throws Exception {
@@ -62,6 +63,7 @@ public class ComposerPublishTest extends AppTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         click(exportActivity.findViewById(R.id.btn_share_public));
         runUploads("the thumbnail in the queue", () -> !Model.config().dal().getOutstandingFileUploads().isEmpty());
         assertNull(published("Sent when back online"));

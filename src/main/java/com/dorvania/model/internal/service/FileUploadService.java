@@ -64,11 +64,11 @@ public class FileUploadService extends IntentService
      */
     private static SharedModelConfig config;
     /**
-     * Volatile because the static helpers and the worker thread both touch this instance. Only a
-     * resume that finds it false re-queues the outstanding uploads, so repeated resume intents do
-     * not submit the same files twice.
+     * Static so it outlives each service instance, and volatile because more than one thread may
+     * read it. Only a resume that finds it false re-queues the outstanding uploads, so repeated
+     * resume intents do not submit the same files twice.
      */
-    private volatile boolean isResumed = false;
+    private static volatile boolean isResumed = false;
 
     /**
      * Required by android
@@ -109,8 +109,7 @@ public class FileUploadService extends IntentService
     {
         final Intent intent = new Intent(context, FileUploadService.class);
         intent.setAction(ACTION_UPLOAD_FILE);
-        // A null fileWrapper is passed through as is, and handleActionUploadFile stores and
-        // uploads whatever it receives.
+        // A null fileWrapper is passed through as is, and handleActionUploadFile ignores it.
         intent.putExtra(EXTRA_FILE_UPLOAD, fileWrapper);
         context.startService(intent);
     }
@@ -229,6 +228,10 @@ public class FileUploadService extends IntentService
     private void handleActionUploadFile(final Intent intent)
     {
         final FileWrapper fileWrapper = intent.getParcelableExtra(EXTRA_FILE_UPLOAD);
+        if (fileWrapper == null)
+        {
+            return;
+        }
 
         // Save the fileWrapper into the database in case the upload fails. This way, we can just ask
         // the database for any FileWrappers and start the queuing process from there.
@@ -268,14 +271,14 @@ public class FileUploadService extends IntentService
         final boolean success = intent.getBooleanExtra(EXTRA_FILE_UPLOAD_RESULT, false);
         final FileWrapper fileWrapper = intent.getParcelableExtra(EXTRA_FILE_UPLOAD);
 
-        // Remove from file uploads queue.
+        // Remove a successful upload from file uploads queue.
         // NOTE: Anything left in the queue will get resumed when the uploads are resumed.
-        config.dal().deleteFileUpload(fileWrapper);
 
-        // Both outcomes have already left the queue. A failed upload is therefore not retried by a
-        // later resume; for an owned file, only its Yubl's ERROR state records the failure.
+        // A failed upload stays in the queue, so a later resume retries it; for an owned file, its
+        // Yubl's ERROR state also records the failure.
         if (success)
         {
+            config.dal().deleteFileUpload(fileWrapper);
             handleFileUploadSuccess(fileWrapper);
         }
         else
