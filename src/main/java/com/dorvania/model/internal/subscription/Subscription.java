@@ -41,7 +41,7 @@ public class Subscription<T>
      *
      * @return {@code true} if the subscriber is subscribed, {@code false} otherwise.
      */
-    public boolean isSubscribed(@NonNull final Subscriber<T> subscriber)
+    public synchronized boolean isSubscribed(@NonNull final Subscriber<T> subscriber)
     {
         return list.contains(subscriber);
     }
@@ -52,7 +52,7 @@ public class Subscription<T>
      *
      * @param subscriber The Subscriber to add to the subscribers of the uri.
      */
-    public void add(@NonNull final Subscriber<T> subscriber)
+    public synchronized void add(@NonNull final Subscriber<T> subscriber)
     {
         // Matching uses Subscriber.equals. Adding an existing subscriber is a no-op and does not
         // set its uri again.
@@ -69,10 +69,12 @@ public class Subscription<T>
      *
      * @param subscriber The Subscriber to remove.
      */
-    public void remove(@NonNull final Subscriber<T> subscriber)
+    public synchronized void remove(@NonNull final Subscriber<T> subscriber)
     {
-        subscriber.setUri(null);
-        list.remove(subscriber);
+        if (list.remove(subscriber))
+        {
+            subscriber.setUri(null);
+        }
     }
 
     /**
@@ -195,7 +197,7 @@ public class Subscription<T>
     /**
      * @return The number of subscribers that need to be notified when a Subscription update occurs.
      */
-    protected int size()
+    protected synchronized int size()
     {
         // Used by SubscriptionManager to drop a Subscription once it reaches 0.
         return list.size();
@@ -214,7 +216,7 @@ public class Subscription<T>
      * change this delivery, and the iteration on the handler thread never sees the live list
      * change.
      */
-    private void doNotify(final SubscriberRunnable<T> runnable)
+    private synchronized void doNotify(final SubscriberRunnable<T> runnable)
     {
         final List<Subscriber<T>> subscriberList = new ArrayList<>(list);
         // Delivery is always posted, even from the main thread, so callbacks run later on the
