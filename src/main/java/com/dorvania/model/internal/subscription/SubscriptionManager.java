@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * SubscriptionManager is a manager of subscriptions that will tell {@link Subscriber Subscriber}
@@ -60,7 +61,7 @@ public class SubscriptionManager
      * @param subscriber The object that implements the {@link Subscriber Subscriber} interface
      *                   to notify.
      */
-    public void subscribe(@NonNull final Uri uri, @NonNull final Subscriber subscriber)
+    public synchronized void subscribe(@NonNull final Uri uri, @NonNull final Subscriber subscriber)
     {
         // One Subscription is created per distinct uri, the first time anyone subscribes to it.
         Subscription<?> subscription = subscriptions.get(uri);
@@ -80,7 +81,7 @@ public class SubscriptionManager
      * @param subscriber The object that implements the {@link Subscriber Subscriber} interface
      *                   to remove from the Subscription subscribers.
      */
-    public void unsubscribe(@NonNull final Uri uri, @NonNull final Subscriber subscriber)
+    public synchronized void unsubscribe(@NonNull final Uri uri, @NonNull final Subscriber subscriber)
     {
         Subscription<?> subscription = subscriptions.get(uri);
         if (subscription != null)
@@ -138,7 +139,17 @@ public class SubscriptionManager
      */
     private <T> void getWildcardSubscriptions(String searchUri, List<Subscription<T>> response)
     {
-        final String regex = searchUri.replace("*", ".*");
+        final StringBuilder pattern = new StringBuilder();
+        final String[] parts = searchUri.split("\\*", -1);
+        for (int i = 0; i < parts.length; i++)
+        {
+            if (i > 0)
+            {
+                pattern.append(".*");
+            }
+            pattern.append(Pattern.quote(parts[i]));
+        }
+        final String regex = pattern.toString();
         for (Map.Entry<Uri, Subscription<?>> subscriptionEntry : subscriptions.entrySet())
         {
             final String subscriptionUri = subscriptionEntry.getKey().toString();
