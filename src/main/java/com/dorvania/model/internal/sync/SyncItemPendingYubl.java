@@ -53,6 +53,8 @@ class SyncItemPendingYubl extends SyncItem<Yubl> {
             if (syncState != SyncState.DELETED) {
                 yubl.setSyncState(SyncState.SYNCED);
                 config.dal().putYubl(yubl);
+            } else {
+                setResult(null);
             }
         }
     }
@@ -61,7 +63,7 @@ class SyncItemPendingYubl extends SyncItem<Yubl> {
     void postResult(@NonNull SharedModelConfig config) {
         // SyncManager calls this only when the result is non-null.
         Yubl yubl = getResult();
-        Uri uri = InternalUriBuilder.fromConversation(yubl.getId());
+        Uri uri = InternalUriBuilder.fromYubl(yubl.getConversationId(), yubl.getId());
         config.subscriptions().notifyUpdate(uri, yubl);
         config.subscriptions().notifyComplete(uri);
     }
