@@ -43,6 +43,7 @@ public final class SyncManager {
             // remove from items in progress
             synchronized (inSyncItems) {
                 inSyncItems.remove(syncItem);
+                findNextItemInProgress = true;
             }
 
             // commit result
@@ -50,16 +51,14 @@ public final class SyncManager {
                 @Override
                 public void run() {
                     syncItem.commitResult(config);
+                    // Runs on the commit task, after the stored state has been updated.
+                    if (syncItem.getResult() != null) {
+                        syncItem.postResult(config);
+                    }
                     // try to sync next item
                     syncNextItem();
                 }
             });
-
-            // Runs at once on the callback thread, without waiting for the commit task. It can run
-            // before the stored state changes, and also for items whose stored state is DELETED.
-            if (syncItem.getResult() != null) {
-                syncItem.postResult(config);
-            }
         }
 
         @Override
@@ -88,6 +87,7 @@ public final class SyncManager {
             if (findNextItemInProgress || inSyncItems.size() > 0) {
                 return;
             }
+            findNextItemInProgress = true;
         }
         syncNextItem();
     }
@@ -98,6 +98,8 @@ public final class SyncManager {
         if (NetworkUtils.isOnline(config.getContext())) {
             syncListener.onFindNextItemStart();
             config.tasks().submit(new SyncNextItemTask(config, syncListener));
+        } else {
+            syncListener.onFindNextItemEnd();
         }
     }
 }
