@@ -65,7 +65,9 @@ public class FileUploadTask extends Task<FileWrapper> {
             boolean success = false;
 
             try {
-                validateFile(file);
+                if (!validateFile(file)) {
+                    throw new IOException("File is missing or empty: " + file.getPath());
+                }
                 // Any exception leaves success false and is recorded with setError. The upload
                 // service is notified in both cases.
                 uploadFile(file, fileWrapper.getUploadUrl(), fileWrapper.getMimeType(), fileWrapper.getContentMD5());
@@ -123,9 +125,13 @@ public class FileUploadTask extends Task<FileWrapper> {
 
             // Set up the streams for the upload
 
-            OutputStream output = new BufferedOutputStream(connection.getOutputStream());
-            // The whole body is written before the response code is read.
-            InternalUtils.copyStream(input, output, TRANSMIT_BUFFER_SIZE);
+            try {
+                OutputStream output = new BufferedOutputStream(connection.getOutputStream());
+                // The whole body is written before the response code is read.
+                InternalUtils.copyStream(input, output, TRANSMIT_BUFFER_SIZE);
+            } finally {
+                input.close();
+            }
 
             // Reading the response code completes the request
 
