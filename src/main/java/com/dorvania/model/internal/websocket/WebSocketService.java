@@ -137,6 +137,9 @@ public class WebSocketService extends Service {
     }
 
     private synchronized void startWebSocket() {
+        if (!isDisconnected()) {
+            return;
+        }
         log(TAG, "Opening web socket...");
         webSocketConnectInProgress = true;
         AsyncHttpClient.getDefaultInstance().websocket(Configuration.getWebSocketAddress(this),
@@ -212,6 +215,8 @@ public class WebSocketService extends Service {
                     // for the 401 check on close.
                     webSocket.send(accessToken);
                 }
+            } else if (webSocket != null) {
+                webSocket.close();
             }
         }
 
