@@ -138,7 +138,7 @@ public class ConversationRequest {
 
                 // hasMore turns false once a page comes back with no objects. The subscriber
                 // unsubscribes so each start gets a single network answer.
-                List<ConversationObject> conversationObjects = conversation.getConversationObjects();
+                List<ConversationObject> conversationObjects = conversation != null ? conversation.getConversationObjects() : null;
                 hasMore = conversationObjects != null && conversationObjects.size() > 0;
 
                 config.subscriptions().unsubscribe(uri, this);
