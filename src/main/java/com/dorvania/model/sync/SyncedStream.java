@@ -56,6 +56,7 @@ public class SyncedStream implements DataAccessLayerListener {
 
     private boolean isRequesting;
     private boolean hasMore = true;
+    private boolean nextRequestIsNewer;
 
     public SyncedStream(@NonNull final SharedModelConfig config,
                         @NonNull final SyncedCollectionObserver observer) {
@@ -128,6 +129,7 @@ public class SyncedStream implements DataAccessLayerListener {
         Request.Pagination pagination = new Request.Pagination();
         pagination.setAfter(getConversationTime(conversation));
 
+        nextRequestIsNewer = true;
         request(pagination, null);
     }
 
@@ -203,6 +205,8 @@ public class SyncedStream implements DataAccessLayerListener {
             return;
         }
         isRequesting = true;
+        final boolean isNewerRequest = nextRequestIsNewer;
+        nextRequestIsNewer = false;
         pagination.setPageSize(DEFAULT_PAGE_SIZE);
 
         Request.Builder<Stream> requestBuilder = new Request.Builder<Stream>()
@@ -217,9 +221,11 @@ public class SyncedStream implements DataAccessLayerListener {
                             InternalUtils.setStreamSyncState(result, SyncState.SYNCED);
                             config.dal().putStream(result);
 
-                            // An empty page ends pagination. A null result leaves hasMore as it
-                            // was.
-                            hasMore = result.size() > 0;
+                            // An empty page of older conversations ends pagination. A null result
+                            // or a newer page leaves hasMore as it was.
+                            if (!isNewerRequest) {
+                                hasMore = result.size() > 0;
+                            }
                         }
                         isRequesting = false;
                     }
