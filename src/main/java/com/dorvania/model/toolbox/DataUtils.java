@@ -8,6 +8,7 @@ import com.dorvania.model.User;
 import com.dorvania.model.Yubl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,7 +84,7 @@ public final class DataUtils {
             clonedElements.add(cloned);
 
             // Recursive handling for complex yubls
-            Map<String, Property> extras = PropertyUtils.asMap(cloned.properties().get("extras"));
+            Map<String, Property> extras = new HashMap<>(PropertyUtils.asMap(cloned.properties().get("extras")));
             // Elements without extras, or with extras but no elements list, are not recursed into,
             // since asMap and asList return empty collections for null.
             if (!extras.isEmpty()) {
@@ -106,6 +107,7 @@ public final class DataUtils {
 
                     // Swaps in the children that carry the new ids.
                     extras.put("elements", new Property(childElementProps1));
+                    cloned.properties().put("extras", new Property(extras));
                 }
 
             }
