@@ -220,7 +220,7 @@ public class PropertyUtils {
     @Nullable
     public static double[] getLocationFromMap(Map<String, Property> properties, String key) {
         double[] ds = null;
-        Map<String, Property> propertyMap = getOrCreate(properties, key);
+        Map<String, Property> propertyMap = asMap(properties.get(key));
 
         if (propertyMap != null) {
             Property latProp = propertyMap.get("latitude");
