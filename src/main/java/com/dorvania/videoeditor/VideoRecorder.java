@@ -73,7 +73,7 @@ public class VideoRecorder {
 	 * The listener is called on the caller's thread. For RECORDING that is the FileObserver's own
 	 * thread, not the main thread.
 	 */
-	private void setRecorderState(RecorderState state) {
+	private synchronized void setRecorderState(RecorderState state) {
 		recorderState = state;
 		if (videoListener != null)
 			videoListener.onVideoStateChanged(state);
@@ -94,6 +94,7 @@ public class VideoRecorder {
 	private boolean initVideoRecorder(String appFilesPath) {
 		boolean ok = false;
 		if( cameraView == null || cameraView.getCamera() == null){
+            mMediaRecorder.release();
             setRecorderState(RecorderState.FAILED);
 		} else {
             // Prepare the directory to save the videos
@@ -154,15 +155,20 @@ public class VideoRecorder {
             // stopRecording returns null.
             if( videoSize == null){
                 Log.e(TAG, "Unable to get video frame size");
+                mMediaRecorder.release();
+                camera.lock();
+                videoFileObserver.stopWatching();
             } else {
                 mMediaRecorder.setVideoSize(videoSize.width, videoSize.height);
                 mMediaRecorder.setVideoEncodingBitRate(profile.videoBitRate);
                 mMediaRecorder.setOutputFile(videoSegment.sourceUri);
                 mMediaRecorder.setMaxDuration((int) maxDuration);
+                boolean started = false;
                 try {
                 	mMediaRecorder.setOrientationHint(CameraUtils.getCameraRotation(cameraIndex));
                     mMediaRecorder.prepare();
                     mMediaRecorder.start();
+                    started = true;
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "IllegalStateException preparing MediaRecorder.", e);
                 } catch (IOException e) {
@@ -171,7 +177,14 @@ public class VideoRecorder {
                     Log.e(TAG, "Unknown exception preparing MediaRecorder.", e);
                 }
 
-                setRecorderState(RecorderState.PREPARING);
+                if (started) {
+                    setRecorderState(RecorderState.PREPARING);
+                } else {
+                    mMediaRecorder.release();
+                    camera.lock();
+                    videoFileObserver.stopWatching();
+                    setRecorderState(RecorderState.FAILED);
+                }
             }
 		}
 	}
@@ -225,8 +238,12 @@ public class VideoRecorder {
 			if ((event & FileObserver.MODIFY) != 0 && !modified) {
 				final File newFile = new File(path, file);
 				if( newFile.length() >= MIN_FILE_LENGTH_RECORDING_STARTED){
-					modified = true;
-					setRecorderState(RecorderState.RECORDING);
+					synchronized (VideoRecorder.this) {
+						if (recorderState == RecorderState.PREPARING) {
+							modified = true;
+							setRecorderState(RecorderState.RECORDING);
+						}
+					}
 				}
 			}
 
