@@ -182,11 +182,20 @@ public class CameraSource implements ISegmentBarListener, VideoComposer.Event, C
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFilePath);
             String data = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            releaseRetriever(retriever);
             // Parse the data value
             actualVideoDuration = data != null ? Long.parseLong(data) : INVALID_VIDEO_DURATION;
         }
 
         return actualVideoDuration;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Log.w(TAG, "failed to release metadata retriever", e);
+        }
     }
 
     public List<VideoSegment> getVideoSegments() {
@@ -298,6 +307,9 @@ public class CameraSource implements ISegmentBarListener, VideoComposer.Event, C
         videoRecorder = new VideoRecorder(cameraView, onVideoView, cameraView.getCameraIndex(), baseFilePath);
         if (!videoRecorder.isPreparingOrRecording()) {
             setVideoToolbarVisible(false);
+            videoRecorder = null;
+            takePictureButton.setSelected(false);
+            return;
         }
         videoRecorder.setMaxDuration(10000.0);
 
@@ -577,6 +589,7 @@ public class CameraSource implements ISegmentBarListener, VideoComposer.Event, C
             final String video_width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             final String video_height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             final String video_rotation = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            releaseRetriever(metaRetriever);
             if (video_width != null && video_height != null) {
                 int video_rotation_int = 0;
                 if (video_rotation != null) {
@@ -638,8 +651,9 @@ public class CameraSource implements ISegmentBarListener, VideoComposer.Event, C
      */
     private void initVideoProgressChecker(final int stopTime) {
         cancelVideoProgressChecker();
-        playTimer = new Timer();
-        playTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        playTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 boolean isPlaying = false;
@@ -658,7 +672,7 @@ public class CameraSource implements ISegmentBarListener, VideoComposer.Event, C
                         });
                     }
                 } else {
-                    cancelVideoProgressChecker();
+                    timer.cancel();
                 }
             }
         }, 0, VIDEO_CHECK_INTERVAL_MS);
@@ -859,6 +873,11 @@ public class CameraSource implements ISegmentBarListener, VideoComposer.Event, C
                 outputFile = File.createTempFile(VIDEO_OUTPUT_PREFIX, ".mp4", tempDir);
             } catch (IOException e) {
                 Log.e(TAG, "failed to create video temp file", e);
+                isEncoding = false;
+                segmentBar.setMax(10000.0);
+                segmentBar.setVideoSegments(videoSegments);
+                updateRecordingUI();
+                cameraSourceListener.onVideoError();
                 return;
             }
 
