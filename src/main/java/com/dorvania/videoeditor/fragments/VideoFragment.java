@@ -256,18 +256,23 @@ public class VideoFragment extends Fragment {
                 videoView = null;
                 videoIsReady = true;
 
-                // videoIsReady must already be true here or playVideo(true) is ignored. The sleep
-                // runs on the main thread, so the muted preview plays for
+                // videoIsReady must already be true here or playVideo(true) is ignored. The pause
+                // is posted to the main thread, so the muted preview plays for
                 // PREVIEW_IMAGE_VIDEO_PLAY_DURATION ms before pausing.
                 muteVolume(true);
                 playVideo(true);
-                try {
-                    Thread.sleep(PREVIEW_IMAGE_VIDEO_PLAY_DURATION);
-                } catch (InterruptedException e) {
-                    Log.e(TAG, "playing video for preview ", e);
-                }
-                playVideo(false);
-                muteVolume(false);
+                uiHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The player may have been released meanwhile; setVolume then throws.
+                        try {
+                            playVideo(false);
+                            muteVolume(false);
+                        } catch (IllegalStateException e) {
+                            Log.e(TAG, "playing video for preview ", e);
+                        }
+                    }
+                }, PREVIEW_IMAGE_VIDEO_PLAY_DURATION);
 
                 videoIsReady = true;
             } else {
@@ -326,7 +331,8 @@ public class VideoFragment extends Fragment {
      */
     private void initVideoProgressChecker(final int stopTime) {
         cancelVideoProgressChecker();
-        timer = new Timer();
+        final Timer checkerTimer = new Timer();
+        timer = checkerTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -342,7 +348,7 @@ public class VideoFragment extends Fragment {
                 } else {
                     // Once playback has stopped, the timer cancels itself. The update posted below
                     // then still resets the view to the paused start.
-                    cancelVideoProgressChecker();
+                    checkerTimer.cancel();
                 }
 
                 trimBar.post(new Runnable() {
