@@ -24,7 +24,7 @@ public class CameraUtils {
                 }
 
                 if (minShortSide > 0 && optimalSize != null &&
-                        ((Math.min(optimalSize.width, optimalSize.height) > minShortSide &&
+                        ((Math.min(optimalSize.width, optimalSize.height) >= minShortSide &&
                                 !(shortSide <= Math.min(optimalSize.width, optimalSize.height) && shortSide >= minShortSide)) ||
                         (Math.min(optimalSize.width, optimalSize.height) < minShortSide && shortSide < Math.min(optimalSize.width, optimalSize.height)) )) {
                     continue;
