@@ -173,13 +173,14 @@ public class FfmpegUtils {
      * The duration format used in ffmpeg
      *
      * @param duration The duration in ms
-     * @return         The duration as 00:00:ss.mmm (seconds within the minute and milliseconds)
+     * @return         The duration as hh:mm:ss.mmm
      */
     public static String videoDurationFormat(long duration) {
-        // Hours and minutes are always written as zero. For example, 12345 ms gives
-        // "00:00:12.345".
-        long durationSec = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
-        long durationMilli = TimeUnit.MILLISECONDS.toMillis(duration) - (1000 * durationSec);
-        return String.format("00:00:%02d.%03d", durationSec, durationMilli);
+        // For example, 72345 ms gives "00:01:12.345".
+        long durationHour = TimeUnit.MILLISECONDS.toHours(duration);
+        long durationMin = TimeUnit.MILLISECONDS.toMinutes(duration) % 60;
+        long durationSec = TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
+        long durationMilli = duration % 1000;
+        return String.format("%02d:%02d:%02d.%03d", durationHour, durationMin, durationSec, durationMilli);
     }
 }
