@@ -48,7 +48,8 @@ public class CameraView extends FrameLayout implements ICameraView {
         // The holder is null when the context was not an Activity, because then no SurfaceView was
         // added.
         if (holder != null) {
-            holder.addCallback(new SurfaceHolder.Callback() {
+            holder.removeCallback(surfaceCallback);
+            surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     initCamera(holder);
@@ -65,7 +66,8 @@ public class CameraView extends FrameLayout implements ICameraView {
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
                 }
-            });
+            };
+            holder.addCallback(surfaceCallback);
         }
     }
 
@@ -76,6 +78,7 @@ public class CameraView extends FrameLayout implements ICameraView {
     private static final boolean DEBUG = false;
 
     private SurfaceView surfaceView;
+    private SurfaceHolder.Callback surfaceCallback;
     private CameraStateListener cameraStateListener;
 
     private Camera camera;
@@ -158,7 +161,7 @@ public class CameraView extends FrameLayout implements ICameraView {
     }
 
     private void startPreview() {
-        if (camera != null) {
+        if (camera != null && surfaceView != null) {
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             Point screen = new Point();
@@ -415,7 +418,9 @@ public class CameraView extends FrameLayout implements ICameraView {
         if (newVisibility != VISIBLE) {
             stopCamera();
         }
-        surfaceView.setVisibility(newVisibility);
+        if (surfaceView != null) {
+            surfaceView.setVisibility(newVisibility);
+        }
     }
 
     @Override
@@ -433,7 +438,7 @@ public class CameraView extends FrameLayout implements ICameraView {
 
     public void setCameraStateListener(CameraStateListener cameraStateListener) {
         this.cameraStateListener = cameraStateListener;
-        if (camera != null) {
+        if (camera != null && cameraStateListener != null) {
             // A listener registered after the camera opened is not left waiting for a cameraReady
             // event that has already passed.
             this.cameraStateListener.cameraReady();
