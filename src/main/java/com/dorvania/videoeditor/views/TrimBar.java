@@ -233,6 +233,7 @@ public class TrimBar extends RelativeLayout {
                     // not build up rounding. The (int) cast drops the fractional part: width 1000,
                     // maxDuration 15 and a 150 px drag add 2, not 2.25.
                     duration = startDuration + (int) ((float) maxDuration * fraction);
+                    duration = Math.max(0, Math.min(maxDuration, duration));
                     updateLayout();
                     break;
             }
