@@ -183,15 +183,19 @@ public class ConversationActivity extends BaseActivity implements ILockable, Com
         }
 
         YublWrapperType type = YublWrapperType.ConversationWrapper;
-        conversationFragment = ConversationFragment.newInstance(conversationId, true, type, yublId, null, false);
-        composerFragment = ComposerFragment.newInstance(null, conversationId, true, false);
-        composerFragment.setComposerFragmentListener(this);
-
         FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.conversation_fragment, conversationFragment);
-        transaction.add(R.id.composer_fragment, composerFragment);
-        transaction.commit();
+        conversationFragment = (ConversationFragment) fragmentManager.findFragmentById(R.id.conversation_fragment);
+        composerFragment = (ComposerFragment) fragmentManager.findFragmentById(R.id.composer_fragment);
+        if (conversationFragment == null || composerFragment == null) {
+            conversationFragment = ConversationFragment.newInstance(conversationId, true, type, yublId, null, false);
+            composerFragment = ComposerFragment.newInstance(null, conversationId, true, false);
+
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.conversation_fragment, conversationFragment);
+            transaction.add(R.id.composer_fragment, composerFragment);
+            transaction.commit();
+        }
+        composerFragment.setComposerFragmentListener(this);
 
         /* Init header */
         initHeader();
