@@ -71,7 +71,11 @@ public class LocationActivity extends BaseActivity implements PlacesFragment.Pla
 
         // Only the composing path sets locationFragment, so place selection and settings results
         // reach a fragment only in that mode.
-        if (isComposing) {
+        if (savedInstanceState != null) {
+            if (isComposing) {
+                locationFragment = (LocationComposerFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+            }
+        } else if (isComposing) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             locationFragment = LocationComposerFragment.newInstance(locations, buttonType);
             // The base fragment goes on the back stack too, so a count of 1 means nothing is
