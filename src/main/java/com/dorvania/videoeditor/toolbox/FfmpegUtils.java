@@ -6,6 +6,7 @@ import com.dorvania.videoeditor.data.VideoSegment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -181,6 +182,6 @@ public class FfmpegUtils {
         long durationMin = TimeUnit.MILLISECONDS.toMinutes(duration) % 60;
         long durationSec = TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
         long durationMilli = duration % 1000;
-        return String.format("%02d:%02d:%02d.%03d", durationHour, durationMin, durationSec, durationMilli);
+        return String.format(Locale.US, "%02d:%02d:%02d.%03d", durationHour, durationMin, durationSec, durationMilli);
     }
 }
