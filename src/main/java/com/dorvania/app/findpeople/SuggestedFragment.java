@@ -97,6 +97,12 @@ public class SuggestedFragment extends Fragment implements SelectionModel.Listen
 	}	
 
 	@Override
+	public void onDestroy() {
+		Model.unsubscribe(relationshipSubscriber);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
