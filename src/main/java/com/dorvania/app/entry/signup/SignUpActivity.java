@@ -517,7 +517,7 @@ public class SignUpActivity extends BaseActivity implements ValidationTextView.T
     if (passwordTextView.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT))
     {
       passwordShowDrawable = ContextCompat.getDrawable(this, R.drawable.as_siup_ge_visible);
-      passwordTextView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      passwordTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
     else
     {
