@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.annotation.DimenRes;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
@@ -27,8 +28,6 @@ import com.dorvania.app.views.yubl.interactions.Springs;
 import com.dorvania.app.views.yubl.model.Element;
 import com.dorvania.app.views.yubl.model.WebLinkElement;
 import com.dorvania.yubl.R;
-
-import java.net.URI;
 
 /**
  * Square web link button: a tinted panel with title and host, a drop shadow offset by rotation,
@@ -225,7 +224,7 @@ public class WebLinkElementView extends FrameLayout implements YublElementView,
     }
 
     private void setElementLabels(@NonNull WebLinkElement webLinkElement) {
-        URI uri = URI.create(webLinkElement.address());
+        Uri uri = Uri.parse(webLinkElement.address());
         String domainSimplifier;
         if (uri.getHost() != null) {
             domainSimplifier = uri.getHost().replace("www.", "");
