@@ -225,6 +225,7 @@ public abstract class YublElementMediaView extends RelativeLayout implements IYu
 	public void onVideoError(int framework_err, int impl_err)
 	{
 		stopTrackingPlayback();
+		mStarting = false;
 	}
 
 	protected void prepareMedia()
