@@ -63,6 +63,8 @@ class SyncItemPendingConversation extends SyncItem<Conversation> {
             if (syncState != SyncState.DELETED) {
                 conversation.setSyncState(SyncState.SYNCED);
                 config.dal().putConversation(conversation);
+            } else {
+                setResult(null);
             }
         }
     }
