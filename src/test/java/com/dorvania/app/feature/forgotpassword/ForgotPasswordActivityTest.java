@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -34,9 +35,11 @@ public class ForgotPasswordActivityTest extends AppTest {
         Button next = activity.findViewById(R.id.button_next);
         assertFalse(next.isEnabled());
 
+        assertTrue(phone.isShown());
         phone.setText("7911123999");
         assertTrue(next.isEnabled());
-        next.performClick();
+        // The keyboard's Done also asks for the code; its editor action carries no key event.
+        phone.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestServer.waitFor("unknown-number dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog unknown = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) unknown).getButton(Dialog.BUTTON_NEGATIVE).performClick();
