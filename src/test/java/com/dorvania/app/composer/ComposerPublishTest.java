@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 6.2 and 6.5: a yubl made from Home is published through the export screen's public path;
+ * A yubl made from Home is published through the export screen's public path;
  * the posting pipeline uploads its thumbnail (/assets/upload, then PUT) before the server stores
  * the public post.
  */
@@ -52,7 +52,7 @@ public class ComposerPublishTest extends AppTest {
     }
 
     /**
-     * 11.4: the network drops as a yubl is published (the system says so, which pauses the upload
+     * The network drops as a yubl is published (the system says so, which pauses the upload
      * queue); its thumbnail waits in the queue, and when the system says the network is back the
      * queue resumes and the post reaches the server.
      */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 6.3: the sticker and button trays hold the server's packs, and a tapped item is placed; a
+ * The sticker and button trays hold the server's packs, and a tapped item is placed; a
  * placed sticker joins the recents.
  */
 @RunWith(RobolectricTestRunner.class)

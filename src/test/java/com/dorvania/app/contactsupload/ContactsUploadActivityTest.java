@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsUploadActivityTest extends AppTest {
 
-    /** Job 1.4: the address book goes to the server, the matches are shown, then the photo step. */
+    /** The address book goes to the server, the matches are shown, then the photo step. */
     @Test
     public void uploadedContactsShowTheMatchesThenMoveOn() throws Exception {
         server.getState().addAccount("hank.known", "secret123", "+44", "7911123005", true);

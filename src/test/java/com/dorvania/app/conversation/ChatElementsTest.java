@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 5.6 and 5.8: the elements of a yubl in a chat, tapped as a user does, and who voted. */
+/** The elements of a yubl in a chat, tapped as a user does, and who voted. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatElementsTest extends AppTest {
 
@@ -135,7 +135,7 @@ public class ChatElementsTest extends AppTest {
     }
 
     /**
-     * 5.6: a pin, an "I'm here" button and a sticker, a yubl each, show their pictures and take
+     * A pin, an "I'm here" button and a sticker, a yubl each, show their pictures and take
      * taps, also after the list binds its rows again and older yubls load in above them.
      */
     @Test

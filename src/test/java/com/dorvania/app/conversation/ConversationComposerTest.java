@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 6.1: the mini composer inside a chat sends a text yubl, which the server stores in that chat. */
+/** The mini composer inside a chat sends a text yubl, which the server stores in that chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationComposerTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AreaCodeActivityTest extends AppTest {
 
-    /** Job 1.7: the picker filters by name and hands the chosen country back to the screen that asked. */
+    /** The picker filters by name and hands the chosen country back to the screen that asked. */
     @Test
     public void thePickedCountryGoesBackToTheCaller() throws Exception {
         ForgotPasswordActivity caller = open(ForgotPasswordActivity.class,

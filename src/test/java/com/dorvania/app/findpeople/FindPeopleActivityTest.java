@@ -94,7 +94,7 @@ public class FindPeopleActivityTest extends AppTest {
         TestServer.waitFor("two people nearby", () -> nearbyRows(activity).equals(expected));
     }
 
-    /** 8.1: Suggested lists whom the server suggests (the most followed first), and follows one. */
+    /** Suggested lists whom the server suggests (the most followed first), and follows one. */
     @Test
     public void suggestedListsTheServersSuggestionsAndFollowsOne() throws Exception {
         OtherUser popular = new OtherUser(server, "popular_p", "Polly");
@@ -113,7 +113,7 @@ public class FindPeopleActivityTest extends AppTest {
         TestServer.waitFor("the follow on the server", () -> "following".equals(server.getState().relation(me.id, popular.id)));
     }
 
-    /** 8.3: the invite row at the top of Suggested hands the app's invite text to the share sheet. */
+    /** The invite row at the top of Suggested hands the app's invite text to the share sheet. */
     @Test
     public void theInviteRowSharesTheInviteText() throws Exception {
         new OtherUser(server, "inviter").logInApp();
@@ -131,7 +131,7 @@ public class FindPeopleActivityTest extends AppTest {
         assertEquals(activity.getString(R.string.export_share_message), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** 11.6: the time spent in Find people reaches the server's client events once the user leaves. */
+    /** The time spent in Find people reaches the server's client events once the user leaves. */
     @Test
     public void leavingFindPeopleSendsItsClientEvent() throws Exception {
         new OtherUser(server, "timer").logInApp();

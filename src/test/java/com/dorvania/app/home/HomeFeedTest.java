@@ -55,7 +55,7 @@ public class HomeFeedTest extends AppTest {
     }
 
     /**
-     * 2.1 and 3.1: the tabs, then your feed: the followed user's posts and not a stranger's, a
+     * The tabs, then your feed: the followed user's posts and not a stranger's, a
      * pull that shows a newly followed user's post, and the older page at the bottom.
      */
     @Test
@@ -94,7 +94,7 @@ public class HomeFeedTest extends AppTest {
         TestServer.waitFor("the older page", () -> list.getAdapter().getItemCount() == 22);
     }
 
-    /** 3.2, 3.3 and 3.4 on explore: star and unstar, follow and unfollow the creator, report. */
+    /** On explore: star and unstar, follow and unfollow the creator, report. */
     @Test
     public void exploreStarsFollowsAndReports() throws Exception {
         OtherUser creator = new OtherUser(server, "erin");
@@ -128,7 +128,7 @@ public class HomeFeedTest extends AppTest {
                 .anyMatch(r -> r.has("yubl_id") && yublId.equals(r.get("yubl_id").getAsString()) && me.id.equals(r.get("reported_by").getAsString())));
     }
 
-    /** 3.5: the user deletes their own yubl from their feed. */
+    /** The user deletes their own yubl from their feed. */
     @Test
     public void deleteOwnYubl() throws Exception {
         OtherUser me = new OtherUser(server, "poster");
@@ -148,7 +148,7 @@ public class HomeFeedTest extends AppTest {
         TestServer.waitFor("the row to go", () -> row(feed, me.username) == null && row(feed, lee.username) != null);
     }
 
-    /** 10.2: a vote on the user's poll while Home shows comes as a banner, whose tap opens the chat. */
+    /** A vote on the user's poll while Home shows comes as a banner, whose tap opens the chat. */
     @Test
     public void aVoteComesAsABannerWhoseTapOpensTheChat() throws Exception {
         OtherUser me = new OtherUser(server, "pollster");
@@ -177,7 +177,7 @@ public class HomeFeedTest extends AppTest {
         assertEquals(yublId, opened.getStringExtra(ConversationActivity.EXTRA_YUBL_ID));
     }
 
-    /** 11.7: the connection drops while Home shows: the offline snackbar comes, and goes when it is back. */
+    /** The connection drops while Home shows: the offline snackbar comes, and goes when it is back. */
     @Test
     public void losingTheConnectionShowsTheOfflineSnackbar() throws Exception {
         new OtherUser(server, "commuter").logInApp();

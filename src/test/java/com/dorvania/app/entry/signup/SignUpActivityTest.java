@@ -36,7 +36,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest extends AppTest {
 
-    /** Job 1.2: the form checks the username live, then the phone step leads to verification. */
+    /** The form checks the username live, then the phone step leads to verification. */
     @Test
     public void signUpFormAndPhoneLeadToVerification() throws Exception {
         server.getState().addAccount("frank.taken", "secret123", "+44", "7911123001", true);
@@ -81,7 +81,7 @@ public class SignUpActivityTest extends AppTest {
         assertEquals("7911123002", Model.config().getVerifyingPhoneNumber());
     }
 
-    /** Job 1.3: registers, logs in, asks for the SMS code; a wrong code is refused, the right one moves on. */
+    /** Registers, logs in, asks for the SMS code; a wrong code is refused, the right one moves on. */
     @Test
     public void theSmsCodeVerifiesThePhone() throws Exception {
         Bundle userData = new Bundle();
@@ -118,7 +118,7 @@ public class SignUpActivityTest extends AppTest {
         assertEquals(server.getState().userId("erin.fox"), Model.account().getCurrentUserId());
     }
 
-    /** Job 1.6: a gallery picture is cropped, uploaded as the user's picture and shown, then Home. */
+    /** A gallery picture is cropped, uploaded as the user's picture and shown, then Home. */
     @Test
     public void aGalleryPhotoIsCroppedUploadedAndPreviewedBeforeHome() throws Exception {
         String me = new OtherUser(server, "pia").logInApp().id;

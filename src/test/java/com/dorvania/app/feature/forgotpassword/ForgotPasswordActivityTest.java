@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest extends AppTest {
 
-    /** Job 1.5: an unknown number offers sign-up; a known one gets a code, and code + new password reset it. */
+    /** An unknown number offers sign-up; a known one gets a code, and code + new password reset it. */
     @Test
     public void theSmsCodeSetsANewPassword() throws Exception {
         server.getState().addAccount("gina.reset", "oldpass1", "+44", "7911123004", true);

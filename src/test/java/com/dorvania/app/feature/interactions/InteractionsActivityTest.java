@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4.7: the voters screen of a poll option lists who voted for it, as the server counted. */
+/** The voters screen of a poll option lists who voted for it, as the server counted. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionsActivityTest extends AppTest {
 

@@ -50,7 +50,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest extends AppTest {
 
-    /** 3.9: a post link opens that one yubl, which can be starred there. */
+    /** A post link opens that one yubl, which can be starred there. */
     @Test
     public void postLinkShowsTheYubl() throws Exception {
         OtherUser me = new OtherUser(server, "linker");
@@ -65,7 +65,7 @@ public class PostActivityTest extends AppTest {
         assertEquals("1 star", HomeFeedTest.text(post.findViewById(R.id.item_container), R.id.textview_totalstars));
     }
 
-    /** 3.6: the link a yubl is shared with is one the app opens, on that yubl. */
+    /** The link a yubl is shared with is one the app opens, on that yubl. */
     @Test
     public void aSharedLinkOpensThePost() throws Exception {
         OtherUser me = new OtherUser(server, "sharer");
@@ -83,7 +83,7 @@ public class PostActivityTest extends AppTest {
         assertEquals(me.username, HomeFeedTest.text(shared.findViewById(R.id.item_container), R.id.textview_creator));
     }
 
-    /** 4.1: a yubl with a sticker shows it on the post screen, where it plays, and a tap plays it again. */
+    /** A yubl with a sticker shows it on the post screen, where it plays, and a tap plays it again. */
     @Test
     public void aStickerShowsAndATapPlaysIt() throws Exception {
         String yublId = new OtherUser(server, "stickerer").post("public", OtherUser.sticker("star"));
@@ -102,7 +102,7 @@ public class PostActivityTest extends AppTest {
     }
 
     /**
-     * 4.2: a vote, a moved vote and an unvote in a poll. Each tap shows on the badges at once; once
+     * A vote, a moved vote and an unvote in a poll. Each tap shows on the badges at once; once
      * the vote's answer and the refetch its live event starts have both come, in whichever order,
      * the badges show the server's counts.
      */
@@ -130,7 +130,7 @@ public class PostActivityTest extends AppTest {
         }
     }
 
-    /** 4.4: "I'm here" shares the phone's last known location (E10), then opens the shared-locations map. */
+    /** "I'm here" shares the phone's last known location, then opens the shared-locations map. */
     @Test
     public void imHereSharesTheLocationAndOpensTheMap() throws Exception {
         String yublId = new OtherUser(server, "meetup").post("public",
@@ -153,7 +153,7 @@ public class PostActivityTest extends AppTest {
         assertTrue(shared, shared.contains(me.username) && shared.contains("51.5") && shared.contains("-0.12"));
     }
 
-    /** 4.5: a pinpoint button opens the map with its pin. */
+    /** A pinpoint button opens the map with its pin. */
     @Test
     public void aPinpointOpensTheMapWithItsPin() throws Exception {
         JsonObject pin = OtherUser.element("simpleLocationButton", "pin-2", 50, "simpleLocationButton");
@@ -172,7 +172,7 @@ public class PostActivityTest extends AppTest {
         assertEquals(new LatLng(48.85, 2.35), pins.get(0).getLatLng());
     }
 
-    /** 4.6: a web-link button opens the in-app browser on its address. */
+    /** A web-link button opens the in-app browser on its address. */
     @Test
     public void aWebLinkOpensTheInAppBrowser() throws Exception {
         JsonObject link = OtherUser.element("webLinkButton", "link-2", 50, "webLinkButton");

@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SharesActivityTest extends AppTest {
 
-    /** 3.7: the star count on a feed row opens the list of the users who starred the yubl. */
+    /** The star count on a feed row opens the list of the users who starred the yubl. */
     @Test
     public void starCountShowsWhoStarred() throws Exception {
         OtherUser me = new OtherUser(server, "viewer");
