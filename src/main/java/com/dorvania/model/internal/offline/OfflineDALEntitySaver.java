@@ -71,7 +71,7 @@ class OfflineDALEntitySaver {
             // On update the users column takes the incoming crowd's ids. A null crowd keeps the
             // stored list.
             values.put("users", OfflineDALUtils.encodeStringList(conversation.getCrowd() == null
-                    ? getExistingUserdIs(db, conversation.getId())
+                    ? getExistingUserIds(db, conversation.getId())
                     : OfflineDALUtils.getUserIds(conversation.getCrowd())));
         } else if (conversation.getCrowd() != null) {
             values.put("users", OfflineDALUtils.encodeStringList(OfflineDALUtils.getUserIds(conversation.getCrowd())));
@@ -353,7 +353,7 @@ class OfflineDALEntitySaver {
         db.insert(OfflineDBOpenHelper.TABLE_FILE_UPLOADS, NULL_COLUMN_HACK, values);
     }
 
-    private List<String> getExistingUserdIs(@NonNull SQLiteDatabase db, @NonNull String conversationId) {
+    private List<String> getExistingUserIds(@NonNull SQLiteDatabase db, @NonNull String conversationId) {
         List<String> ids = new ArrayList<>();
         final Cursor cursor = db.query(false, OfflineDBOpenHelper.TABLE_CONVERSATION, new String[]{"users"}, WHERE_CONVERSATION_ID, new String[]{conversationId}, null, null, null, null);
         try {
@@ -375,7 +375,7 @@ class OfflineDALEntitySaver {
      */
     private List<String> getMergedUserIds(@NonNull SQLiteDatabase db, Conversation conversation) {
         List<String> userIds = new ArrayList<>();
-        List<String> existingUserIds = getExistingUserdIs(db, conversation.getId());
+        List<String> existingUserIds = getExistingUserIds(db, conversation.getId());
 
         OfflineDALUtils.addAllIgnoreDuplicates(userIds, existingUserIds);
         OfflineDALUtils.addAllIgnoreDuplicates(userIds, OfflineDALUtils.getUserIds(conversation.getCrowd()));
