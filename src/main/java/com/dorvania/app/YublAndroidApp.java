@@ -97,7 +97,7 @@ public class YublAndroidApp extends MultiDexApplication implements HasComponent<
     private boolean forceUpgradePending;
     private Handler handler;
 
-    private final Subscriber<RemoteEvent> autoLogoutEvenSubscriber = new BaseSubscriber<RemoteEvent>() {
+    private final Subscriber<RemoteEvent> autoLogoutEventSubscriber = new BaseSubscriber<RemoteEvent>() {
         @Override
         public void onUpdate(final Uri uri, final RemoteEvent object) {
             // Events of any other type are ignored.
@@ -294,7 +294,7 @@ public class YublAndroidApp extends MultiDexApplication implements HasComponent<
         UserAgent userAgent = SystemUtils.getUserAgent(this, getString(R.string.user_agent_format));
         // Must precede every Model.account() and Model.config() call below.
         Model.initialize(this, buildFlavour.getServer(this), userAgent, "yubl-stickers", getString(R.string.error_unknown_error_occurred));
-        Model.account().subscribeToAutoLogout(autoLogoutEvenSubscriber);
+        Model.account().subscribeToAutoLogout(autoLogoutEventSubscriber);
 
         SharedModelConfig config = Model.config();
         config.setApplicationForceUpgradeListener(forceUpgradeListener);
@@ -485,7 +485,7 @@ public class YublAndroidApp extends MultiDexApplication implements HasComponent<
     }
 
     @NonNull
-    public Analytics getAnaltyics() {
+    public Analytics getAnalytics() {
         return analytics;
     }
 

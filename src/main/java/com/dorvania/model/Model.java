@@ -48,7 +48,7 @@ public final class Model {
 
     }
 
-    private void initialise(Application application, Server server, UserAgent userAgent, String sticskersBasePath, @NonNull String unknownErrorString) {
+    private void initialise(Application application, Server server, UserAgent userAgent, String stickersBasePath, @NonNull String unknownErrorString) {
         // Later calls are ignored, including their server, user agent and path arguments. Use
         // setServer and setUserAgent to change those afterwards.
         if (isInitialised) return;
@@ -65,7 +65,7 @@ public final class Model {
         this.elementModel = new ElementModel(this.sharedModelConfig);
         this.eventModel = new EventModel(this.sharedModelConfig);
         this.interactionModel = new InteractionModel(application, this.sharedModelConfig);
-        this.resourceModel = new ResourceModel(this.sharedModelConfig, sticskersBasePath);
+        this.resourceModel = new ResourceModel(this.sharedModelConfig, stickersBasePath);
         this.userModel = new UserModel(this.sharedModelConfig);
         this.yublModel = new YublModel(this.sharedModelConfig);
     }
@@ -95,8 +95,8 @@ public final class Model {
      * Synchronized so that two concurrent callers cannot both pass the isInitialised check and
      * build the models twice.
      */
-    public synchronized static void initialize(Application application, Server server, @NonNull UserAgent userAgent, String sticskersBasePath, @NonNull String unknownErrorString) {
-        get().initialise(application, server, userAgent, sticskersBasePath, unknownErrorString);
+    public synchronized static void initialize(Application application, Server server, @NonNull UserAgent userAgent, String stickersBasePath, @NonNull String unknownErrorString) {
+        get().initialise(application, server, userAgent, stickersBasePath, unknownErrorString);
     }
 
     public static void unsubscribe(Subscriber subscriber) {

@@ -12,7 +12,7 @@ public class UsernameAvailableResult {
      */
     private AvailabilityType availability;
 
-    public AvailabilityType getAvailablility() {
+    public AvailabilityType getAvailability() {
         return availability;
     }
 

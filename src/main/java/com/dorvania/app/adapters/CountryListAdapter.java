@@ -100,7 +100,7 @@ public class CountryListAdapter extends AnimatedListAdapter
 		final TextView countryNumber = ViewHolder.get(view, R.id.country_number);
 		final View checkBox = ViewHolder.get(view, R.id.country_check);
 
-		final ImageView countrySeperator = ViewHolder.get(view, R.id.country_separator);
+		final ImageView countrySeparator = ViewHolder.get(view, R.id.country_separator);
 
 		List<CountryCode> list = null == mFilteredData ? countriesList : mFilteredData;
 		final CountryCode countryCode = list.get(position);
@@ -112,11 +112,11 @@ public class CountryListAdapter extends AnimatedListAdapter
 
 		if (position == CountryCodes.getPrimaryCount() - 1 && mFilteredData == null)
 		{
-			countrySeperator.setVisibility(View.VISIBLE);
+			countrySeparator.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			countrySeperator.setVisibility(View.GONE);
+			countrySeparator.setVisibility(View.GONE);
 		}
 
 		return vi;

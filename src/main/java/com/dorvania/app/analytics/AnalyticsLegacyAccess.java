@@ -12,6 +12,6 @@ public class AnalyticsLegacyAccess
 	@NonNull
 	public static Analytics getAnalytics()
 	{
-		return YublAndroidApp.getApp().getAnaltyics();
+		return YublAndroidApp.getApp().getAnalytics();
 	}
 }

@@ -13,7 +13,7 @@ public class CreateConversationActivity
         implements CreateConversationFragment.Listener {
 
     public static final int ACTIVITY_REQUEST_CODE_NEW_CONVERSATION_ID = 1;
-    public static final String EXTRA_CONVERSASTION_ID = "conversation_id";
+    public static final String EXTRA_CONVERSATION_ID = "conversation_id";
     public static final String EXTRA_NO_COMPOSER = "post_yubl";
 
     @Override
@@ -30,7 +30,7 @@ public class CreateConversationActivity
     @Override
     public void onCreateConversationClose(@Nullable String conversationId) {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra(EXTRA_CONVERSASTION_ID, conversationId);
+        returnIntent.putExtra(EXTRA_CONVERSATION_ID, conversationId);
         setResult(RESULT_OK, returnIntent);
         finish();
     }

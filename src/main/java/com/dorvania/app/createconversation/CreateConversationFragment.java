@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Picks users for a new conversation, or adds them to an existing one when the host intent carries
- * EXTRA_CONVERSASTION_ID.
+ * EXTRA_CONVERSATION_ID.
  */
 public class CreateConversationFragment
         extends Fragment
@@ -143,7 +143,7 @@ public class CreateConversationFragment
 
         // Read from the activity's intent; non-null switches the title, the button action and the
         // enabled label to add-users mode.
-        conversationId = getActivity().getIntent().getStringExtra(CreateConversationActivity.EXTRA_CONVERSASTION_ID);
+        conversationId = getActivity().getIntent().getStringExtra(CreateConversationActivity.EXTRA_CONVERSATION_ID);
         if (conversationId != null) {
             TextView title = (TextView) view.findViewById(R.id.title);
             title.setText(R.string.create_conversation_add_users);

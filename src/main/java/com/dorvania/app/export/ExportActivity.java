@@ -49,7 +49,7 @@ public class ExportActivity extends BaseActivity {
         if (requestCode == CreateConversationActivity.ACTIVITY_REQUEST_CODE_NEW_CONVERSATION_ID) {
             Fragment fragment = getFragmentManager().findFragmentByTag(EXPORT_FRAGMENT_TAG);
             if (resultCode == RESULT_OK && data != null && fragment instanceof ExportToFriendsFragment) {
-                String conversationId = data.getStringExtra(CreateConversationActivity.EXTRA_CONVERSASTION_ID);
+                String conversationId = data.getStringExtra(CreateConversationActivity.EXTRA_CONVERSATION_ID);
                 ((ExportToFriendsFragment) fragment).selectConversation(conversationId);
             }
         } else {

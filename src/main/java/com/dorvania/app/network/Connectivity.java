@@ -9,7 +9,7 @@ import com.dorvania.app.receivers.ConnectivityChangeReceiver;
 import rx.Observable;
 
 public class Connectivity {
-  private final Observable<ConnectivityChangeReceiver.ConnectivityChange> connectivityObserverable;
+  private final Observable<ConnectivityChangeReceiver.ConnectivityChange> connectivityObservable;
 
   /**
    * The receiver is registered on the Application rather than an Activity. Each new Connectivity
@@ -19,11 +19,11 @@ public class Connectivity {
     IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
     ConnectivityChangeReceiver receiver = new ConnectivityChangeReceiver();
     application.registerReceiver(receiver, filter);
-    connectivityObserverable = receiver.getConnectivityObserverable();
+    connectivityObservable = receiver.getConnectivityObservable();
   }
 
-  public Observable<ConnectivityChangeReceiver.ConnectivityChange> getConnectivityObserverable() {
+  public Observable<ConnectivityChangeReceiver.ConnectivityChange> getConnectivityObservable() {
     // asObservable hides the receiver's own observable, so callers can only subscribe.
-    return connectivityObserverable.asObservable();
+    return connectivityObservable.asObservable();
   }
 }

@@ -28,7 +28,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
   }
 
   @NonNull
-  public Observable<ConnectivityChange> getConnectivityObserverable() {
+  public Observable<ConnectivityChange> getConnectivityObservable() {
     return connectivitySubject;
   }
 

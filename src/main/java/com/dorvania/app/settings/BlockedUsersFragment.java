@@ -31,7 +31,7 @@ public class BlockedUsersFragment extends Fragment implements BlockedUserHolder.
     private BlockedUsersAdapter adapter;
     private View emptyView;
     private View hintView;
-    private RecyclerView linkedAccountsList;
+    private RecyclerView blockedUsersList;
     /**
      * Updates may arrive off the main thread. showList and setEmptyMessage post to the UI thread,
      * and the adapter posts its own notification.
@@ -61,14 +61,14 @@ public class BlockedUsersFragment extends Fragment implements BlockedUserHolder.
 
         emptyView = root.findViewById(R.id.empty_view);
         hintView = root.findViewById(R.id.hint_view);
-        linkedAccountsList = (RecyclerView) root.findViewById(R.id.blocked_users_list);
+        blockedUsersList = (RecyclerView) root.findViewById(R.id.blocked_users_list);
         adapter = new BlockedUsersAdapter(getActivity(), this);
 
         // The list is set up only if the layout contains it.
-        if (linkedAccountsList != null) {
+        if (blockedUsersList != null) {
             RecyclerView.LayoutManager listLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            linkedAccountsList.setLayoutManager(listLayout);
-            linkedAccountsList.setAdapter(adapter);
+            blockedUsersList.setLayoutManager(listLayout);
+            blockedUsersList.setAdapter(adapter);
         }
 
         return root;
@@ -109,7 +109,7 @@ public class BlockedUsersFragment extends Fragment implements BlockedUserHolder.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    linkedAccountsList.setVisibility(View.VISIBLE);
+                    blockedUsersList.setVisibility(View.VISIBLE);
                     hintView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 }
@@ -124,7 +124,7 @@ public class BlockedUsersFragment extends Fragment implements BlockedUserHolder.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    linkedAccountsList.setVisibility(View.GONE);
+                    blockedUsersList.setVisibility(View.GONE);
                     hintView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }

@@ -31,7 +31,7 @@ public class StringUtils
      * "".
      */
     @NonNull
-    public static String join(@NonNull String seperator, @NonNull List<String> strings)
+    public static String join(@NonNull String separator, @NonNull List<String> strings)
     {
         StringBuilder stringBuilder = new StringBuilder();
         Iterator<String> iterator = strings.iterator();
@@ -42,7 +42,7 @@ public class StringUtils
             stringBuilder.append(string);
             if (iterator.hasNext())
             {
-                stringBuilder.append(seperator);
+                stringBuilder.append(separator);
             }
         }
 

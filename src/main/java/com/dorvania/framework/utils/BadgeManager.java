@@ -277,7 +277,7 @@ public class BadgeManager
 		if (bubbleView == null)
 		{
 			// Drops any still-pending add runnable before addNotification is overwritten.
-			cancelAddinigNotification();
+			cancelAddingNotification();
 			if (pCancelled)
 			{
 				return;
@@ -338,7 +338,7 @@ public class BadgeManager
 		}
 	}
 
-	private void cancelAddinigNotification()
+	private void cancelAddingNotification()
 	{
 		if (addNotification != null)
 		{

@@ -129,7 +129,7 @@ public class SignUpActivity extends BaseActivity implements ValidationTextView.T
     public void onUpdate(Uri uri, UsernameAvailableResult usernameAvailableResult)
     {
       nextButton.setEnabled(true);
-      switch(usernameAvailableResult.getAvailablility())
+      switch(usernameAvailableResult.getAvailability())
       {
         case UNAVAILABLE:
           ToastManager.raiseToast(R.string.username_already_taken);
@@ -431,7 +431,7 @@ public class SignUpActivity extends BaseActivity implements ValidationTextView.T
             @Override
             public void onUpdate(Uri uri, UsernameAvailableResult usernameAvailableResult)
             {
-              switch (usernameAvailableResult.getAvailablility())
+              switch (usernameAvailableResult.getAvailability())
               {
                 case AVAILABLE:
                 // A reserved name counts as valid while typing. The reserved dialog appears only

@@ -151,7 +151,7 @@ public class FeedPresenter extends Presenter<FeedViewContract> {
         return view.onReportYubl()
                 .switchMap(yubl -> view.confirmReportYubl()
                         .map(ignore -> yubl))
-                .flatMap(yubl -> connectivity.getConnectivityObserverable()
+                .flatMap(yubl -> connectivity.getConnectivityObservable()
                                 .first()
                                 .map(connectivityChange -> connectivityChange.isConnected())
                                 .observeOn(scheduler.ui())
@@ -173,7 +173,7 @@ public class FeedPresenter extends Presenter<FeedViewContract> {
     private Subscription handleDeleteYubl(@NonNull final FeedViewContract view) {
         return view.onDeleteYubl()
                 // Check connection
-                .flatMap(yubl -> connectivity.getConnectivityObserverable()
+                .flatMap(yubl -> connectivity.getConnectivityObservable()
                                 .first()
                                 .map(connectivityChange -> connectivityChange.isConnected())
                                 .observeOn(scheduler.ui())

@@ -170,7 +170,7 @@ public class InAppBrowserPresenter extends Presenter<InAppBrowserViewContract> {
               connectionChanged(connectivityChange.isConnected());
             }
           };
-      connectivityChangeSubscription = connectivity.getConnectivityObserverable().subscribe(connectivityChangeSubscriber);
+      connectivityChangeSubscription = connectivity.getConnectivityObservable().subscribe(connectivityChangeSubscriber);
     }
   }
 

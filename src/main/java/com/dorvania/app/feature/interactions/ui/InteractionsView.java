@@ -27,7 +27,7 @@ public class InteractionsView extends LinearLayout implements InteractionsViewCo
      * Threshold on the 0–255 collapse value, which is 0 when fully collapsed. At or below it the
      * subtitle shows and fades, e.g. at 25 its alpha is 1 - 25/50 = 0.5.
      */
-    private static final int TOOLBAR_SUB_TITLE_DISPLAY_ALPHA_THRESHHOLD = 50;
+    private static final int TOOLBAR_SUB_TITLE_DISPLAY_ALPHA_THRESHOLD = 50;
 
     @Inject InteractionsPresenter presenter;
 
@@ -114,7 +114,7 @@ public class InteractionsView extends LinearLayout implements InteractionsViewCo
             if (isStatisticsViewVisible() && toolbarSubTitleYPos != -1) {
                 final float collapsingAlpha = calculateCollapsingToolbarAlpha(layout, verticalOffset);
                 final int subtitleVisibility;
-                if (collapsingAlpha <= TOOLBAR_SUB_TITLE_DISPLAY_ALPHA_THRESHHOLD) {
+                if (collapsingAlpha <= TOOLBAR_SUB_TITLE_DISPLAY_ALPHA_THRESHOLD) {
                     subtitleVisibility = VISIBLE;
                 } else {
                     subtitleVisibility = GONE;
@@ -124,7 +124,7 @@ public class InteractionsView extends LinearLayout implements InteractionsViewCo
                 final int roundedAlpha = Math.round(collapsingAlpha);
 
                 if (subtitleVisibility == VISIBLE) {
-                    final float subTitleNewAlpha = 1 - (collapsingAlpha / TOOLBAR_SUB_TITLE_DISPLAY_ALPHA_THRESHHOLD);
+                    final float subTitleNewAlpha = 1 - (collapsingAlpha / TOOLBAR_SUB_TITLE_DISPLAY_ALPHA_THRESHOLD);
                     toolbarSubTitle.setAlpha(subTitleNewAlpha);
                     // The subtitle drifts down by half the collapse value, up to 25 px at the
                     // threshold.
@@ -132,7 +132,7 @@ public class InteractionsView extends LinearLayout implements InteractionsViewCo
 
                     // The title moves from 0 when fully collapsed to toolbarTitleCenterYPos at the
                     // threshold.
-                    final float titleYPosOffset = toolbarTitleCenterYPos * (collapsingAlpha / TOOLBAR_SUB_TITLE_DISPLAY_ALPHA_THRESHHOLD);
+                    final float titleYPosOffset = toolbarTitleCenterYPos * (collapsingAlpha / TOOLBAR_SUB_TITLE_DISPLAY_ALPHA_THRESHOLD);
                     toolbarTitle.setY(titleYPosOffset);
                 } else {
                     // Past the threshold the subtitle is fully transparent and the title rests at

@@ -151,7 +151,7 @@ public class PostView extends LinearLayout implements PostViewContract {
             emptyContainer.setVisibility(VISIBLE);
         } else {
             itemContainer.setVisibility(INVISIBLE);
-            initaliseFeedPresenter();
+            initialiseFeedPresenter();
         }
     }
 
@@ -247,7 +247,7 @@ public class PostView extends LinearLayout implements PostViewContract {
      * Each call subscribes to options clicks again and hands feedPresenter a new view. The three
      * subjects are local to that view.
      */
-    private void initaliseFeedPresenter() {
+    private void initialiseFeedPresenter() {
         // Subjects for the post options menu
         final PublishSubject<Yubl> shareYublPublishSubject = PublishSubject.create();
         final PublishSubject<Yubl> reportYublPublishSubject = PublishSubject.create();

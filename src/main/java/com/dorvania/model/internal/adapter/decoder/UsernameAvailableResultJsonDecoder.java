@@ -14,11 +14,11 @@ public class UsernameAvailableResultJsonDecoder implements JsonDecoder<UsernameA
 
         // optString gives "" for a missing key and turns a present value into text, so both
         // boolean true and the string "true" read as "true".
-        String availablilityStr = jsonObject.optString("available");
+        String availabilityStr = jsonObject.optString("available");
 
         // Only these two spellings count as an answer. A missing key, a number or any other text
         // falls to the else branch.
-        if (availablilityStr.equals("true") || availablilityStr.equals("false")) {
+        if (availabilityStr.equals("true") || availabilityStr.equals("false")) {
             if (jsonObject.optBoolean("available")) {
                 availability = UsernameAvailableResult.AvailabilityType.AVAILABLE;
             } else {

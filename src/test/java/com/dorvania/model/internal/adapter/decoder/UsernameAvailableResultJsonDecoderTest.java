@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 public class UsernameAvailableResultJsonDecoderTest {
 
     private static AvailabilityType decode(String json) throws Exception {
-        return new UsernameAvailableResultJsonDecoder().decode(json).getAvailablility();
+        return new UsernameAvailableResultJsonDecoder().decode(json).getAvailability();
     }
 
     @Test
