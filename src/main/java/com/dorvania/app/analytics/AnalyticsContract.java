@@ -47,9 +47,9 @@ public interface AnalyticsContract
 
 	void appsFlyerAcquisition(@NonNull final String campaign, @NonNull final String mediaSource);
 	/**
-	 * The campaign may be null.
+	 * The username may be null.
 	 */
-	void appOpen(@Nullable final String campaing);
+	void appOpen(@Nullable final String username);
 	void appClose();
 	void sessionTime();
 	void signupCompleted(@NonNull final String userName, @NonNull final String userId, final boolean isPrivateProfile);
@@ -64,17 +64,17 @@ public interface AnalyticsContract
 	void findFriendsOpened();
 	void findFriendsClosed();
 	void friendsAdded(final int friendsAdded);
-	void interactionPosted(@NonNull final @InteractionAction String action, @NonNull final @InteractionType String interactionType, @NonNull final String holeId, @NonNull final String feedType, @NonNull final String navigation);
+	void interactionPosted(@NonNull final @InteractionType String type, @NonNull final @InteractionAction String action, @NonNull final String feedType, @NonNull final String interactionId, @NonNull final String yublId);
 	void yublDeleted(@NonNull final String yublId);
-	void contentShared(@NonNull final String action);
+	void contentShared(@NonNull final String yublId);
 	void aboutScreenOpened();
 	void aboutScreenClosed();
 	void circuitOpen();
 	void circuitClosed();
-	void userUnfollowed(@NonNull final String userId);
+	void userUnfollowed(@NonNull final String userName);
 	void yublReported();
-	void userReported(@NonNull final String userId);
-	void userBlocked(@NonNull final String userId);
+	void userReported(@NonNull final String userName);
+	void userBlocked(@NonNull final String userName);
 	void updateUser(@NonNull final User user);
 	void accountDeactivated();
 	void logout();
@@ -82,9 +82,9 @@ public interface AnalyticsContract
 
 	void exceptionCaught(@NonNull final Throwable throwable);
 	/**
-	 * openFrom may be null.
+	 * username may be null.
 	 */
-	void openApp(final int yublCount, final int notificationCount, final boolean darkTheme, @Nullable final String openFrom);
+	void openApp(final int following, final int followers, final boolean privateProfile, @Nullable final String username);
 	void openInAppBrowser(@NonNull final String url);
 	void openWebLinkExternally(@NonNull final String url);
 
@@ -104,7 +104,7 @@ public interface AnalyticsContract
 	@Retention(RetentionPolicy.SOURCE)
 	@interface PhotoUploadScreen { }
 
-	void userLoggedIn(@NonNull final String userId);
+	void userLoggedIn(@NonNull final String userName);
 
 	void createAccountScreenDisplayed();
 
@@ -128,9 +128,9 @@ public interface AnalyticsContract
 
 	void profileScreenClosed();
 
-	void composerOpened(boolean isPrivate);
+	void composerOpened(boolean directAccess);
 
-	void composerClosed(boolean isPrivate);
+	void composerClosed(boolean cancelled);
 
 	void yublPostedFromConversation(@NonNull final String conversationId, @NonNull final String yublId);
 

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface ElementWithNotifications {
     /**
-     * shouldHighlight lets the caller ask for the notification to be highlighted.
+     * networkAvailable tells whether the device is online as the notification is shown.
      */
-    void showNotification(Map<String, Property> data, boolean shouldHighlight);
+    void showNotification(Map<String, Property> notification, boolean networkAvailable);
 }
