@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dorvania.app.BaseActivity;
 import com.dorvania.app.analytics.Analytics;
 import com.dorvania.app.analytics.AnalyticsLegacyAccess;
+import com.dorvania.app.common.ActivityRequestCodes;
 import com.dorvania.app.composer.ComposerFragment;
 import com.dorvania.app.location.UserLocation;
 import com.dorvania.app.toolbox.IntentUtils;
@@ -345,7 +346,7 @@ public class ConversationActivity extends BaseActivity implements ILockable, Com
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Location picked for the composer
-        if (requestCode == 10000 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityRequestCodes.ACTIVITY_REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
             if (data.hasExtra("user-location")) {
                 UserLocation userLocation = data.getParcelableExtra("user-location");
                 String locationName = data.getStringExtra("location-name");

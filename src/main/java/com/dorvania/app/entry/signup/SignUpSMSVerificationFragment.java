@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
+import com.dorvania.app.common.ActivityRequestCodes;
 import com.dorvania.app.model.CountryCode;
 import com.dorvania.app.toolbox.IntentUtils;
 import com.dorvania.app.views.PhoneNumberView;
@@ -61,9 +62,9 @@ public class SignUpSMSVerificationFragment extends Fragment implements PhoneNumb
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10001 must match the request code used in onAreaCodeClicked. A cancelled picker leaves
+        // This must be the request code used in onAreaCodeClicked. A cancelled picker leaves
         // the selected country unchanged.
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityRequestCodes.ACTIVITY_REQUEST_COUNTRY_CODE && resultCode == Activity.RESULT_OK) {
             CountryCode countryCode = data.getParcelableExtra("countryCode");
             phoneNumberView.setSelectedCountry(countryCode);
             phoneNumberView.validate();
@@ -75,7 +76,7 @@ public class SignUpSMSVerificationFragment extends Fragment implements PhoneNumb
     @Override
     public void onAreaCodeClicked() {
         startActivityForResult(IntentUtils.newAreaCodeIntent(getActivity(), phoneNumberView.getSelectedCountry()),
-                10001);
+                ActivityRequestCodes.ACTIVITY_REQUEST_COUNTRY_CODE);
     }
 
     @Override

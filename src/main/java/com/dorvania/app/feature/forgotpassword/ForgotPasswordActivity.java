@@ -14,6 +14,7 @@ import com.jaltavex.defrag.ViewStack;
 import com.jaltavex.defrag.ViewStackListener;
 import com.dorvania.app.ActivityModule;
 import com.dorvania.app.YublAndroidApp;
+import com.dorvania.app.common.ActivityRequestCodes;
 import com.dorvania.app.dagger.DaggerActivity;
 import com.dorvania.app.entry.AreaCodeActivity;
 import com.dorvania.app.entry.signup.SignUpActivity;
@@ -38,9 +39,9 @@ public class ForgotPasswordActivity extends DaggerActivity<ForgotPasswordCompone
     @Override
     public void showPickAreaCode() {
       Intent intent = new Intent(ForgotPasswordActivity.this, AreaCodeActivity.class);
-      // Request code 10001 must match the check in onActivityResult, or the picked country is
+      // This request code must match the check in onActivityResult, or the picked country is
       // never delivered.
-      startActivityForResult(intent, 10001);
+      startActivityForResult(intent, ActivityRequestCodes.ACTIVITY_REQUEST_COUNTRY_CODE);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class ForgotPasswordActivity extends DaggerActivity<ForgotPasswordCompone
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 10001) {
+    if (requestCode == ActivityRequestCodes.ACTIVITY_REQUEST_COUNTRY_CODE) {
       // A cancelled pick emits nothing, so the previously chosen country code stays in effect.
       if (resultCode == RESULT_OK) {
         CountryCode selectedCountry = data.getParcelableExtra("countryCode");

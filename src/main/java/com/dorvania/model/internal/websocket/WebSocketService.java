@@ -68,7 +68,7 @@ public class WebSocketService extends Service {
                 // Removing before posting keeps at most one delayed ping pending, even when pings
                 // are also posted from onStartCommand and the receiver.
                 handler.removeCallbacks(this);
-                handler.postDelayed(this, 5000);
+                handler.postDelayed(this, Configuration.WEB_SOCKET_PING_FREQUENCY_MILLIS);
             }
         }
     };
