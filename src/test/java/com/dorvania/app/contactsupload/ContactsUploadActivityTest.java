@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -37,7 +36,7 @@ public class ContactsUploadActivityTest extends AppTest {
         server.getState().addAccount("hank.known", "secret123", "+44", "7911123005", true);
         new OtherUser(server, "ivy.new").logInApp();
         Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         ContactsUploadActivity activity = open(ContactsUploadActivity.class, null);
         activity.findViewById(R.id.contacts_upload).performClick();

@@ -82,7 +82,7 @@ public class ChatElementsTest extends AppTest {
 
         VotesActivity votes = open(VotesActivity.class, intent);
         View root = votes.getWindow().getDecorView();
-        // The row shows first; its follow button once the relationship (U10) has come.
+        // The row shows first; its follow button once the relationship has come.
         TestServer.waitFor("the voter", () -> {
             layOut(root);
             TextView name = findText(root, "Milo Park");

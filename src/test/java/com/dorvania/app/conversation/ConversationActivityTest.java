@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.widget.Button;
 
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
@@ -72,7 +71,7 @@ public class ConversationActivityTest extends AppTest {
         TestServer.waitFor("the followed users", () -> users.getAdapter().getItemCount() == 1);
         layOut(users);
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((Button) picker.findViewById(R.id.button)).performClick();
+        picker.findViewById(R.id.button).performClick();
         TestServer.waitFor("the new member", () -> server.getState().conversationMembers("add-chat-1").contains(kyle.id));
         assertEquals(new HashSet<>(Arrays.asList(ivan.id, jane.id, kyle.id)), server.getState().conversationMembers("add-chat-1"));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorvania.AppTest;
@@ -46,7 +45,7 @@ public class CreateConversationActivityTest extends AppTest {
         TestServer.waitFor("the found user", () -> users.getAdapter().getItemCount() == 1);
         layOut(create.getWindow().getDecorView());
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((Button) create.findViewById(R.id.button)).performClick();
+        create.findViewById(R.id.button).performClick();
 
         TestServer.waitFor("the created chat", create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());

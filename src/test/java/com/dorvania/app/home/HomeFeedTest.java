@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
+import com.dorvania.app.HomeTabs;
 import com.dorvania.app.conversation.ConversationActivity;
 import com.dorvania.app.feature.feed.ui.FeedListItem;
 import com.dorvania.app.feature.feed.ui.FeedView;
@@ -77,7 +78,7 @@ public class HomeFeedTest extends AppTest {
         assertEquals("Your feed", tabs.getTabAt(1).getText().toString());
         assertEquals("Explore", tabs.getTabAt(2).getText().toString());
 
-        FeedView feed = selectFeed(home, 1);
+        FeedView feed = selectFeed(home, HomeTabs.PAGE_PUBLIC);
         assertTrue(feed instanceof PublicFeedView);
         RecyclerView list = feed.findViewById(R.id.recyclerview_public_feed);
         TestServer.waitFor("your feed", () -> list.getAdapter().getItemCount() == 20 && !creators(feed).isEmpty());
@@ -103,7 +104,7 @@ public class HomeFeedTest extends AppTest {
         OtherUser me = new OtherUser(server, "explorer").logInApp();
 
         HomeActivity home = open(HomeActivity.class, null);
-        FeedView feed = selectFeed(home, 2);
+        FeedView feed = selectFeed(home, HomeTabs.PAGE_EXPLORE);
         TestServer.waitFor("explore", () -> row(feed, erin) != null);
 
         row(feed, erin).findViewById(R.id.checkbox_star).performClick();
@@ -208,7 +209,7 @@ public class HomeFeedTest extends AppTest {
     private static FeedView feedPage(ViewPager pager, int tab) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page instanceof FeedView && (tab == 1) == (page instanceof PublicFeedView)) {
+            if (page instanceof FeedView && (tab == HomeTabs.PAGE_PUBLIC) == (page instanceof PublicFeedView)) {
                 return (FeedView) page;
             }
         }

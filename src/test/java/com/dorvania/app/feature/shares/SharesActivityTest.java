@@ -10,6 +10,7 @@ import android.view.View;
 import com.dorvania.AppTest;
 import com.dorvania.OtherUser;
 import com.dorvania.TestServer;
+import com.dorvania.app.HomeTabs;
 import com.dorvania.app.feature.feed.ui.FeedView;
 import com.dorvania.app.home.HomeActivity;
 import com.dorvania.app.home.HomeFeedTest;
@@ -39,7 +40,7 @@ public class SharesActivityTest extends AppTest {
 
         me.logInApp();
         HomeActivity home = open(HomeActivity.class, null);
-        FeedView feed = HomeFeedTest.selectFeed(home, 1);
+        FeedView feed = HomeFeedTest.selectFeed(home, HomeTabs.PAGE_PUBLIC);
         String gilName = gil.username;
         TestServer.waitFor("gil's yubl", () -> HomeFeedTest.row(feed, gilName) != null);
         View stars = HomeFeedTest.row(feed, gilName).findViewById(R.id.textview_totalstars);
