@@ -127,8 +127,8 @@ public class VideoRecorder {
             camera.unlock();
 			mMediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
 				@Override
-				public void onError(MediaRecorder mediarecorder1, int k, int i1) {
-					Log.e(TAG, String.format("Media Recorder error: k=%d, i1=%d", k, i1));
+				public void onError(MediaRecorder mediaRecorder, int what, int extra) {
+					Log.e(TAG, String.format("Media Recorder error: what=%d, extra=%d", what, extra));
 				}
 			});
 			// MediaRecorder requires this order: sources before the output format, encoders and

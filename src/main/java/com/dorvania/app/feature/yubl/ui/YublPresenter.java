@@ -312,24 +312,24 @@ public class YublPresenter extends Presenter<YublViewContract> {
                                         return newYublState;
                                     }
                             ).withLatestFrom(yublSyncStateBehaviorSubject,
-                                    (yublState1, yublSyncState1) -> {
+                                    (fetchedState, before) -> {
                                         // Pairs the sync state before and after the server state
                                         // is applied, so the view can move from the old client
                                         // state to the new one.
                                         return Pair.create(
-                                                yublSyncState1,
-                                                yublSyncState1.updateServerState(yublState1));
+                                                before,
+                                                before.updateServerState(fetchedState));
                                     }
                             )
                             .observeOn(scheduler.ui())
-                            .doOnNext(yublSyncStatePair1 -> {
-                                YublSyncState yublSyncState1 = yublSyncStatePair1.first;
-                                YublSyncState yublSyncState2 = yublSyncStatePair1.second;
-                                YublState clientState = yublSyncState1.clientState();
+                            .doOnNext(beforeAndAfter -> {
+                                YublSyncState before = beforeAndAfter.first;
+                                YublSyncState after = beforeAndAfter.second;
+                                YublState clientState = before.clientState();
                                 YublViewContract view = getView();
-                                clientState.updateViewToState(view, yublSyncState2.clientState());
+                                clientState.updateViewToState(view, after.clientState());
                             })
-                            .map(yublSyncStatePair1 -> yublSyncStatePair1.second)
+                            .map(beforeAndAfter -> beforeAndAfter.second)
                             .subscribeOn(scheduler.io());
                 });
     }
