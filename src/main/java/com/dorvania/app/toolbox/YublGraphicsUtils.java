@@ -132,10 +132,10 @@ public class YublGraphicsUtils
 
         Bitmap bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.as_yu_location_bubble);
         // A Canvas needs a mutable bitmap, so the decoded resource is copied to mutable ARGB_8888.
-        Bitmap umark = bg.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap marker = bg.copy(Bitmap.Config.ARGB_8888, true);
 
-        Canvas canvas = new Canvas(umark);
-        canvas.drawBitmap(umark, new Matrix(), null);
+        Canvas canvas = new Canvas(marker);
+        canvas.drawBitmap(marker, new Matrix(), null);
 
         // A null userIcon gives a plain bubble.
         if (iconBitmap != null)
@@ -146,14 +146,14 @@ public class YublGraphicsUtils
             int dy = (bg.getHeight() - iconBitmap.getHeight()) / 2;
             canvas.drawBitmap(iconBitmap, dx, dy - YublUtils.dpToPx(context, ICON_OFFSET_Y), null);
 
-            // Only umark survives into the descriptor. The round copy and bg are recycled once
+            // Only marker survives into the descriptor. The round copy and bg are recycled once
             // drawn.
             iconBitmap.recycle();
         }
 
         bg.recycle();
 
-        return BitmapDescriptorFactory.fromBitmap(umark);
+        return BitmapDescriptorFactory.fromBitmap(marker);
     }
 
     @NonNull

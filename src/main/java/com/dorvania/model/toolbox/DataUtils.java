@@ -99,14 +99,14 @@ public final class DataUtils {
 
                     childElements = shallowCloneElements(childElements);
 
-                    List<Property> childElementProps1 = new ArrayList<>(childElements.size());
+                    List<Property> clonedChildElementProps = new ArrayList<>(childElements.size());
 
                     for (Element childElement: childElements) {
-                        childElementProps1.add(new Property(childElement));
+                        clonedChildElementProps.add(new Property(childElement));
                     }
 
                     // Swaps in the children that carry the new ids.
-                    extras.put("elements", new Property(childElementProps1));
+                    extras.put("elements", new Property(clonedChildElementProps));
                     cloned.properties().put("extras", new Property(extras));
                 }
 

@@ -159,16 +159,16 @@ public class YublAssetManager implements AssetManager {
         return Observable.just(Uri.parse(assetUri)).flatMap(new Func1<Uri, Observable<Bitmap>>() {
             @Override
             public Observable<Bitmap> call(Uri uri) {
-                final Observable<Bitmap> ubitmap;
+                final Observable<Bitmap> bitmap;
 
                 // An IOException from decoding is turned into an error on the stream instead of
                 // being thrown.
                 try {
-                    ubitmap = Observable.just(bitmapFromUri(context, uri, immediate));
+                    bitmap = Observable.just(bitmapFromUri(context, uri, immediate));
                 } catch (IOException e) {
                     return Observable.error(e);
                 }
-                return ubitmap;
+                return bitmap;
             }
         }).subscribeOn(immediate ? scheduler.immediate() : scheduler.io());
     }
