@@ -92,8 +92,7 @@ public class ComposerViewPresenter {
         addDimensionsToElement(targetElement);
 
         // radio groups with other than one button keep the default child scale
-        Property initialCount = targetElement.properties().get("initial_count");
-        if (isRadioGroup && (initialCount == null || initialCount.asInt() != 1)) {
+        if (isRadioGroup && PropertyUtils.asInt(targetElement.properties().get("initial_count"), 0) != 1) {
             scale = 1;
         }
 
@@ -165,8 +164,7 @@ public class ComposerViewPresenter {
                     break;
                 }
 
-                Property initialCountProp = properties.get("initial_count");
-                int buttonsCount = initialCountProp != null ? initialCountProp.asInt() : 0;
+                int buttonsCount = PropertyUtils.asInt(properties.get("initial_count"), 0);
                 List<Property> buttons = new ArrayList<>(buttonsCount);
 
                 String assetId = "button_vote";

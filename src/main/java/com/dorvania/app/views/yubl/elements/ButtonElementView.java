@@ -136,9 +136,8 @@ public class ButtonElementView extends FrameLayout implements YublElementView, S
     }
 
     private void setBackground() {
-        final int tintColour = backgroundColour;
         final Drawable drawable = ViewUtils.tintDrawableWithSelectorStates(getContext(),
-                R.drawable.background_yubl_element_button_circle, tintColour);
+                R.drawable.background_yubl_element_button_circle, backgroundColour);
         imageView.setBackground(drawable);
     }
 }
