@@ -293,7 +293,7 @@ public class SignUpPhotoCropActivity extends BaseActivity {
     private void uploadProfileImage(final File imageFile) {
         FileWrapper fileWrapper = new FileWrapper.Builder(imageFile.getAbsolutePath())
                 .fileType(FileType.USER_PROFILE_IMAGE)
-                .mimeType(MimeType.IMAGE_PNG)
+                .mimeType(MimeType.IMAGE_JPEG)
                 .build();
         Model.resources().uploadFile(getApplicationContext(), fileWrapper,
                 new BaseSubscriber<FileWrapper>() {

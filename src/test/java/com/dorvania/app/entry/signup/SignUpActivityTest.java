@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +139,8 @@ public class SignUpActivityTest extends AppTest {
         String image = server.getState().user(me).get("profile_image").getAsString();
         assertTrue(image, image.startsWith(server.getUrl() + "/uploads/"));
         assertTrue(server.getState().uploadBytes(image.substring(image.lastIndexOf('/') + 1)).length > 100);
+        // The cropper writes a JPEG, and the upload says so.
+        assertEquals("image/jpeg", new URL(image).openConnection().getContentType());
 
         shadowOf(photo).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Intent preview = shadowOf(photo).getNextStartedActivity();
