@@ -93,6 +93,10 @@ public class SignUpPhotoCropActivity extends BaseActivity {
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                // A picture from the web may still be loading; there is nothing to crop yet.
+                if (scaledBitmap == null) {
+                    return;
+                }
                 // The button is disabled so a second tap cannot start another save and upload. It
                 // is re-enabled only when no file was produced.
                 v.setEnabled(false);
