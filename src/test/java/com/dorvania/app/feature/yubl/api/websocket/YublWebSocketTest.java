@@ -9,6 +9,7 @@ import com.dorvania.TestServer;
 import com.dorvania.app.YublAndroidApp;
 import com.dorvania.app.feature.yubl.api.websocket.model.Event;
 import com.dorvania.app.feature.yubl.api.websocket.model.RadioNewEvent;
+import com.dorvania.app.feature.yubl.api.websocket.model.YublShareEvent;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -41,13 +42,18 @@ public class YublWebSocketTest extends AppTest {
             String yublId = zeno.post(chatId, group);
             zeno.vote("poll-" + chatId, "poll-" + chatId + "-yes");
 
-            TestServer.waitFor("radio event", () -> find(events) != null);
-            RadioNewEvent event = find(events);
+            TestServer.waitFor("radio event", () -> find(events, RadioNewEvent.class) != null);
+            RadioNewEvent event = find(events, RadioNewEvent.class);
             assertEquals(yublId, event.yublId());
             assertEquals("poll-" + chatId, event.elementId());
             assertEquals("poll-" + chatId + "-yes", event.childElementId());
             assertEquals(zeno.id, event.userId());
             assertEquals(1, event.count());
+
+            // A share names the user who shared.
+            zeno.star(chatId, yublId);
+            TestServer.waitFor("share event", () -> find(events, YublShareEvent.class) != null);
+            assertEquals(zeno.id, find(events, YublShareEvent.class).user_id());
             assertTrue(errors.toString(), errors.isEmpty());
         } finally {
             subscription.unsubscribe();
@@ -56,10 +62,10 @@ public class YublWebSocketTest extends AppTest {
         TestServer.waitFor("socket closed", () -> server.getSockets().openSockets(userId) == 0);
     }
 
-    private static RadioNewEvent find(List<Event> events) {
+    private static <T extends Event> T find(List<Event> events, Class<T> type) {
         for (Event event : events) {
-            if (event instanceof RadioNewEvent) {
-                return (RadioNewEvent) event;
+            if (type.isInstance(event)) {
+                return type.cast(event);
             }
         }
         return null;

@@ -3,19 +3,18 @@ package com.dorvania.app.feature.yubl.api.websocket.model;
 import android.support.annotation.NonNull;
 
 /**
- * Immutable event with three required strings and a boolean named user_id. The boolean is
- * primitive, so it is never null.
+ * Immutable event with four required strings.
  */
 final class AutoValue_YublShareEvent extends YublShareEvent {
     private final String yubl_id;
     private final String channel;
     private final String parent_id;
-    private final boolean user_id;
+    private final String user_id;
 
     /**
-     * Strings are null-checked in parameter order; the boolean needs no check.
+     * Strings are null-checked in parameter order.
      */
-    AutoValue_YublShareEvent(@NonNull final String yubl_id, @NonNull final String channel, @NonNull final String parent_id, final boolean user_id) {
+    AutoValue_YublShareEvent(@NonNull final String yubl_id, @NonNull final String channel, @NonNull final String parent_id, @NonNull final String user_id) {
         if (yubl_id == null) {
             throw new NullPointerException("Null yubl_id");
         }
@@ -28,6 +27,9 @@ final class AutoValue_YublShareEvent extends YublShareEvent {
             throw new NullPointerException("Null parent_id");
         }
         this.parent_id = parent_id;
+        if (user_id == null) {
+            throw new NullPointerException("Null user_id");
+        }
         this.user_id = user_id;
     }
 
@@ -50,7 +52,8 @@ final class AutoValue_YublShareEvent extends YublShareEvent {
     }
 
     @Override
-    public boolean user_id() {
+    @NonNull
+    public String user_id() {
         return this.user_id;
     }
 
@@ -73,12 +76,11 @@ final class AutoValue_YublShareEvent extends YublShareEvent {
             }
 
             final YublShareEvent that = (YublShareEvent) o;
-            // All four fields must match. The boolean user_id is compared by value, the strings by
-            // equals.
+            // All four fields must match, compared by equals.
             if (!this.yubl_id().equals(that.yubl_id())) return false;
             else if (!this.channel().equals(that.channel())) return false;
             else if (!this.parent_id().equals(that.parent_id())) return false;
-            else if (this.user_id() != that.user_id()) return false;
+            else if (!this.user_id().equals(that.user_id())) return false;
             result = true;
         }
 
@@ -86,8 +88,8 @@ final class AutoValue_YublShareEvent extends YublShareEvent {
     }
 
     /**
-     * Each string contributes its own hashCode and the boolean 1231 or 1237, folded with a
-     * multiply by 1000003 in the order equals uses.
+     * Each string contributes its own hashCode, folded with a multiply by 1000003 in the order
+     * equals uses.
      */
     public int hashCode() {
         int h = 1;
@@ -98,7 +100,7 @@ final class AutoValue_YublShareEvent extends YublShareEvent {
         h *= 1000003;
         h ^= this.parent_id().hashCode();
         h *= 1000003;
-        h ^= this.user_id() ? 1231 : 1237;
+        h ^= this.user_id().hashCode();
         return h;
     }
 }

@@ -13,7 +13,8 @@ public abstract class YublShareEvent extends YublEvent {
         return (json, typeOfT, context) -> context.deserialize(json, AutoValue_YublShareEvent.class);
     }
 
-    public abstract boolean user_id();
+    @NonNull
+    public abstract String user_id();
 
     @NonNull
     public abstract String parent_id();
