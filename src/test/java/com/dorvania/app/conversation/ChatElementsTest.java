@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -27,10 +28,11 @@ import com.dorvania.app.toolbox.IntentUtils;
 import com.dorvania.app.votes.VotesActivity;
 import com.dorvania.framework.views.yubl.DelegateImageView;
 import com.dorvania.framework.views.yubl.YublElementLocationButtonView;
-import com.dorvania.framework.views.yubl.YublElementStickerView;
+import com.dorvania.framework.views.yubl.YublElementSpriteView;
 import com.dorvania.framework.views.yubl.YublElementWebButtonView;
 import com.dorvania.framework.views.yubl.notifications.YublNotificationBadgeView;
 import com.dorvania.model.internal.websocket.WebSocketService;
+import com.dorvania.model.toolbox.PropertyUtils;
 import com.dorvania.yubl.R;
 import com.google.gson.JsonObject;
 
@@ -198,7 +200,7 @@ public class ChatElementsTest extends AppTest {
                 return false;
             }
             found[0] = null;
-            for (YublElementStickerView view : views(row, YublElementStickerView.class)) {
+            for (YublElementSpriteView view : views(row, YublElementSpriteView.class)) {
                 if (view.getElementWrapper() != null && view.getElementWrapper().getId().equals(elementId)) {
                     found[0] = view;
                 }
@@ -206,6 +208,22 @@ public class ChatElementsTest extends AppTest {
             return found[0] != null && find(found[0], DelegateImageView.class).getDrawable() instanceof BitmapDrawable;
         });
         return found[0];
+    }
+
+    /** A sprite shows its pack picture, which comes after the yubl has drawn. */
+    @Test
+    public void aSpriteShowsItsPicture() throws Exception {
+        OtherUser xena = new OtherUser(server, "xena").logInApp();
+        OtherUser yuri = new OtherUser(server, "yuri");
+        String chatId = yuri.chatWith(xena.id);
+        String yublId = yuri.post(chatId, OtherUser.element("sprite", "sprite-1", 50, "star"));
+
+        ConversationActivity chat = openChat(chatId);
+        YublElementSpriteView sprite = (YublElementSpriteView) swipeToPicture(chat.findViewById(R.id.conversation_content), yublId, "sprite-1");
+        assertTrue(sprite.isShown());
+        // Sent without a size, it takes the default one, fitted to the picture.
+        PointF size = PropertyUtils.getWidthAndHeight(sprite.getElementWrapper().getElement().properties());
+        assertEquals(50, Math.max(size.x, size.y), 0);
     }
 
     @Test

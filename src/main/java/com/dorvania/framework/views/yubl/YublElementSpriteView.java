@@ -131,6 +131,9 @@ public class YublElementSpriteView extends ViewGroup implements IYublElementView
 		}
 		else
 		{
+			// An asset that loads later reaches this view through the element's subscription.
+			Model.unsubscribe(elementSubscriber);
+			Model.elements().subscribeToElement(pElementWrapper.getId(), elementSubscriber);
 			Asset asset = pElementWrapper.getAsset();
 			if (asset != null)
 			{
@@ -210,9 +213,9 @@ public class YublElementSpriteView extends ViewGroup implements IYublElementView
                     }
 
                     final Map<String, Property> properties = element.properties();
-                    // height is only written when writing the width changed nothing
+                    // Both are written; listeners hear of it when either changed
                     boolean didWrite = PropertyUtils.setOrUpdate(properties, "width", w)
-                            || PropertyUtils.setOrUpdate(properties, "height", h);
+                            | PropertyUtils.setOrUpdate(properties, "height", h);
 
                     if (didWrite)
                     {
@@ -251,8 +254,8 @@ public class YublElementSpriteView extends ViewGroup implements IYublElementView
 			if (wh == null)
 			{
 				Map<String, Property> properties = element.properties();
-				PropertyUtils.setOrUpdate(properties, "width", 100.0);
-				PropertyUtils.setOrUpdate(properties, "height", 100.0);
+				PropertyUtils.setOrUpdate(properties, "width", DEFAULT_STICKER_SIZE);
+				PropertyUtils.setOrUpdate(properties, "height", DEFAULT_STICKER_SIZE);
 				wh = new PointF(DEFAULT_STICKER_SIZE, DEFAULT_STICKER_SIZE);
 			}
 			// Kept for onLayout. It keeps its previous value, 0 at first, while the parent width
