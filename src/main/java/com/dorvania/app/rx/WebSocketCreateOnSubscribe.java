@@ -17,6 +17,7 @@ import okhttp3.ws.WebSocketListener;
 import okio.Buffer;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
@@ -102,20 +103,21 @@ final class WebSocketCreateOnSubscribe implements Observable.OnSubscribe<WebSock
                 // or from several threads.
                 if (unsubscribed.compareAndSet(false, true)) {
                     // Teardown runs on an io worker, so the caller's thread never blocks on
-                    // network I/O.
-                    Schedulers.io().createWorker()
-                            .schedule(() -> {
-                                // Cancel covers a handshake that has not opened yet. getAndSet
-                                // ensures an open socket is closed at most once.
-                                webSocketCall.cancel();
-                                WebSocket webSocket = webSocketAtomicReference.getAndSet(null);
-                                if (webSocket != null) {
-                                    try {
-                                        webSocket.close(0, "Disconnect");
-                                    } catch (IOException ignored) {
-                                    }
-                                }
-                            });
+                    // network I/O. The worker is released once the teardown has run.
+                    Scheduler.Worker worker = Schedulers.io().createWorker();
+                    worker.schedule(() -> {
+                        // Cancel covers a handshake that has not opened yet. getAndSet
+                        // ensures an open socket is closed at most once.
+                        webSocketCall.cancel();
+                        WebSocket webSocket = webSocketAtomicReference.getAndSet(null);
+                        if (webSocket != null) {
+                            try {
+                                webSocket.close(1000, "Disconnect");
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        worker.unsubscribe();
+                    });
                 }
             }
 
