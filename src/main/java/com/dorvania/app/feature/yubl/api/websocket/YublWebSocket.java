@@ -25,6 +25,7 @@ import okhttp3.ws.WebSocket;
 import okio.Buffer;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -153,19 +154,20 @@ public class YublWebSocket {
         }
 
         Buffer pingBuffer = new Buffer();
-        subscriptions.add(Schedulers.io().createWorker()
-                .schedulePeriodically(() -> {
+        Scheduler.Worker pingWorker = Schedulers.io().createWorker();
+        subscriptions.add(pingWorker);
+        pingWorker.schedulePeriodically(() -> {
                     try {
                         webSocket.sendPing(pingBuffer);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                }, PING_DELAY_IN_SECONDS, PING_DELAY_IN_SECONDS, TimeUnit.SECONDS));
+                }, PING_DELAY_IN_SECONDS, PING_DELAY_IN_SECONDS, TimeUnit.SECONDS);
     }
 
     final void stop() {
-        // clear() cancels the pings but leaves the composite usable, so a later start() can add
-        // new ones.
+        // clear() releases the ping workers but leaves the composite usable, so a later start()
+        // can add new ones.
         subscriptions.clear();
     }
 }
