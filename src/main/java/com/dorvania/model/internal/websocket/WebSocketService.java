@@ -211,8 +211,9 @@ public class WebSocketService extends Service {
                     webSocket.setEndCallback(this);
                     webSocket.setWriteableCallback(this);
 
-                    // The token is the first frame sent. Server replies are kept in lastServerMsg
-                    // for the 401 check on close.
+                    // The token is the first frame sent. The server's reply to it is kept in
+                    // lastServerMsg for the 401 check on close.
+                    lastServerMsg = "";
                     webSocket.send(accessToken);
                 }
             } else if (webSocket != null) {
@@ -256,8 +257,11 @@ public class WebSocketService extends Service {
         @Override
         public void onStringAvailable(String s) {
             if (!destroyed) {
-                // The last text frame is kept so the close handler can look for a 401 in it.
-                lastServerMsg = s;
+                // The first text frame, the reply to the token, is kept so the close handler can
+                // look for a 401 in it. Later events may hold those digits in an id.
+                if (TextUtils.isEmpty(lastServerMsg)) {
+                    lastServerMsg = s;
+                }
                 eventDispatcher.dispatch(s);
             }
         }
