@@ -94,8 +94,8 @@ public class LinkedAccountsAdapter extends BaseAdapter {
         holder.titleTxt.setText(account.getTitle());
         holder.callForActionTxt.setText(account.getCallForAction());
         holder.followAllBtn.setVisibility(account.isLinked() ? View.VISIBLE : View.GONE);
-        holder.linkChk.setChecked(account.isLinked());
         holder.linkChk.setTag(pPosition);
+        holder.linkChk.setChecked(account.isLinked());
 
         return pReusable;
     }
