@@ -42,6 +42,7 @@ public class YublNotificationBadgeView extends FrameLayout {
 
     private int count;
     private int width;
+    private boolean showingError;
 
     private TextView textView;
     private TextSwitcher textSwitcher;
@@ -105,10 +106,12 @@ public class YublNotificationBadgeView extends FrameLayout {
     }
 
     public void setCounter(int value) {
-        // Equal values return early, so nothing animates and the width is not recomputed.
-        if (count == value) {
+        // Equal values return early, so nothing animates and the width is not recomputed, unless
+        // the error mark is showing.
+        if (count == value && !showingError) {
             return;
         }
+        showingError = false;
 
         // A rising count slides up, a falling one slides down.
         if (count < value) {
@@ -136,6 +139,7 @@ public class YublNotificationBadgeView extends FrameLayout {
         // Clamped between diameter and maxWidth. With diameter 20, maxWidth 40 and padding 8: text
         // 6 gives 20, text 50 gives 40.
         width = Math.max(diameter, Math.min(maxWidth, calculateTextWidth(text) + padding));
+        invalidate();
     }
 
     /**
@@ -146,6 +150,7 @@ public class YublNotificationBadgeView extends FrameLayout {
         textSwitcher.setInAnimation(animDownIn);
         textSwitcher.setOutAnimation(animDownOut);
         textSwitcher.setText("!");
+        showingError = true;
         textSwitcher.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
