@@ -53,9 +53,12 @@ public class AnimatedListView extends ListView
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        // The empty view goes into the parent, which exists only after attach. This runs on every
-        // attach, so each attach inflates and adds another empty view.
-        attachEmptyView(getContext());
+        // The empty view goes into the parent, which exists only after attach. It is added on the
+        // first attach only; a later attach keeps it.
+        if (getEmptyView() == null)
+        {
+            attachEmptyView(getContext());
+        }
     }
 
     // PRIVATE METHOD
