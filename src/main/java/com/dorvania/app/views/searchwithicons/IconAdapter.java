@@ -66,6 +66,10 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> {
             conversation = null;
         }
 
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
         /**
          * Clears the user, so getId() can then only return an explicitly set id.
          */

@@ -37,13 +37,15 @@ public class IconViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public void bind(@NonNull IconAdapter.Icon icon, OnClickListener onClickListener) {
         this.icon = icon;
         User user = icon.getUser();
-        // A user takes priority over a conversation. With neither, the image is blanked and the
-        // method returns before the listeners are wired.
+        // A user takes priority over a conversation, then a bitmap. With none, the image is
+        // blanked and the method returns before the listeners are wired.
         if (user == null) {
             Conversation conversation = icon.getConversation();
             if (conversation == null) {
-                imageView.setImageBitmap(null);
-                return;
+                imageView.setImageBitmap(icon.getBitmap());
+                if (icon.getBitmap() == null) {
+                    return;
+                }
             }
             else {
                 ImageLoader.loadConversationThumbnail(conversation, iconSize, imageView);
