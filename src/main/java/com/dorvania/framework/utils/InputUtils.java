@@ -121,12 +121,12 @@ public class InputUtils
                     {
                         rootView.getViewTreeObserver ().removeOnGlobalLayoutListener (this);
                     }
-                }
 
-                // Called on every pass, including those before the keyboard opens. keyboardHeight
-                // holds the visible frame height: with a 1800 px content view and a 1000 px
-                // visible frame, the call is (1800, 1000).
-                onKeyboardListener.onKeyboardOpened (totalHeight, keyboardHeight);
+                    // Called once the keyboard is open. keyboardHeight holds the visible frame
+                    // height: with a 1800 px content view and a 1000 px visible frame, the call is
+                    // (1800, 1000).
+                    onKeyboardListener.onKeyboardOpened (totalHeight, keyboardHeight);
+                }
             }
         });
     }
