@@ -30,12 +30,12 @@ public class BadgeUserListAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list contents in place. Observers are not notified here, so the list shows the
-     * new users only once the adapter is redrawn.
+     * Replaces the list contents in place and tells the list.
      */
     public void setUsers(List<User> pListItems) {
         mListItems.clear();
         mListItems.addAll(pListItems);
+        notifyDataSetChanged();
     }
 
     @Override
