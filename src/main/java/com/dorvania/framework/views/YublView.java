@@ -602,6 +602,14 @@ public class YublView extends FrameLayout implements IYublView, ITouchEventHandl
         if (yublWrapper != null) {
             Model.unsubscribe(yublSubscriber);
             Model.yubls().subscribeToYubl(conversationId, yublWrapper.getId(), yublSubscriber);
+            // An update that came while the view was away is drawn now, as the subscriber would
+            // have drawn it.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    yublSubscriber.onUpdate(null, yublWrapper != null ? yublWrapper.getYubl() : null);
+                }
+            });
         }
     }
 
