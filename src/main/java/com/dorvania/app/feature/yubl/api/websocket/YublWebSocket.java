@@ -157,12 +157,12 @@ public class YublWebSocket {
         Scheduler.Worker pingWorker = Schedulers.io().createWorker();
         subscriptions.add(pingWorker);
         pingWorker.schedulePeriodically(() -> {
-                    try {
-                        webSocket.sendPing(pingBuffer);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }, PING_DELAY_IN_SECONDS, PING_DELAY_IN_SECONDS, TimeUnit.SECONDS);
+            try {
+                webSocket.sendPing(pingBuffer);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }, PING_DELAY_IN_SECONDS, PING_DELAY_IN_SECONDS, TimeUnit.SECONDS);
     }
 
     final void stop() {
